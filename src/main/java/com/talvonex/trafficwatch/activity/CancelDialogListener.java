@@ -1,0 +1,18 @@
+package com.talvonex.trafficwatch.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button that only dismisses the dialog and changes nothing else.
+ */
+class CancelDialogListener implements DialogInterface.OnClickListener {
+    final TrafficWatchActivity activity;
+
+    CancelDialogListener(TrafficWatchActivity trafficwatchactivity) {
+        activity = trafficwatchactivity;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.dismiss();
+    }
+}

@@ -1,0 +1,49 @@
+package com.talvonex.trafficwatch.activity;
+
+import android.util.Log;
+
+import java.util.HashMap;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.talvonex.trafficwatch.util.PromptUtils;
+
+class CooperativeUnitResponseHandler extends com.c.a.a.aa {
+
+	final CooperativeUnitActivity activity;
+
+	CooperativeUnitResponseHandler(CooperativeUnitActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Each entry of the companyName array becomes one row map keyed "name". Rows are appended to
+	 * activity.units, never replaced.
+	 */
+	@Override
+	public void a(int statusCode, Header[] headers, JSONObject response) {
+		PromptUtils.dismissLoading();
+		Log.i("gwd", "response===" + response);
+		if (response != null) {
+			try {
+				if (statusCode == 200) {
+					JSONArray companyName = response.getJSONArray("companyName");
+					for (int i = 0; i < companyName.length(); i++) {
+						String name = companyName.optString(i);
+						HashMap<String, Object> thumb = new HashMap<String, Object>();
+						thumb.put("name", name);
+						activity.units.add(thumb);
+					}
+					activity.adapter.notifyDataSetChanged();
+				} else {
+					PromptUtils.showToast(activity.context, response.getString("msg"));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		super.a(statusCode, headers, response);
+	}
+}

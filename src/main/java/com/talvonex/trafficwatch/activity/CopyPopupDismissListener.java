@@ -1,0 +1,18 @@
+package com.talvonex.trafficwatch.activity;
+
+import android.view.View;
+
+/**
+ * Closes the about menu without copying anything.
+ */
+class CopyPopupDismissListener implements View.OnClickListener {
+    final AboutMenuPopup popup;
+
+    CopyPopupDismissListener(AboutMenuPopup aboutmenupopup) {
+        popup = aboutmenupopup;
+    }
+
+    public void onClick(View view) {
+        popup.dismiss();
+    }
+}

@@ -1,0 +1,68 @@
+package com.talvonex.trafficwatch.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.talvonex.trafficwatch.util.PromptUtils;
+
+class FeedbackTask extends AsyncTask<String, String, JSONObject> {
+	final FeedBackActivity activity;
+	private Map params;
+
+	public FeedbackTask(FeedBackActivity activity, Map params) {
+		this.activity = activity;
+		this.params = params;
+	}
+
+	@Override
+	protected JSONObject doInBackground(String... arg0) {
+		return submitFeedback(arg0);
+	}
+
+	protected JSONObject submitFeedback(String... params) {
+		JSONObject respJo = null;
+		try {
+			respJo = activity.postFeedback(params[0], this.params);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return respJo;
+	}
+
+	@Override
+	protected void onPostExecute(JSONObject result) {
+		handleResult(result);
+	}
+
+	protected void handleResult(JSONObject result) {
+		super.onPostExecute(result);
+		InputMethodManager imm=(InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);   
+		imm.hideSoftInputFromWindow(activity.feedbackInput.getWindowToken(), 0);
+		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+			activity.progressDialog.dismiss();
+		}
+		try {
+			if (result != null
+					&& "0".equals(result.getString("result"))) {
+				PromptUtils.showToast(activity, "意见反馈成功");
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		activity.progressDialog = ProgressDialog.show(activity, null, "数据加载中,请等待...",
+				false, true);
+	}
+
+}

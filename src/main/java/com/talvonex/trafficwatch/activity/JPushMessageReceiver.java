@@ -1,0 +1,29 @@
+package com.talvonex.trafficwatch.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.talvonex.trafficwatch.receiver.ReceiverUtils;
+
+public class JPushMessageReceiver extends BroadcastReceiver {
+	final HomeActivity activity;
+
+	public JPushMessageReceiver(HomeActivity _homeActivity){
+		super();
+		this.activity = _homeActivity;
+	}
+	
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    	if ("com.talvonex.trafficwatch.jpushdemo.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
+    		String messge = intent.getStringExtra("message");
+    		String extras = intent.getStringExtra("extras");
+    		StringBuilder showMsg = new StringBuilder();
+    		showMsg.append("message : " + messge + "\n");
+    		if (!ReceiverUtils.isEmpty(extras)) {
+    			showMsg.append("extras : " + extras + "\n");
+    		}
+    	}
+    }
+}

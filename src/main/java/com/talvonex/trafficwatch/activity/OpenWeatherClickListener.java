@@ -1,0 +1,18 @@
+package com.talvonex.trafficwatch.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+class OpenWeatherClickListener implements View.OnClickListener{
+
+	final TrafficWatchActivity activity;
+	OpenWeatherClickListener(TrafficWatchActivity trafficwatchactivity){
+		this.activity=trafficwatchactivity;
+	}
+	@Override
+	public void onClick(View v) {
+		Intent intent=new Intent(activity, WeatherInfoAcitivity.class);
+		activity.startActivity(intent);
+	}
+
+}

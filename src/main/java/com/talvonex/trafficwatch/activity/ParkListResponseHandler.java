@@ -1,0 +1,96 @@
+package com.talvonex.trafficwatch.activity;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.talvonex.trafficwatch.model.CarbornStop;
+import com.talvonex.trafficwatch.util.CryptoUtils;
+import com.talvonex.trafficwatch.util.PromptUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ParkListResponseHandler extends com.c.a.a.h {
+    final CarbornListActivity activity;
+    ParkListResponseHandler(final CarbornListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        activity.handler.removeMessages(0);
+        PromptUtils.dismissLoading();
+        activity.pullListView.m();
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] bytes) {
+        if (activity.pageState == 0 || activity.pageState == 1) {
+            activity.items.clear();
+        }
+        
+        try {
+            String response = CryptoUtils.desDecryptWithKey(bytes);
+            JSONObject jo = new JSONObject(response);
+            Log.i("gwd", "response===" + jo);
+            String returnCode = CryptoUtils.decodeBase64(jo.optString("returnCode"));
+            
+            if (statusCode == 200 && "0000".equals(returnCode)) {
+                activity.handler.removeMessages(0);
+                
+                PromptUtils.dismissLoading();
+                activity.pullListView.m();
+                
+                JSONObject parkJo = jo.optJSONObject("data");
+                String totalNum = CryptoUtils.decodeBase64(parkJo.optString("totalNum"));
+                activity.titleText2.setText("停车场("+totalNum+")");
+                JSONArray parkArray = parkJo.optJSONArray("parkList");
+                
+                if (parkArray != null && parkArray.length() > 0) {
+                    for (int i = 0; i < parkArray.length(); i++) {
+                        List<String> imageList = new ArrayList<String>();
+                        JSONObject carnborn = parkArray.optJSONObject(i);
+                        CarbornStop stop = new CarbornStop();
+                        stop.setParkId(CryptoUtils.decodeBase64(carnborn.optString("parkId")));
+                        stop.setName(CryptoUtils.decodeBase64(carnborn.optString("name")));
+                        JSONArray imageStrings = carnborn.optJSONArray("images");
+                        if (imageStrings != null && imageStrings.length() > 0) {
+                            for (int j = 0; j < imageStrings.length(); j++) {
+                                String image = CryptoUtils.decodeBase64(imageStrings.optString(j));
+                                imageList.add(image);
+                            }
+                        }
+                        stop.setImages(imageList);
+                        stop.setLongitude(CryptoUtils.decodeBase64(carnborn.optString("longitude")));
+                        stop.setLatitude(CryptoUtils.decodeBase64(carnborn.optString("latitude")));
+                        stop.setAddress(CryptoUtils.decodeBase64(carnborn.optString("address")));
+                        stop.setMetre(CryptoUtils.decodeBase64(carnborn.optString("metre")));
+                        stop.setPrice(CryptoUtils.decodeBase64(carnborn.optString("price")));
+                        stop.setScore(CryptoUtils.decodeBase64(carnborn.optString("score")));
+                        stop.setPriceDesc(CryptoUtils.decodeBase64(carnborn.optString("priceDesc")));
+                        stop.setTotalNum(CryptoUtils.decodeBase64(carnborn.optString("totalNum")));
+                        stop.setFreeNum(CryptoUtils.decodeBase64(carnborn.optString("freeNum")));
+                        stop.setPriceSummary(CryptoUtils.decodeBase64(carnborn.optString("priceSummary")));
+                        stop.setType(CryptoUtils.decodeBase64(carnborn.optString("type")));
+                        activity.items.add(stop);
+                    }
+                } else {
+                    PromptUtils.showToast(activity.context, "周边暂无停车库信息");
+                }
+                activity.adapter.notifyDataSetChanged();
+           } else {
+                String desc = CryptoUtils.decodeBase64(jo.getString("desc"));
+                Toast.makeText(activity.context, desc, Toast.LENGTH_LONG).show();
+           }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.talvonex.trafficwatch.activity;
+
+import android.view.View;
+
+/**
+ * Tapping the image closes the preview popup.
+ */
+class PicturePopupClickListener implements View.OnClickListener {
+    final PicturePopupWindow popup;
+
+    PicturePopupClickListener(PicturePopupWindow picturepopupwindow) {
+        popup = picturepopupwindow;
+    }
+
+    public void onClick(View view) {
+        popup.dismiss();
+    }
+}

@@ -1,0 +1,32 @@
+package com.talvonex.trafficwatch.activity;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+import com.talvonex.trafficwatch.util.PromptUtils;
+
+class Pm25ResponseHandler extends com.c.a.a.aa {
+    final WeatherInfoAcitivity activity;
+
+    Pm25ResponseHandler(WeatherInfoAcitivity weatherinfoacitivity) {
+        activity = weatherinfoacitivity;
+    }
+
+    /**
+     * On 200 the pm25 field, or "" if it is absent, goes to showPm25. Other statuses show the
+     * response msg, and a null response is ignored.
+     */
+    public void a(int i, Header aheader[], JSONObject jsonobject) {
+        try {
+            if (jsonobject != null)
+                if (i == 200) {
+                    String s = jsonobject.optString("pm25");
+                    activity.showPm25(s);
+                } else {
+                    PromptUtils.showToast(activity.context, jsonobject.getString("msg"));
+                }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+}

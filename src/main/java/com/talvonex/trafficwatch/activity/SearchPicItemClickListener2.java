@@ -1,0 +1,26 @@
+package com.talvonex.trafficwatch.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.talvonex.trafficwatch.model.PicInfo;
+
+/**
+ * Opens a full-screen preview for a tapped photo. The position indexes userPics directly, so the
+ * tapped list must show userPics in the same order.
+ */
+class SearchPicItemClickListener2 implements AdapterView.OnItemClickListener {
+    final SearchPicActivity activity;
+
+    SearchPicItemClickListener2(SearchPicActivity searchpicactivity) {
+        activity = searchpicactivity;
+    }
+
+    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        PicInfo picinfo = (PicInfo) activity.userPics.get(i);
+        String s = picinfo.getPhotoUrl();
+        String s2 = picinfo.getAddress();
+        // The popup shows itself in its constructor, so the instance is not kept.
+        new PicturePopupWindow(activity, activity.anchorView, s, s2);
+    }
+}

@@ -1,0 +1,95 @@
+package com.talvonex.trafficwatch.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import java.net.URLDecoder;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.talvonex.trafficwatch.model.PicInfo;
+import com.talvonex.trafficwatch.util.PromptUtils;
+
+/**
+ * Parses the photo search response into the activity's lists. Every picture goes into allPics and
+ * into exactly one of systemPics or userPics.
+ */
+class SearchPicResponseHandler extends com.c.a.a.aa {
+    final SearchPicActivity activity;
+
+    SearchPicResponseHandler(SearchPicActivity searchpicactivity) {
+        activity = searchpicactivity;
+    }
+
+    public void a(int i, Header aheader[], JSONObject jsonobject) {
+        JSONObject jsonobject1;
+        try {
+            if (jsonobject != null) {
+                // Success needs both HTTP 200 and returnCode "0000". If returnCode is missing,
+                // getString throws, and the exception is only logged.
+                if (i == 200 && "0000".equals(jsonobject.getString("returnCode"))) {
+                    // Both branches do the same teardown: drop pending message 0, dismiss the
+                    // loading prompt, then stop the refresh view.
+                    activity.handler.removeMessages(0);
+                    PromptUtils.dismissLoading();
+                    activity.refreshView.m();
+                    if (jsonobject.has("data")) {
+                        JSONArray jsonarray = jsonobject.optJSONArray("data");
+                        if (jsonarray != null) {
+                            // Lists are cleared only when a data array is present, so a success
+                            // without "data" keeps the previous results.
+                            activity.allPics.clear();
+                            activity.systemPics.clear();
+                            activity.userPics.clear();
+                            for (int j = 0; j < jsonarray.length(); j++) {
+                                jsonobject1 = jsonarray.getJSONObject(j);
+                                PicInfo picinfo = new PicInfo();
+                                picinfo.setPhotoUrl(jsonobject1.optString("photoUrl"));
+                                picinfo.setShortCutUrl(jsonobject1.optString("shortCutUrl"));
+                                String s = jsonobject1.optString("address");
+                                // The address is URL-decoded as UTF-8 only when it is non-empty.
+                                // Otherwise the PicInfo address is never set.
+                                if (!TextUtils.isEmpty(s))
+                                    picinfo.setAddress(URLDecoder.decode(s, "utf-8"));
+                                picinfo.setWidth(jsonobject1.optString("width"));
+                                picinfo.setHeight(jsonobject1.optString("height"));
+                                picinfo.setLat(jsonobject1.optString("lat"));
+                                picinfo.setLon(jsonobject1.optString("lon"));
+                                String userId = jsonobject1.optString("userId");
+                                picinfo.setUserId(userId);
+                                // Only the exact userId "system" counts as a system picture. A
+                                // missing userId becomes "" from optString and is filed as a user
+                                // picture.
+                                if (userId.equals("system"))
+                                    activity.systemPics.add(picinfo);
+                                else
+                                    activity.userPics.add(picinfo);
+                                activity.allPics.add(picinfo);
+                            }
+
+                            // The user photo section is hidden when no user pictures came back.
+                            if (activity.userPics.size() > 0)
+                                activity.userPicsLayout.setVisibility(View.VISIBLE);
+                            else
+                                activity.userPicsLayout.setVisibility(View.GONE);
+                            activity.systemPicAdapter.setData(activity.systemPics, "");
+                            activity.userPicAdapter.setData(activity.userPics, "");
+                        }
+                    }
+                } else {
+                    PromptUtils.showToast(activity.context, jsonobject.getString("msg"));
+                    activity.handler.removeMessages(0);
+                    PromptUtils.dismissLoading();
+                    activity.refreshView.m();
+                }
+            }
+        } catch (Exception exception) {
+            // A parse error stops the loop partway, so the lists may hold a partial set while the
+            // adapters still show the earlier data.
+            exception.printStackTrace();
+            return;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.talvonex.trafficwatch.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Re-filters the activity's data on every text change, so deleting all the text passes "" to
+ * filterData.
+ */
+class SearchPicTextWatcher implements TextWatcher {
+    final SearchPicActivity activity;
+
+    SearchPicTextWatcher(SearchPicActivity searchpicactivity) {
+        activity = searchpicactivity;
+    }
+
+    public void afterTextChanged(Editable editable) {
+    }
+
+    public void beforeTextChanged(CharSequence charsequence, int i, int j,
+            int k) {
+    }
+
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+        activity.filterData(charsequence.toString());
+    }
+}

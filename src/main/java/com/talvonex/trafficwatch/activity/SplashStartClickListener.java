@@ -1,0 +1,25 @@
+package com.talvonex.trafficwatch.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+class SplashStartClickListener implements View.OnClickListener {
+    final SplashWelcomeActivity.SplashViewpagerAdapter adapter;
+
+    SplashStartClickListener(SplashWelcomeActivity.SplashViewpagerAdapter splashviewpageradapter) {
+        adapter = splashviewpageradapter;
+    }
+
+    /**
+     * Clears is_first_start with a synchronous commit before leaving. Finishing keeps the welcome
+     * pages off the back stack.
+     */
+    public void onClick(View view) {
+        adapter.activity.enterButton.setVisibility(View.GONE);
+        adapter.activity.preferences.edit().putBoolean("is_first_start", false)
+                .commit();
+        adapter.activity.startActivity(new Intent(adapter.activity,
+                BackgroundActivity.class));
+        adapter.activity.finish();
+    }
+}

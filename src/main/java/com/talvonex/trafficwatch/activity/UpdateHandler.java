@@ -1,0 +1,129 @@
+package com.talvonex.trafficwatch.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Main-thread handler in which message.what selects a weather update, a map refresh, an update
+ * check, download progress or fragment dispatch.
+ */
+class UpdateHandler extends Handler {
+    final TrafficWatchActivity activity;
+    private int downloadState;
+
+    UpdateHandler(TrafficWatchActivity trafficwatchactivity) {
+        activity = trafficwatchactivity;
+    }
+
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        String s;
+        int j;
+        JSONObject jsonobject;
+        JSONObject jsonobject1;
+        String str;
+        switch (message.what) {
+        default:
+            break;
+
+        case 0:
+            activity.updateWeatherPanel();
+            break;
+
+        case 1:
+            activity.refreshKslMaps();
+            break;
+
+        case 4:
+            // obj is the response text. The values "err" and "no" skip parsing entirely, including
+            // dismissing the update dialog.
+            s = (String) message.obj;
+            if(!s.equals("err")&&!s.equals("no")){
+				if (!activity.isFinishing() && activity.updateDialog != null
+						&& activity.updateDialog.isShowing())
+					activity.updateDialog.dismiss();
+				try {
+					jsonobject = new JSONObject(s);
+					String s2 = jsonobject.getString("resultCode");
+					// The update prompt appears only for resultCode "0000" with a body. The
+					// download URL is stored in roadCode before the dialog opens.
+					if ("0000".equals(s2) && jsonobject.has("body")) {
+						jsonobject1 = jsonobject.getJSONObject("body")
+								.getJSONObject("appLatestInfo");
+						activity.roadCode = jsonobject1.getString("downLoadUrl");
+						String updateContent = jsonobject1.getString("updateContent");
+						activity.showUpdateDialog(updateContent);
+					}
+				} catch (JSONException jsonexception) {
+					jsonexception.printStackTrace();
+				}
+			}
+			break;
+        case 7:
+            // A null or empty path counts as a failed download. setProgress(0, 0, false) removes
+            // the bar from the notification.
+            str = (String) message.obj;
+            if (str == null || str.equals("")) {
+                activity.notificationBuilder.setContentText("下载更新包失败")
+                        .setProgress(0, 0, false);
+                activity.notificationManager.notify(0x7f03000c,
+                        activity.notificationBuilder.build());
+            } else {
+                // Installation starts before the completion notification is posted.
+                activity.apkFile = new File(str);
+                activity.notificationBuilder.setContentText("下载更新包完成")
+                        .setProgress(0, 0, false);
+                activity.installApk();
+                activity.notificationManager.notify(0x7f03000c,
+                        activity.notificationBuilder.build());
+            }
+            break;
+
+        case 11:
+            // obj is an Integer out of a maximum of 100 on the notification bar.
+            j = ((Integer) message.obj).intValue();
+            activity.notificationBuilder.setContentText("正在下载更新包")
+                    .setProgress(100, j, false);
+            activity.notificationManager.notify(0x7f03000c,
+                    activity.notificationBuilder.build());
+            break;
+
+        case 9:
+            if (!activity.isFinishing() && activity.updateDialog != null && activity.updateDialog.isShowing())
+                activity.updateDialog.dismiss();
+            // arg2 is the state. 2 refreshes, 0 shows a toast, and 3 does both; any other value
+            // only updates the tip. The current fragment is refreshed in every case.
+            downloadState = message.arg2;
+            int k = message.arg1;
+            String s2 = (String) message.obj;
+            activity.dispatchTip(k, s2);
+            if (downloadState == 2) {
+                activity.dispatchRefresh(k);
+            } else if (downloadState == 0) {
+                Toast.makeText(activity, 0x7f090028, 1).show();
+            } else if (downloadState == 3) {
+                Toast.makeText(activity, 0x7f090028, 1).show();
+                activity.dispatchRefresh(k);
+            }
+            activity.refreshCurrentFragment();
+            break;
+
+        case 12:
+            String s1 = (String) message.obj;
+            // arg1 selects the target and obj carries the text for dispatchText.
+            int i = message.arg1;
+            activity.dispatchText(i, s1);
+            break;
+
+        case 13:
+            activity.dispatchUpdate(message.arg1);
+            break;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.talvonex.trafficwatch.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talvonex.trafficwatch.R;
+
+import java.util.List;
+
+/**
+ * Shows "key：value" strings as "【key】：value".
+ */
+public class BracketTextAdapter extends ImageListBaseAdapter {
+	private List items;
+
+	public BracketTextAdapter(Context context,List items){
+		super(context);
+		this.items=items;
+	}
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		BracketTextHolder holder;
+		if(convertView==null){
+			convertView=inflater.inflate(2130903068, null);
+			holder=new BracketTextHolder(this);
+			holder.textView=(TextView) convertView.findViewById(R.id.searchResultTxt);
+			convertView.setTag(holder);
+		}else{
+			holder=(BracketTextHolder) convertView.getTag();
+		}
+		// Items must be Strings; an empty one skips the text update.
+		String item=(String)items.get(position);
+		if(!TextUtils.isEmpty(item)){
+		// Splits on the full-width colon, so a half-width ':' never matches.
+		String[] items=item.split("：");
+		// Only exactly one separator is handled; zero or several leave the text unset.
+		if(items.length==2){
+			holder.textView.setText("【"+items[0]+"】："+items[1]);
+		}
+		}
+		return convertView;
+	}
+
+}

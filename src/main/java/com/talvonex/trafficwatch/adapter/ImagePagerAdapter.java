@@ -1,0 +1,83 @@
+package com.talvonex.trafficwatch.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.d.a.b.d_2;
+import com.d.a.b.f_2;
+import com.d.a.b.g_2;
+import com.talvonex.trafficwatch.R;
+
+import java.util.List;
+
+/**
+ * One page per entry in items, which must hold image URL strings.
+ */
+public class ImagePagerAdapter extends PagerAdapter {
+
+	Context context;
+	private LayoutInflater inflater;
+	private List items;
+	private g_2 imageLoader = g_2.a();
+	private d_2 displayOptions = new f_2()
+	.d(true)
+	.a(com.d.a.b.a.e.EXACTLY)
+	.a(Bitmap.Config.RGB_565)
+	.e(true)
+	.a(new com.d.a.b.c.b(300))
+	.d();
+	
+	public ImagePagerAdapter(Context context, List items) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		this.items = items;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup view, final int position) {
+		View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
+		ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
+		// Passed to this page's load listener together with the adapter.
+		final ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.id.loading);
+		imageLoader.a((String) items.get(position),imageView, displayOptions, new ImageLoadProgressListener(this,progressBar));
+		// Index 0 is safe because ViewPager tracks pages by position.
+		view.addView(imageLayout, 0);
+		return imageLayout;
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view.equals(object);
+	}
+
+	/**
+	 * Nothing is saved or restored; pages reload their images from items.
+	 */
+	@Override
+	public void restoreState(Parcelable state, ClassLoader loader) {
+
+	}
+
+	@Override
+	public Parcelable saveState() {
+		return null;
+	}
+
+}

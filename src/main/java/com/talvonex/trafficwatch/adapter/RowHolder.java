@@ -1,0 +1,12 @@
+package com.talvonex.trafficwatch.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Row views cached in the view tag so recycled rows skip findViewById.
+ */
+class RowHolder {
+	ImageView icon;
+	TextView label;
+}

@@ -1,0 +1,155 @@
+package com.talvonex.trafficwatch.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.analytics.agent.PageStatistics;
+import com.talvonex.trafficwatch.R;
+import com.talvonex.trafficwatch.activity.DetailActivity;
+import com.talvonex.trafficwatch.model.AccidentInfo;
+import com.talvonex.trafficwatch.model.MapPoint;
+import com.talvonex.trafficwatch.service.KslFinder;
+import com.talvonex.trafficwatch.service.drawstate.RequestKSLStateThread;
+import com.talvonex.trafficwatch.util.GlobalState;
+import com.talvonex.trafficwatch.util.StringUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class KSLRoadFragment extends RoadFragment {
+	
+	private final String tag = "KSLRoadFragment";
+	
+	/**
+	 * Maps each MapPoint to its marker label. It is rebuilt whenever pendingList has items and is
+	 * passed to showMarkers.
+	 */
+	public HashMap markerLabels = new HashMap();
+	public HashMap markerCache = new HashMap();
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		View view = super.onCreateView(inflater, container,savedInstanceState);
+		
+		iconButton.setImageResource(R.drawable.ksl_selector);
+		
+		return view;
+	}
+	
+	@Override
+	public String getMapFileName() {
+		return "map_ksl";
+	}
+	
+	@Override
+	public String getStateKey() {
+		return GlobalState.mapDirPath;
+	}
+	
+	@Override
+	public String getStateImagePath() {
+		return GlobalState.userId + "state_ksl" + (GlobalState.stateCountA + 1) % 2 + ".png";
+	}
+	
+	@Override
+	public boolean isStateEnabled() {
+		return GlobalState.mapLoaded;
+	}
+	
+	@Override
+	public void updateAccidentPager() {
+		// While loading is disabled, the pager and the markers keep their previous content.
+		if (!loadEnabled)
+			return;
+		
+		accidents.clear();
+		accidents.addAll(GlobalState.pendingList); 
+		super.updateAccidentPager();
+		
+		if (GlobalState.pendingList != null && GlobalState.pendingList.size() > 0) {
+			// Labels are cleared only when new items exist. With an empty list, the old labels are
+			// shown again below.
+			markerLabels.clear();
+			// Offsets must be set before the points are built, because each point adds them to the
+			// parsed coordinates.
+			offsetDuplicateMarkers(GlobalState.pendingList);
+			
+			for (int i=0; i<GlobalState.pendingList.size(); i++) {
+				AccidentInfo accidentInfo = (AccidentInfo)GlobalState.pendingList.get(i);
+				// Items lacking either coordinate get no marker but still appear in the pager.
+				if (!StringUtils.isEmpty(accidentInfo.getX()) && !StringUtils.isEmpty(accidentInfo.getY())) {
+					MapPoint point = new MapPoint(Float.parseFloat(accidentInfo.getX()) + accidentInfo.getOffsetX(),
+							Float.parseFloat(accidentInfo.getY()) + accidentInfo.getOffsetY());
+					markerLabels.put(point, accidentInfo.getLabelPrefix() + accidentInfo.getLabelText());
+				}
+			}
+			
+			mapView.showMarkers(markerLabels, 0);
+			return;
+		}
+		
+		mapView.showMarkers(markerLabels, 0);
+		
+	}
+	
+	// shifts accidents that share the same position so their markers do not overlap
+	public void offsetDuplicateMarkers(List list) {
+		// Coordinates are compared as strings, so "1.0" and "1" count as different places. With
+		// three items at one spot, the first two end with offset 5,5 and the last with 0,0.
+		for (int i=0; i<list.size()-1; i++) {
+			for (int j=list.size()-1; j>i; j--) {
+				if (((AccidentInfo)list.get(j)).getX().equals(((AccidentInfo)list.get(i)).getX())
+					&&((AccidentInfo)list.get(j)).getY().equals(((AccidentInfo)list.get(i)).getY())) {
+					((AccidentInfo)list.get(j)).setOffset(0, 0);
+					((AccidentInfo)list.get(i)).setOffset(5, 5);
+				}
+			}
+		}
+	}
+	
+	public void clearMarkers() {
+		mapView.clearMarkers();
+	}
+	
+	@Override
+	public void onPageSelected(int position) {
+		// The selected pager position is passed to showMarkers along with the current label map.
+		mapView.showMarkers(markerLabels, position);
+	}
+	
+	@Override
+	public void onCollapse() {
+		startActivity(new Intent(getActivity(), DetailActivity.class));
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		PageStatistics.onPageStart("KSLRoadFragment");
+	}
+	
+	@Override
+	public void onStop() {
+		super.onStop();
+		PageStatistics.onPageEnd("KSLRoadFragment");
+	}
+	
+	@Override
+	public void startStateThread(Handler handler) {
+		RequestKSLStateThread thread = new RequestKSLStateThread();
+		thread.bind(handler, getActivity());
+		thread.setName("KSLThread");
+		thread.start();
+	}
+
+	@Override
+	public void startServiceThread(Handler handler) {
+		KslFinder finder = new KslFinder();
+		finder.bind(handler, getActivity());
+		finder.start();
+	}
+}

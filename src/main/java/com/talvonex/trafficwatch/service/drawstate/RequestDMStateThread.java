@@ -1,0 +1,59 @@
+package com.talvonex.trafficwatch.service.drawstate;
+
+import com.talvonex.trafficwatch.util.AppConstants;
+import com.talvonex.trafficwatch.util.ClosurePlanUtils;
+import com.talvonex.trafficwatch.util.GlobalState;
+
+public class RequestDMStateThread extends BaseMapStateThread {
+
+	@Override
+	public void initRequestUrl() {
+		requestUrl = AppConstants.SERVER_URL_WITH_DEVICE + "method=trafficStatus&type=dm";
+	}
+
+	@Override
+	public String getDataKey() {
+		return "road_state";
+	}
+
+	@Override
+	public String getFileName() {
+		return "map_dm.png";
+	}
+
+	@Override
+	public void initRegions() {
+		regions = GlobalState.stateDmLines;
+	}
+
+	@Override
+	public void initRoutes() {
+		routes = GlobalState.stateDmStations;
+	}
+
+	@Override
+	public String getFilePrefix() {
+		return "state_dm";
+	}
+
+	@Override
+	public int getStateCode() {
+		return GlobalState.stateCountB % 2;
+	}
+	
+	@Override
+	public void onBitmapSaved() {
+		GlobalState.stateCountB++;
+	}
+	
+	@Override
+	public void setLayerVisible(boolean b){
+		if(b) GlobalState.stateDmPath= ClosurePlanUtils.getPath();
+		GlobalState.stateDmLoaded = b;
+	}
+	
+	@Override
+	public boolean needsRedraw() {
+		return GlobalState.stateDmPath == null || GlobalState.stateDmPath.equals("");
+	}
+}
