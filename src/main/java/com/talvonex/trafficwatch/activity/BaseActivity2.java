@@ -13,9 +13,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.Window;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvonex.trafficwatch.base.BaseApplication;
 
 import java.io.File;
@@ -32,10 +31,10 @@ public abstract class BaseActivity2 extends Activity implements Handler.Callback
 	public String lastAddress = null;
 	protected String titleText = "";
 	
-	protected g_2 imageLoader = g_2.a();
-	protected d_2 displayOptions = new f_2().b(true)
-			.d(true).e(true).a(Bitmap.Config.RGB_565).d();
-	protected com.d.a.b.f.a_2 imageListener = new FadeInImageListener();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	protected DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+			.cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+	protected com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageListener = new FadeInImageListener();
 
 	protected static final int TIMEOUT_MS = 10000;
 	protected static final int DELAY_MS = 1000;
@@ -52,10 +51,10 @@ public abstract class BaseActivity2 extends Activity implements Handler.Callback
 		this.context = this;
 		this.application = BaseApplication.getInstance();
 		
-        this.imageLoader = g_2.a();
+        this.imageLoader = ImageLoader.getInstance();
 				
 		this.handler = new Handler(this);
-		final Looper workerLooper = this.application.getWorkerLooper();
+		final Looper workerLooper = this.application.getLooper();
 		this.workerHandler = new Handler(workerLooper, new BaseActivityHandler(this));
 
 		initView();

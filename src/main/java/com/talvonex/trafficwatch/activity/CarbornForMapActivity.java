@@ -137,8 +137,8 @@ public class CarbornForMapActivity extends BaseActivity2 implements OnPageChange
 	
 		if(!StringUtils.isEmpty(longitude) && !StringUtils.isEmpty(latitude)){
 			//先请求周边停车场数据
-			application.targetLatitude=Double.parseDouble(latitude);
-			application.targetLongitude=Double.parseDouble(longitude);
+			application.lastLatitude=Double.parseDouble(latitude);
+			application.lastLongitude=Double.parseDouble(longitude);
 			if(NetworkUtil.isNetworkAvailable(activity)){
 				queryNearPark(longitude, latitude);
 			}else{
@@ -393,19 +393,19 @@ public class CarbornForMapActivity extends BaseActivity2 implements OnPageChange
 				Intent itent = new Intent(this,CarbornListActivity.class);
 				// Coordinates are passed as strings built by concatenating doubles, so 31.2
 				// becomes "31.2".
-				itent.putExtra("lat", application.targetLatitude+"");
-				itent.putExtra("lon", application.targetLongitude+"");
+				itent.putExtra("lat", application.lastLatitude+"");
+				itent.putExtra("lon", application.lastLongitude+"");
 				startActivity(itent);
 				break;
 			case R.id.carborn_stop_navigate:
 			case R.id.carborn_stop_detail:
 				// Navigate and detail share one path: the target is reset to the origin
 				// coordinates and the nearby query is repeated around it.
-				application.targetLatitude = originLatitude;
-				application.targetLongitude = originLongitude;
+				application.lastLatitude = originLatitude;
+				application.lastLongitude = originLongitude;
 				if(NetworkUtil.isNetworkAvailable(activity)){
 					//需要重新获取定位
-					queryNearPark(application.targetLongitude+"", application.targetLatitude+"");
+					queryNearPark(application.lastLongitude+"", application.lastLatitude+"");
 				}else{
 					PromptUtils.showToast(activity, "当前网络不可用，请检查网络设置");
 				}
@@ -417,22 +417,22 @@ public class CarbornForMapActivity extends BaseActivity2 implements OnPageChange
 	 * 查询周边停车场
 	 */
 	public void queryNearPark(String longitude,String latitude){
-		com.c.a.a.ap params = ApiClient.buildParams(activity,application, city);
+		com.loopj.android.http.RequestParams params = ApiClient.buildParams(activity,application, application.city);
 		//经度
-		params.a("longitude", longitude);
+		params.put("longitude", longitude);
 		//纬度
-		params.a("latitude", latitude);
+		params.put("latitude", latitude);
 		// Only longitude and latitude vary per call. searchType "1", distance "2000", page size
 		// "20" and page number "1" are fixed, so only the first page is ever requested. Results go
 		// to ParkListMapResponseHandler for this activity.
-		params.a("searchType", "1");
-		params.a("distance", "2000");
+		params.put("searchType", "1");
+		params.put("distance", "2000");
 		//默认分页显示20
-		params.a("pageSize", "20");
+		params.put("pageSize", "20");
 		//默认分页首页
-		params.a("pageNo", "1");
+		params.put("pageNo", "1");
 		//省份
-		params.a("province", BaseApplication.cachedText);
+		params.put("province", BaseApplication.cachedText);
 		// 调用服务端接口获取停车场数据
 		ApiClient.getInstance().get("queryNearParkInfo", params, new ParkListMapResponseHandler(this));
 	}
@@ -515,8 +515,8 @@ public class CarbornForMapActivity extends BaseActivity2 implements OnPageChange
 			}
 			if(!StringUtils.isEmpty(longitude) && !StringUtils.isEmpty(latitude)){
 				// 先请求周边停车场数据
-				application.targetLatitude = Double.parseDouble(latitude);
-				application.targetLongitude = Double.parseDouble(longitude);
+				application.lastLatitude = Double.parseDouble(latitude);
+				application.lastLongitude = Double.parseDouble(longitude);
 				if (NetworkUtil.isNetworkAvailable(activity)) {
 					// Only this path shows the loading prompt; onNewIntent queries without it.
 					PromptUtils.showLoading(activity);

@@ -27,8 +27,8 @@ import java.util.List;
  * Nearby parking list with a distance and sort tab bar. Loading is driven by queryNearPark, and
  * message 0 acts as a timeout; a(f) reloads the list from the start.
  */
-public class CarbornListActivity extends BaseActivity2 implements com.handmark.pulltorefresh.library.l,
-		com.handmark.pulltorefresh.library.o {
+public class CarbornListActivity extends BaseActivity2 implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener,
+		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 {
 	private ImageView backButton;
 	TextView titleText2;
 	private ImageView homeButton;
@@ -81,7 +81,7 @@ public class CarbornListActivity extends BaseActivity2 implements com.handmark.p
 		searchType = "1";
 		distance = "1000";
 
-		if (NetworkUtil.isAvailable(context)) {
+		if (NetworkUtil.isNetworkAvailable(context)) {
 			PromptUtils.showLoading(context);
 			queryNearPark();
 		} else {
@@ -93,14 +93,14 @@ public class CarbornListActivity extends BaseActivity2 implements com.handmark.p
 		// Queued before the request, so handleMessage dismisses the loading prompt and calls m()
 		// on the list after 10 seconds even if no response arrives.
 		handler.sendEmptyMessageDelayed(0, 10000);
-		com.c.a.a.ap query = ApiClient.buildParams(context, app, titleText);
-		query.a("longitude", longitude);
-		query.a("latitude", latitude);
-		query.a("searchType", searchType);
-		query.a("distance", distance);
-		query.a("pageSize", "15");
-		query.a("pageNo", pageNo);
-		query.a("province", BaseApplication.province);
+		com.loopj.android.http.RequestParams query = ApiClient.buildParams(context, application, titleText);
+		query.put("longitude", longitude);
+		query.put("latitude", latitude);
+		query.put("searchType", searchType);
+		query.put("distance", distance);
+		query.put("pageSize", "15");
+		query.put("pageNo", pageNo);
+		query.put("province", BaseApplication.cachedText);
 		ApiClient.getInstance().get("queryNearParkInfo", query, new ParkListResponseHandler(this));
 	}
 	
@@ -111,12 +111,12 @@ public class CarbornListActivity extends BaseActivity2 implements com.handmark.p
 		titleText2 = (TextView) findViewById(R.id.title_view);
 
 		pullListView = (PullToRefreshListView) findViewById(R.id.list_view);
-		pullListView.a(com.handmark.pulltorefresh.library.k.PULL_FROM_START);
-		pullListView.d(false);
-		pullListView.a((com.handmark.pulltorefresh.library.o) this);
-		pullListView.a((com.handmark.pulltorefresh.library.l) this);
+		pullListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+		pullListView.setScrollingWhileRefreshingEnabled(false);
+		pullListView.setOnRefreshListener((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2) this);
+		pullListView.setOnLastItemVisibleListener((com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener) this);
 
-		contentList = (ListView) pullListView.f();
+		contentList = (ListView) pullListView.getRefreshableView();
 		contentList.setDividerHeight(AppUtils.dpToPx(context, 5.0F));
 		adapter = new CarnbornListAdapter(context, items);
 		contentList.setAdapter(adapter);
@@ -203,21 +203,21 @@ public class CarbornListActivity extends BaseActivity2 implements com.handmark.p
 	}
 
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 
 	}
 
 	@Override
-	public void a(com.handmark.pulltorefresh.library.f refreshView) {
+	public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 		String label = getString(R.string.pull_to_refresh_from_start_label, new Date().toLocaleString());
-		refreshView.d().a(label);
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		// Marks the load as a refresh before the query is resent.
 		pageState = 1;
 		queryNearPark();
 	}
 
 	@Override
-	public void b(com.handmark.pulltorefresh.library.f refreshView) {
+	public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 
 	}
 
@@ -230,7 +230,7 @@ public class CarbornListActivity extends BaseActivity2 implements com.handmark.p
 			handler.removeMessages(0);
 
 			PromptUtils.dismissLoading();
-			pullListView.m();
+			pullListView.onRefreshComplete();
 			break;
 
 		default:

@@ -18,7 +18,7 @@ class CityListItemClickListener implements AdapterView.OnItemClickListener {
      * Returns the chosen name under "cityName" with result -1 (RESULT_OK) and closes the screen.
      */
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        String s = ((SortModel) activity.cityAdapter.getItem(i)).getName();
+        String s = ((SortModel) activity.adapter.getItem(i)).getName();
         // A name starting with "#" keeps only the text after the first "#" up to and including the
         // first "市". For example, "#ab市cd" becomes "ab市".
         if (s.startsWith("#"))

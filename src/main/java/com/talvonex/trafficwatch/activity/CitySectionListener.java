@@ -13,8 +13,8 @@ class CitySectionListener implements OnTouchingLetterChangedListener {
     public void onTouchingLetter(String s) {
         // Jumps to the first city under the touched letter, and -1 leaves the list where it is.
         // The string must be non-empty, because only its first character is used.
-        int i = activity.cityAdapter.getPositionForSection(s.charAt(0));
+        int i = activity.adapter.getPositionForSection(s.charAt(0));
         if (i != -1)
-            activity.cityListView.setSelection(i);
+            activity.listView.setSelection(i);
     }
 }

@@ -72,7 +72,7 @@ public class ClosurePlanActivity extends FragmentActivity implements OnPageChang
 
 		// The dialog is shown only when the network is up, but the state thread below starts
 		// either way.
-		if (NetworkUtil.isAvailable(this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			loadingDialog = ProgressDialog.show(this, null, "数据加载中,请等待...", false, false);
 		}
 
@@ -108,9 +108,9 @@ public class ClosurePlanActivity extends FragmentActivity implements OnPageChang
 		if (shareHelper == null) {
 			shareHelper = new ShareManager(this, handler);
 		}
-		shareHelper.prepare();
+		shareHelper.showProgress();
 		View anchor = findViewById(R.id.relativeLayout);
-		shareHelper.show(anchor);
+		shareHelper.captureScreen(anchor);
 	}
 
 	@Override

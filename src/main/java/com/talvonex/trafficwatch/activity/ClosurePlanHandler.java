@@ -45,7 +45,7 @@ class ClosurePlanHandler extends Handler {
 				break;
 			}
 			case 5: {
-				activity.shareHelper.share();
+				activity.shareHelper.shareImage();
 				break;
 			}
 		}

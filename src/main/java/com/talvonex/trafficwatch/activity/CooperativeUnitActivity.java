@@ -81,8 +81,8 @@ public class CooperativeUnitActivity extends BaseActivity2 {
 
 	private void loadUnits() {
 		// Built directly rather than through ApiClient.buildParams, so only "method" is sent.
-		com.c.a.a.ap query = new com.c.a.a.ap();
-		query.a("method", "coopunit");
+		com.loopj.android.http.RequestParams query = new com.loopj.android.http.RequestParams();
+		query.put("method", "coopunit");
 		ApiClient.getInstance().get("twservlet", query, new CooperativeUnitResponseHandler(this));
 	}
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import com.talvonex.trafficwatch.util.PromptUtils;
 
-class CooperativeUnitResponseHandler extends com.c.a.a.aa {
+class CooperativeUnitResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
 
 	final CooperativeUnitActivity activity;
 
@@ -23,7 +23,7 @@ class CooperativeUnitResponseHandler extends com.c.a.a.aa {
 	 * activity.units, never replaced.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		PromptUtils.dismissLoading();
 		Log.i("gwd", "response===" + response);
 		if (response != null) {
@@ -44,6 +44,6 @@ class CooperativeUnitResponseHandler extends com.c.a.a.aa {
 				e.printStackTrace();
 			}
 		}
-		super.a(statusCode, headers, response);
+		super.onSuccess(statusCode, headers, response);
 	}
 }

@@ -44,7 +44,7 @@ class FeedbackTask extends AsyncTask<String, String, JSONObject> {
 	protected void handleResult(JSONObject result) {
 		super.onPostExecute(result);
 		InputMethodManager imm=(InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);   
-		imm.hideSoftInputFromWindow(activity.feedbackInput.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(activity.adviceEdit.getWindowToken(), 0);
 		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 			activity.progressDialog.dismiss();
 		}

@@ -102,7 +102,7 @@ public class HomeActivity extends ActivityGroup {
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
 		// check update
-		if (NetworkUtil.isAvailable(this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			checkMapUpdate();
 		} else {
 			PromptUtils.showToast(this, "网络连接有问题,请检查网络");
@@ -180,9 +180,9 @@ public class HomeActivity extends ActivityGroup {
 			preference.edit().putString("currentVersionDate", "2015-01-01").commit();
 		}
 		String currentVersionDate = preference.getString("currentVersionDate", "2015-01-01");
-		com.c.a.a.ap query = new com.c.a.a.ap();
-		query.a("method", "checkMapUpdate");
-		query.a("currentVersionDate", currentVersionDate);
+		com.loopj.android.http.RequestParams query = new com.loopj.android.http.RequestParams();
+		query.put("method", "checkMapUpdate");
+		query.put("currentVersionDate", currentVersionDate);
 		ApiClient.getInstance().get("mapservlet", query, new VersionCheckResponseHandler(this));
 	}
 

@@ -28,7 +28,7 @@ public class ImagePopupWindow extends PopupWindow {
 		layoutParams.width = 2000;
 		imageView.setLayoutParams(layoutParams);
 		
-		matroActivity.imageLoader.a(imageUrl, imageView, matroActivity.displayOptions, new PopupImageLoadingListener(this,spinner));
+		matroActivity.imageLoader.displayImage(imageUrl, imageView, matroActivity.displayOptions, new PopupImageLoadingListener(this,spinner));
 		
 		imageView.setOnClickListener(new PopupDismissClickListener(this));
 

@@ -20,7 +20,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.List;
 
-public class ImagePreviewActivity extends BaseActivity2 implements ViewPager.OnPageChangeListener, com.d.a.b.f.a_2 {
+public class ImagePreviewActivity extends BaseActivity2 implements ViewPager.OnPageChangeListener, com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
 	private TextView titleText3, pageCounter, descText;
 	private ImageView backButton;
@@ -130,18 +130,18 @@ public class ImagePreviewActivity extends BaseActivity2 implements ViewPager.OnP
 	}
 
 	@Override
-	public void a(String arg0, View arg1) {
+	public void onLoadingStarted(String arg0, View arg1) {
 				
 	}
 
 	// 加载失败
 	@Override
-	public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 	}
 
 	// 加载完毕
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		if (loadedImage != null) {
 			String path = ImageStorage.saveBitmapAndGetPath(loadedImage,
 					System.currentTimeMillis() + ".jpg");
@@ -159,7 +159,7 @@ public class ImagePreviewActivity extends BaseActivity2 implements ViewPager.OnP
 	}
 
 	@Override
-	public void b(String arg0, View arg1) {
+	public void onLoadingCancelled(String arg0, View arg1) {
 		
 	}
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.talvonex.trafficwatch.receiver.ReceiverUtils;
+import com.talvonex.trafficwatch.util.StringUtils;
 
 public class JPushMessageReceiver extends BroadcastReceiver {
 	final HomeActivity activity;
@@ -21,7 +21,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
     		String extras = intent.getStringExtra("extras");
     		StringBuilder showMsg = new StringBuilder();
     		showMsg.append("message : " + messge + "\n");
-    		if (!ReceiverUtils.isEmpty(extras)) {
+    		if (!StringUtils.isEmpty(extras)) {
     			showMsg.append("extras : " + extras + "\n");
     		}
     	}

@@ -10,7 +10,7 @@ class MapLocateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.locateOnStart = true;
+        activity.locationMap = true;
         activity.locationClient.start();
     }
 }

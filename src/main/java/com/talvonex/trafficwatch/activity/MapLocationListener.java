@@ -30,8 +30,8 @@ public class MapLocationListener implements BDLocationListener {
         .longitude(location.getLongitude()).build();
         activity.baiduMap.setMyLocationData(locationData);
         
-        if (activity.locateOnStart) {
-            activity.locateOnStart = false;
+        if (activity.locationMap) {
+            activity.locationMap = false;
             
             MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
             activity.baiduMap.animateMapStatus(msu);
@@ -41,7 +41,7 @@ public class MapLocationListener implements BDLocationListener {
             
             activity.nameView.setText(location.getAddrStr());
             
-            BaseApplication.province = location.getProvince();
+            BaseApplication.cachedText = location.getProvince();
             //记录最后一次定位点
             activity.application.lastLatitude = lat;
             activity.application.lastLongitude = lng;

@@ -130,7 +130,7 @@ class MapResourceDownloadTask extends AsyncTask<String, Integer, String> {
 		activity.downloadText.setText("地图资源更新完成");
 		activity.downloadLayout.setVisibility(View.GONE);
 		activity.versionLayout.setVisibility(View.VISIBLE);
-		activity.app.mapUpdated = true;
+		activity.app.startedFlag = true;
 		activity.trafficButton.performClick();
 	}
 

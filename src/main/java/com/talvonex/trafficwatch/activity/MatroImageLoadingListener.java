@@ -4,18 +4,18 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Toast;
 
-class MatroImageLoadingListener extends com.d.a.b.f.d {
-	final MatroActivity activity;
+class MatroImageLoadingListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
+	final MatroNewActivity activity;
 
-	MatroImageLoadingListener(MatroActivity activity) {
+	MatroImageLoadingListener(MatroNewActivity activity) {
 		super();
 		this.activity = activity;
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 		int messageId = 0;
-		switch (failReason.a()) {
+		switch (failReason.getType()) {
 			case IO_ERROR:
 				messageId = 2131296338;
 				break;
@@ -37,12 +37,12 @@ class MatroImageLoadingListener extends com.d.a.b.f.d {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		activity.loadingView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		activity.loadingView.setVisibility(View.GONE);
 	}
 }

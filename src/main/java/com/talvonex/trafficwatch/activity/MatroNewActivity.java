@@ -16,6 +16,7 @@ public class MatroNewActivity extends BaseActivity2 {
 	private ImageView backButton;
 	private TextView titleText4, reloadButton;
 	View titleBar;
+	View loadingView;
 	WebView webView;
 
 	@Override
@@ -55,7 +56,7 @@ public class MatroNewActivity extends BaseActivity2 {
 		s.setLoadWithOverviewMode(true);
 		s.setUseWideViewPort(true);
 
-		webView.loadUrl("http://metro.example:7080/TrafficWatchServer/pic/metro.html");
+		webView.loadUrl("http://metro-map.example:7080/TrafficWatchServer/pic/metro.html");
 
 		webView.setWebChromeClient(new MatroNewChromeClient(MatroNewActivity.this));
 		webView.setWebViewClient(new MatroNewWebViewClient(MatroNewActivity.this));

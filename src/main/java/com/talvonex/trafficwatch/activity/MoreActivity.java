@@ -229,7 +229,7 @@ public class MoreActivity extends BaseActivity2 {
 		
 		RelativeLayout aboutLayout = (RelativeLayout) findViewById(R.id.more_about);
 		TextView version = (TextView) findViewById(R.id.more_version);
-		version.setText("版本"+ScreenUtil.getVersionName(context));
+		version.setText("版本"+ScreenUtil.getAppVersionName(context));
 
 		RelativeLayout feedbackLayout = (RelativeLayout) findViewById(R.id.more_feedback);
 

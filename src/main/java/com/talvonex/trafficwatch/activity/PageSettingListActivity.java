@@ -22,9 +22,9 @@ public class PageSettingListActivity extends ListActivity {
 	DragSortListView listView;
 	private ArrayList items = new ArrayList();
 
-	private com.mobeta.android.dslv.o dropListener = new PageSettingDragListener(this);
+	private com.mobeta.android.dslv.DragSortListView.DropListener dropListener = new PageSettingDragListener(this);
 
-	private com.mobeta.android.dslv.t removeListener = new PageSettingRemoveListener(this);
+	private com.mobeta.android.dslv.DragSortListView.RemoveListener removeListener = new PageSettingRemoveListener(this);
 
 	@Override
 	public ListView getListView() {
@@ -90,8 +90,8 @@ public class PageSettingListActivity extends ListActivity {
 		setListAdapter(adapter);
 
 		listView = getDragListView();
-		listView.a(dropListener);
-		listView.a(removeListener);
+		listView.setDropListener(dropListener);
+		listView.setRemoveListener(removeListener);
 		listView.setOnItemClickListener(new PageSettingItemClickListener(this));
 
 		if (items.size() == 0) {

@@ -22,18 +22,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ParkListMapResponseHandler extends com.c.a.a.h {
+class ParkListMapResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final CarbornForMapActivity activity;
     ParkListMapResponseHandler(final CarbornForMapActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] bytes) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
         try {
             String response = CryptoUtils.desDecryptWithKey(bytes);
             JSONObject jo = new JSONObject(response);
@@ -69,17 +69,17 @@ class ParkListMapResponseHandler extends com.c.a.a.h {
                                 imageList.add(image);
                             }
                         }
-                        stop.setImages(imageList);
+                        stop.setImageUrls(imageList);
                         stop.setLongitude(CryptoUtils.decodeBase64(carnborn.optString("longitude")));
                         stop.setLatitude(CryptoUtils.decodeBase64(carnborn.optString("latitude")));
                         stop.setAddress(CryptoUtils.decodeBase64(carnborn.optString("address")));
-                        stop.setMetre(CryptoUtils.decodeBase64(carnborn.optString("metre")));
+                        stop.setDistance(CryptoUtils.decodeBase64(carnborn.optString("metre")));
                         stop.setPrice(CryptoUtils.decodeBase64(carnborn.optString("price")));
                         stop.setScore(CryptoUtils.decodeBase64(carnborn.optString("score")));
                         stop.setPriceDesc(CryptoUtils.decodeBase64(carnborn.optString("priceDesc")));
-                        stop.setTotalNum(CryptoUtils.decodeBase64(carnborn.optString("totalNum")));
-                        stop.setFreeNum(CryptoUtils.decodeBase64(carnborn.optString("freeNum")));
-                        stop.setPriceSummary(CryptoUtils.decodeBase64(carnborn.optString("priceSummary")));
+                        stop.setTotalSpaces(CryptoUtils.decodeBase64(carnborn.optString("totalNum")));
+                        stop.setFreeSpaces(CryptoUtils.decodeBase64(carnborn.optString("freeNum")));
+                        stop.setPriceRange(CryptoUtils.decodeBase64(carnborn.optString("priceSummary")));
                         stop.setType(CryptoUtils.decodeBase64(carnborn.optString("type")));
                         activity.poiList.add(stop);
                     }
@@ -90,10 +90,10 @@ class ParkListMapResponseHandler extends com.c.a.a.h {
                         CarbornStop stop = (CarbornStop) activity.poiList.get(k);
                         LatLng ll = new LatLng(Double.parseDouble(stop.getLatitude()), Double.parseDouble(stop.getLongitude()));
                         OverlayOptions option = null;
-                        String title = stop.getTitle();
+                        String title = stop.getType();
                         if (k == 0) {
                             new MarkerOptions().position(ll)
-                            .icon(activity.selectedMarkerIcon).zIndex(k)
+                            .icon(activity.selectedMarkerIconDefault).zIndex(k)
                             .draggable(false);
                             
                             option = activity.createSelectedMarkerOptions(k, ll, title);

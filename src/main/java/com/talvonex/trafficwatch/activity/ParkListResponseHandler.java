@@ -15,21 +15,21 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ParkListResponseHandler extends com.c.a.a.h {
+class ParkListResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final CarbornListActivity activity;
     ParkListResponseHandler(final CarbornListActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         activity.handler.removeMessages(0);
         PromptUtils.dismissLoading();
-        activity.pullListView.m();
+        activity.pullListView.onRefreshComplete();
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] bytes) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
         if (activity.pageState == 0 || activity.pageState == 1) {
             activity.items.clear();
         }
@@ -44,7 +44,7 @@ class ParkListResponseHandler extends com.c.a.a.h {
                 activity.handler.removeMessages(0);
                 
                 PromptUtils.dismissLoading();
-                activity.pullListView.m();
+                activity.pullListView.onRefreshComplete();
                 
                 JSONObject parkJo = jo.optJSONObject("data");
                 String totalNum = CryptoUtils.decodeBase64(parkJo.optString("totalNum"));
@@ -65,17 +65,17 @@ class ParkListResponseHandler extends com.c.a.a.h {
                                 imageList.add(image);
                             }
                         }
-                        stop.setImages(imageList);
+                        stop.setImageUrls(imageList);
                         stop.setLongitude(CryptoUtils.decodeBase64(carnborn.optString("longitude")));
                         stop.setLatitude(CryptoUtils.decodeBase64(carnborn.optString("latitude")));
                         stop.setAddress(CryptoUtils.decodeBase64(carnborn.optString("address")));
-                        stop.setMetre(CryptoUtils.decodeBase64(carnborn.optString("metre")));
+                        stop.setDistance(CryptoUtils.decodeBase64(carnborn.optString("metre")));
                         stop.setPrice(CryptoUtils.decodeBase64(carnborn.optString("price")));
                         stop.setScore(CryptoUtils.decodeBase64(carnborn.optString("score")));
                         stop.setPriceDesc(CryptoUtils.decodeBase64(carnborn.optString("priceDesc")));
-                        stop.setTotalNum(CryptoUtils.decodeBase64(carnborn.optString("totalNum")));
-                        stop.setFreeNum(CryptoUtils.decodeBase64(carnborn.optString("freeNum")));
-                        stop.setPriceSummary(CryptoUtils.decodeBase64(carnborn.optString("priceSummary")));
+                        stop.setTotalSpaces(CryptoUtils.decodeBase64(carnborn.optString("totalNum")));
+                        stop.setFreeSpaces(CryptoUtils.decodeBase64(carnborn.optString("freeNum")));
+                        stop.setPriceRange(CryptoUtils.decodeBase64(carnborn.optString("priceSummary")));
                         stop.setType(CryptoUtils.decodeBase64(carnborn.optString("type")));
                         activity.items.add(stop);
                     }

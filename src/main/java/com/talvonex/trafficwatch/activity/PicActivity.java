@@ -49,13 +49,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Timer;
 
 /**
  * Photo screen with a two-column grid and a map tab over the same query. A snapshot is taken with
  * the camera, given a 1 to 100 character description in a dialog and uploaded by UploadPicTask.
  */
 public class PicActivity extends BaseActivity2 implements TextWatcher,
-		com.handmark.pulltorefresh.library.l, com.handmark.pulltorefresh.library.o {
+		com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener, com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 {
 
 	private static final int UPLOAD_MSG = 0x110;
 
@@ -74,7 +75,7 @@ public class PicActivity extends BaseActivity2 implements TextWatcher,
 	private GridView gridView;
 	PhotoGridAdapter adapter;
 	List picList = new ArrayList();
-	List mapPics = new ArrayList();
+	List<PicInfo> mapPics = new ArrayList<PicInfo>();
 	protected int refreshMode = 0;
 	int pageNo = 1;
 
@@ -87,9 +88,14 @@ public class PicActivity extends BaseActivity2 implements TextWatcher,
 
 	List addressList = new ArrayList();
 	List descList = new ArrayList();
+	List uriList = new ArrayList();
 	List tempList = new ArrayList();
 	
 	View headerView;
+	View rootView;
+	String picUrl;
+	Timer timer = new Timer();
+	int uploadState;
 	int itemSpacing;
 	int gridWidth;
 	
@@ -106,8 +112,9 @@ public class PicActivity extends BaseActivity2 implements TextWatcher,
 	public PicLocationListener locationListener = new PicLocationListener(this);;
 	
 	@Override
-	public void initLayout() {
+	public void initView() {
 		setContentView(R.layout.fragment_pics);
+		rootView = getWindow().getDecorView();
 	}
 
 	@Override
@@ -125,18 +132,18 @@ public class PicActivity extends BaseActivity2 implements TextWatcher,
 	}
 
 	@Override
-	public void initViews() {
+	public void initListener() {
 		headerView = findViewById(R.id.header_view);
 		listTab = (Button) findViewById(R.id.btn_tab_list);
 		mapTab = (Button) findViewById(R.id.btn_tab_map);
 		searchButton = (ImageView) findViewById(R.id.img_search);
 		cameraView = (ImageView) findViewById(R.id.img_camera);
 		pullRefreshGrid = ((PullToRefreshGridView) findViewById(R.id.pull_refresh_grid));
-		pullRefreshGrid.a(com.handmark.pulltorefresh.library.k.BOTH);
-		pullRefreshGrid.d(false);
-		pullRefreshGrid.a((com.handmark.pulltorefresh.library.o) this);
-		pullRefreshGrid.a((com.handmark.pulltorefresh.library.l) this);
-		gridView = (GridView) pullRefreshGrid.f();
+		pullRefreshGrid.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
+		pullRefreshGrid.setScrollingWhileRefreshingEnabled(false);
+		pullRefreshGrid.setOnRefreshListener((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2) this);
+		pullRefreshGrid.setOnLastItemVisibleListener((com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener) this);
+		gridView = (GridView) pullRefreshGrid.getRefreshableView();
 		pullRefreshGrid.setDividerDrawable(null);
 		gridView.setHorizontalSpacing(AppUtils.dpToPx(context, 5));
 		gridView.setVerticalSpacing(AppUtils.dpToPx(context, 5));
@@ -195,7 +202,7 @@ public class PicActivity extends BaseActivity2 implements TextWatcher,
 	}
 
 	@Override
-	public boolean handleUiMessage(Message message) {
+	public boolean processMessage(Message message) {
 		return false;
 	}
 
@@ -207,7 +214,7 @@ public class PicActivity extends BaseActivity2 implements TextWatcher,
 			// finish all pending ones.
 			handler.removeMessages(0);
 			PromptUtils.dismissLoading();
-			pullRefreshGrid.m();
+			pullRefreshGrid.onRefreshComplete();
 			break;
 		}
 		}
@@ -236,13 +243,13 @@ public class PicActivity extends BaseActivity2 implements TextWatcher,
 	}
 
 	@Override
-	public void onPauseViews() {
+	public void pauseTasks() {
 		mapView.setVisibility(View.INVISIBLE);
 		mapView.onPause();
 	}
 
 	@Override
-	public void onDestroyViews() {
+	public void releaseResources() {
 		if (locationClient != null) {
 			locationClient.stop();
 		}
@@ -274,7 +281,7 @@ public class PicActivity extends BaseActivity2 implements TextWatcher,
 		}
 	}
 	@Override
-	public void onResumeViews() {
+	public void resumeTasks() {
 		/***********************百度地图***********************************/
 		if (mapTab.isSelected()) {
 			mapView.setVisibility(View.VISIBLE);
@@ -348,13 +355,13 @@ public class PicActivity extends BaseActivity2 implements TextWatcher,
 
 	private boolean firstLoad = true;
 	private void loadPicList() {
-		com.c.a.a.ap params = new com.c.a.a.ap();
-		params.a("method", "queryPic");
-		params.a("lon", BaseApplication.gpsLongitude);
-		params.a("lat", BaseApplication.gpsLatitude);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("method", "queryPic");
+		params.put("lon", BaseApplication.gpsLongitude);
+		params.put("lat", BaseApplication.gpsLatitude);
 		// Same query as loadPics, but with pageNo -1, and the result goes to
 		// PicListResponseHandler instead of PicRefreshResponseHandler.
-		params.a("pageNo", "-1");
+		params.put("pageNo", "-1");
 		ApiClient.getInstance().get("tpservlet", params,
 				new PicListResponseHandler(this));
 	}
@@ -369,12 +376,12 @@ public class PicActivity extends BaseActivity2 implements TextWatcher,
 		if (mapPics == null || mapPics.size() <= 0) return;
 		for (int i = 0; i < mapPics.size(); i ++) {
 			PicInfo info = (PicInfo) mapPics.get(i);
-			String type = info.getType();
+			String type = info.getUserId();
 			// Entries with an empty latitude get no marker. Otherwise both coordinates must parse
 			// as doubles, or parseDouble throws NumberFormatException.
 			if (!StringUtils.isEmpty(info.getLat())) {
 				LatLng latLng = AppUtils.convertGpsToBaidu(Double.parseDouble(info.getLat()), 
-						Double.parseDouble(info.getLng()));
+						Double.parseDouble(info.getLon()));
 				MarkerOptions option = null;
 				// Only the entry at position gets a selected icon. A position outside the list,
 				// such as -1, draws every marker unselected. zIndex(i) stacks later entries above
@@ -396,21 +403,21 @@ public class PicActivity extends BaseActivity2 implements TextWatcher,
 	}
 
 	@Override
-	public void a(
-			com.handmark.pulltorefresh.library.f refreshView) {
+	public void onPullDownToRefresh(
+			com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 		// Restarts paging at page 1 with refreshMode 1 and stamps the label with the current local
 		// time.
 		String label = getString(R.string.pull_to_refresh_label,
 				new Date().toLocaleString());
-		refreshView.d().a(label);
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		refreshMode = 1;
 		pageNo = 1;
 		loadPics();
 	}
 
 	@Override
-	public void b(
-			com.handmark.pulltorefresh.library.f refreshView) {
+	public void onPullUpToRefresh(
+			com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 		// Moves to the next page with refreshMode 2. pageNo is incremented before loadPics builds
 		// the request.
 		refreshMode = 2;
@@ -419,7 +426,7 @@ public class PicActivity extends BaseActivity2 implements TextWatcher,
 	}
 
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 		
 	}
 	
@@ -427,13 +434,18 @@ public class PicActivity extends BaseActivity2 implements TextWatcher,
 		// Queues message 0 for 10 s (10,000 ms) later. handleMessage then hides the loading prompt
 		// and ends the pull-to-refresh state, whether or not a response has arrived.
 		handler.sendEmptyMessageDelayed(0, 1000 * 10);
-		com.c.a.a.ap params = new com.c.a.a.ap();
-		params.a("method", "queryPic");
-		params.a("lon", BaseApplication.gpsLongitude);
-		params.a("lat", BaseApplication.gpsLatitude);
-		params.a("pageNo", pageNo + "");
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("method", "queryPic");
+		params.put("lon", BaseApplication.gpsLongitude);
+		params.put("lat", BaseApplication.gpsLatitude);
+		params.put("pageNo", pageNo + "");
 		ApiClient.getInstance().get("tpservlet", params,
 				new PicRefreshResponseHandler(this));
+	}
+
+	void reload() {
+		pageNo = 1;
+		loadPics();
 	}
 
 	public void submitPic() {

@@ -11,7 +11,7 @@ import com.talvonex.trafficwatch.util.PromptUtils;
 /**
  * 地图图片列表请求的响应处理.
  */
-class PicListResponseHandler extends com.c.a.a.aa {
+class PicListResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
 	
 	final PicActivity activity;
 
@@ -20,7 +20,7 @@ class PicListResponseHandler extends com.c.a.a.aa {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			JSONObject response) {
 		try {
 			// A null response is dropped without any toast or log.
@@ -33,7 +33,7 @@ class PicListResponseHandler extends com.c.a.a.aa {
 						if (null != array) {
 							// The old entries are cleared only when data is an array, so a missing
 							// or non-array data field keeps the previous markers.
-							this.activity.mapPicList.clear();	
+							this.activity.mapPics.clear();	
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject object = array.getJSONObject(i);
 								PicInfo data = new PicInfo();
@@ -48,11 +48,11 @@ class PicListResponseHandler extends com.c.a.a.aa {
 								data.setLat(object.optString("lat"));
 								data.setLon(object.optString("lon"));
 								data.setUserId(object.optString("userId"));
-								this.activity.mapPicList.add(data);
+								this.activity.mapPics.add(data);
 							}
-							// This runs even when the array is empty, so setMapCenter(0) must cope
-							// with an empty mapPicList.
-							this.activity.setMapCenter(0);
+							// This runs even when the array is empty, so refreshMarkers(0) must cope
+							// with an empty mapPics.
+							PicActivity.refreshMarkersFrom(this.activity, 0);
 						}
 					}
 				} else {

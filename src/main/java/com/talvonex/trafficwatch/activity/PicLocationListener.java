@@ -35,11 +35,11 @@ public class PicLocationListener implements BDLocationListener {
         this.activity.baiduMap.setMyLocationData(locData);
         
         
-        // firstLocation makes the pan and zoom run once. Later fixes only update the my-location
+        // autoLocate makes the pan and zoom run once. Later fixes only update the my-location
         // data.
-        if (this.activity.firstLocation) {
+        if (this.activity.autoLocate) {
         	// 设置第一次定位为false
-        	this.activity.firstLocation = false;
+        	this.activity.autoLocate = false;
         	LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
         	// 存储当前的位置信息
         	BaseApplication.latitude = location.getLatitude();

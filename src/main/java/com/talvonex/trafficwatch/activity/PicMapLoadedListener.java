@@ -20,9 +20,9 @@ class PicMapLoadedListener implements OnMapLoadedCallback {
 	public void onMapLoaded() {
 		// 设置比例尺位置
 	    Point mapScalePos=new Point();
-	    // scaleX and scaleY must be set on the activity before the map finishes loading, because
+	    // gridWidth and itemSpacing must be set on the activity before the map finishes loading, because
 	    // they are read only here.
-	    mapScalePos.set(this.activity.scaleX, this.activity.scaleY);
+	    mapScalePos.set(this.activity.gridWidth, this.activity.itemSpacing);
 	    this.activity.mapView.setScaleControlPosition(mapScalePos);  
 	}
 }

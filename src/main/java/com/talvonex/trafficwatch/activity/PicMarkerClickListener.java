@@ -29,21 +29,21 @@ class PicMarkerClickListener implements OnMarkerClickListener {
 		int index = marker.getZIndex();
 		
 		// 下面设置marker在屏幕中间
-		this.activity.setMapCenter(index);
+		PicActivity.refreshMarkersFrom(this.activity, index);
 		
 		// 设置信息窗口需要的布局，和里面填充的内容
 		View view = View.inflate(this.activity.context, R.layout.item_shortcut_title, null);
 		ImageView silentImage = (ImageView) view.findViewById(R.id.silent_image);
 		
-		// A zIndex at or beyond the size of mapPicList still recentres the map but shows no info
+		// A zIndex at or beyond the size of mapPics still recentres the map but shows no info
 		// window.
-		if (index < this.activity.mapPicList.size()) {
+		if (index < this.activity.mapPics.size()) {
 			// 异步加载缩略图
-			this.activity.imageLoader.a(this.activity.mapPicList.get(index).getShortCutUrl(), 
+			this.activity.imageLoader.displayImage(this.activity.mapPics.get(index).getShortCutUrl(), 
 					silentImage, this.activity.displayOptions, this.activity.imageListener);
 			
 			// 将当前的图片的大图地址传过去，并显示信息窗口
-			this.activity.picUrl = this.activity.mapPicList.get(index).getPhotoUrl();
+			this.activity.picUrl = this.activity.mapPics.get(index).getPhotoUrl();
 			// 设置点击事件的监听器
 			InfoWindowClickListener listener = new InfoWindowClickListener(this);
 			view.setOnClickListener(listener);

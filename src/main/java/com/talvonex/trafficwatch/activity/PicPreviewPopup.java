@@ -33,7 +33,7 @@ public class PicPreviewPopup extends PopupWindow {
 		
 		// The progress bar is passed to the listener, which switches its visibility while the
 		// image loads.
-		activity.imageLoader.a(picUrl, picPreview, activity.displayOptions, new PreviewImageLoadingListener(this, pb));
+		activity.imageLoader.displayImage(picUrl, picPreview, activity.displayOptions, new PreviewImageLoadingListener(this, pb));
 		picPreview.setOnClickListener(new PopupDismissListener(this));
 
 		// 设置宽高

@@ -13,7 +13,7 @@ import com.talvonex.trafficwatch.util.PromptUtils;
 /**
  * 图片列表刷新请求的响应处理.
  */
-class PicRefreshResponseHandler extends com.c.a.a.aa {
+class PicRefreshResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
 	
 	final PicActivity activity;
 	
@@ -22,14 +22,14 @@ class PicRefreshResponseHandler extends com.c.a.a.aa {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			JSONObject response) {
 		Log.i("PicActivity", "response===" + response);
 		try {
 			// For load types 0 and 1, the lists are cleared before the response is checked, so a
 			// null or failed response still leaves them empty. Other load types append.
-			if (this.activity.loadType == 0 
-					|| this.activity.loadType == 1) {
+			if (this.activity.refreshMode == 0 
+					|| this.activity.refreshMode == 1) {
 				// 清空所有的图片
 				this.activity.picList.clear();
 				// picList, uriList, addressList and descList stay index-aligned: they are cleared
@@ -45,7 +45,7 @@ class PicRefreshResponseHandler extends com.c.a.a.aa {
 					// 消除Loading界面
 					PromptUtils.dismissLoading();
 					// 停止刷新
-					this.activity.refreshView.m();
+					this.activity.pullRefreshGrid.onRefreshComplete();
 					// 返回成功，则获取图片list对象，并显示图片
 					if (response.has("data")) {
 						JSONArray array = response.optJSONArray("data");
@@ -67,7 +67,7 @@ class PicRefreshResponseHandler extends com.c.a.a.aa {
 								Log.i("PicActivity", "listData.size===" + this.activity.picList.size());
 							}
 						} else {
-							this.activity.refreshView.a(com.handmark.pulltorefresh.library.k.PULL_FROM_START);
+							this.activity.pullRefreshGrid.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 					}
 				} else {
@@ -77,8 +77,8 @@ class PicRefreshResponseHandler extends com.c.a.a.aa {
 					// 消除Loading界面
 					PromptUtils.dismissLoading();
 					// 停止刷新
-					this.activity.refreshView.m();
-					this.activity.refreshView.a(com.handmark.pulltorefresh.library.k.PULL_FROM_START);
+					this.activity.pullRefreshGrid.onRefreshComplete();
+					this.activity.pullRefreshGrid.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 				// The adapter is notified on both success and server error, but not when the
 				// response is null.
@@ -95,13 +95,13 @@ class PicRefreshResponseHandler extends com.c.a.a.aa {
 	 * they are.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString,
+	public void onFailure(int statusCode, Header[] headers, String responseString,
 			Throwable throwable) {
 		PromptUtils.dismissLoading();
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseString) {
+	public void onSuccess(int statusCode, Header[] headers, String responseString) {
 		PromptUtils.dismissLoading();
 	}
 }

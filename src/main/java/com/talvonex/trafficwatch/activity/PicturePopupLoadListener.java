@@ -9,7 +9,7 @@ import android.widget.Toast;
  * Shows the progress bar while the popup image loads and hides it on success or failure.
  */
 class PicturePopupLoadListener extends
-        com.d.a.b.f.d {
+        com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     final PicturePopupWindow popup;
     private final ProgressBar progressBar;
 
@@ -19,7 +19,7 @@ class PicturePopupLoadListener extends
         progressBar = progressbar;
     }
 
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -27,9 +27,9 @@ class PicturePopupLoadListener extends
      * Maps each failure kind to a string resource for a short toast. An unmatched kind falls to id
      * 0.
      */
-    public void a(String s, View view, com.d.a.b.a.b failReason) {
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         int messageId;
-        switch (failReason.a()) {
+        switch (failReason.getType()) {
         case IO_ERROR:
             messageId = 0x7f090052;
             break;
@@ -60,7 +60,7 @@ class PicturePopupLoadListener extends
         progressBar.setVisibility(View.GONE);
     }
 
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         progressBar.setVisibility(View.GONE);
     }
 }

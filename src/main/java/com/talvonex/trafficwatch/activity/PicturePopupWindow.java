@@ -29,7 +29,7 @@ public class PicturePopupWindow extends PopupWindow {
                 .findViewById(0x7f060056);
         // The image loads asynchronously, and the listener shows or hides the progress bar around
         // the load.
-        searchpicactivity.imageLoader.a(s, gestureimageview, searchpicactivity.displayOptions, new PicturePopupLoadListener(this, progressbar));
+        searchpicactivity.imageLoader.displayImage(s, gestureimageview, searchpicactivity.displayOptions, new PicturePopupLoadListener(this, progressbar));
         gestureimageview.setOnClickListener(new PicturePopupClickListener(this));
         setWidth(-1);
         setHeight(-1);

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.talvonex.trafficwatch.util.PromptUtils;
 
-class Pm25ResponseHandler extends com.c.a.a.aa {
+class Pm25ResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
     final WeatherInfoAcitivity activity;
 
     Pm25ResponseHandler(WeatherInfoAcitivity weatherinfoacitivity) {
@@ -16,7 +16,7 @@ class Pm25ResponseHandler extends com.c.a.a.aa {
      * On 200 the pm25 field, or "" if it is absent, goes to showPm25. Other statuses show the
      * response msg, and a null response is ignored.
      */
-    public void a(int i, Header aheader[], JSONObject jsonobject) {
+    public void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
         try {
             if (jsonobject != null)
                 if (i == 200) {

@@ -11,7 +11,7 @@ import com.talvonex.trafficwatch.R;
  * 类名  : PreviewImageLoadingListener<br/>
  * 描述  : 显示网络图片时的监听器. <br/>
   */
-class PreviewImageLoadingListener extends com.d.a.b.f.d {
+class PreviewImageLoadingListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	
 	final PicPreviewPopup popup;
 	
@@ -26,15 +26,15 @@ class PreviewImageLoadingListener extends com.d.a.b.f.d {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		// This makes the bar visible; both other callbacks hide it again.
 		progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 		int message = 0;
-		switch (failReason.a()) {
+		switch (failReason.getType()) {
 			case IO_ERROR:
 				message = R.string.internet_error;
 				break;
@@ -58,7 +58,7 @@ class PreviewImageLoadingListener extends com.d.a.b.f.d {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		progressBar.setVisibility(View.GONE);
 	}
 

@@ -56,6 +56,8 @@ public class RoutePlanActivity extends Activity implements
 	RouteLine routeLine = null;
 	OverlayManager overlayManager = null;
 	boolean planned = false;
+	/** 路线起终点是否用自定义图标 */
+	boolean showMarkers = true;
 	private TextView placeholderView = null;
 	
 	@Override
@@ -130,7 +132,7 @@ public class RoutePlanActivity extends Activity implements
             // Only the first route line is drawn. The overlay also becomes the map's marker click
             // listener, replacing the one from any earlier result.
             routeLine = result.getRouteLines().get(0);
-            WalkingRouteOverlay overlay = new MyWalkingRouteOverlay(this, baiduMap);
+            WalkingRouteOverlay overlay = new WalkingRouteMarkerOverlay(this, baiduMap);
             baiduMap.setOnMarkerClickListener(overlay);
             overlayManager = overlay;
             overlay.setData(result.getRouteLines().get(0));
@@ -151,7 +153,7 @@ public class RoutePlanActivity extends Activity implements
         }
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             routeLine = result.getRouteLines().get(0);
-            TransitRouteOverlay overlay = new MyTransitRouteOverlay
+            TransitRouteOverlay overlay = new TransitRouteMarkerOverlay
             		(this, baiduMap);
             baiduMap.setOnMarkerClickListener(overlay);
             overlayManager = overlay;
@@ -173,7 +175,7 @@ public class RoutePlanActivity extends Activity implements
         }
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             routeLine = result.getRouteLines().get(0);
-            DrivingRouteOverlay overlay = new MyDrivingRouteOverlay(this, baiduMap);
+            DrivingRouteOverlay overlay = new DrivingRouteMarkerOverlay(this, baiduMap);
             overlayManager = overlay;
             baiduMap.setOnMarkerClickListener(overlay);
             overlay.setData(result.getRouteLines().get(0));

@@ -29,10 +29,10 @@ import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.f;
-import com.handmark.pulltorefresh.library.k;
-import com.handmark.pulltorefresh.library.l;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.talvonex.trafficwatch.R;
 import com.talvonex.trafficwatch.util.PromptUtils;
 import com.talvonex.trafficwatch.util.StringUtils;
@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class SearchActivity extends BaseActivity2 implements TextWatcher,
 		OnItemClickListener, OnEditorActionListener,
-		OnGetPoiSearchResultListener, l, o {
+		OnGetPoiSearchResultListener, OnLastItemVisibleListener, OnRefreshListener2 {
 	/**
 	 * SearchActivity looks up places by keyword in the chosen city through the map SDK's POI
 	 * search and hands the picked place to HomeActivity.
@@ -133,12 +133,12 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,
 		clearButton.setOnClickListener(this);
 		refreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		// 设置刷新模式为双向刷新
-		refreshList.a(k.BOTH);
-		refreshList.d(false);
+		refreshList.setMode(Mode.BOTH);
+		refreshList.setScrollingWhileRefreshingEnabled(false);
 		// 设置刷新监听器
-		refreshList.a((o) this);
-		refreshList.a((l) this);
-		listView = refreshList.f();
+		refreshList.setOnRefreshListener((OnRefreshListener2) this);
+		refreshList.setOnLastItemVisibleListener((OnLastItemVisibleListener) this);
+		listView = refreshList.getRefreshableView();
 		// 不显示列表分割线
 		listView.setDividerHeight(0);
 		listView.setDivider(null);
@@ -200,8 +200,8 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,
 	}
 
 	@Override
-	public void a(f refreshView) {
-		refreshView.d().a(getString(2131296335, new Date().toLocaleString()));
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(getString(2131296335, new Date().toLocaleString()));
 		// Mode 1 with page 0 makes onGetPoiResult replace the list instead of appending.
 		searchMode = 1;
 		pageIndex = 0;
@@ -209,7 +209,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,
 	}
 
 	@Override
-	public void b(f refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		// Mode 2 keeps the shown entries and appends the next page.
 		searchMode = 2;
 		pageIndex++;
@@ -295,7 +295,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,
 		if (result == null
 				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 			Toast.makeText(this, "未找到结果", Toast.LENGTH_LONG).show();
-			refreshList.a(k.PULL_FROM_START);
+			refreshList.setMode(Mode.PULL_FROM_START);
 			return;
 		}
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -304,7 +304,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,
 			if (searchMode == 0 || searchMode == 1) {
 				poiList.clear();
 			}
-			refreshList.m();
+			refreshList.onRefreshComplete();
 			for (int i = 0; i < poiSet.size(); i++) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				PoiInfo info = (PoiInfo) poiSet.get(i);
@@ -322,7 +322,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,
 			return;
 		}
 		// Any other error lands here, and only AMBIGUOUS_KEYWORD shows a message.
-		refreshList.a(k.PULL_FROM_START);
+		refreshList.setMode(Mode.PULL_FROM_START);
 		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
 
 			// 当输入关键字在本市没有找到，但在其他城市找到时，返回包含该关键字信息的城市列表
@@ -352,7 +352,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,
 	}
 
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 
 	}
 

@@ -7,12 +7,12 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.c.a.a.ap;
+import com.loopj.android.http.RequestParams;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.f;
-import com.handmark.pulltorefresh.library.k;
-import com.handmark.pulltorefresh.library.l;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.talvonex.trafficwatch.R;
 import com.talvonex.trafficwatch.adapter.SearchResultAdapter;
 import com.talvonex.trafficwatch.base.BaseApplication;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 照片搜索页面
  */
-public class SearchPicActivity extends BaseActivity2 implements l, o {
+public class SearchPicActivity extends BaseActivity2 implements OnLastItemVisibleListener, OnRefreshListener2 {
 	/**
 	 * 标题layout
 	 */
@@ -117,10 +117,10 @@ public class SearchPicActivity extends BaseActivity2 implements l, o {
 
 		backButton = (TextView) findViewById(R.id.left_main_txt0);
 		refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.refresh_scroll_view);
-		refreshScrollView.a(k.PULL_FROM_START);
-		refreshScrollView.d(false);
-		refreshScrollView.a(this);
-		scrollView = refreshScrollView.f();
+		refreshScrollView.setMode(Mode.PULL_FROM_START);
+		refreshScrollView.setScrollingWhileRefreshingEnabled(false);
+		refreshScrollView.setOnRefreshListener(this);
+		scrollView = refreshScrollView.getRefreshableView();
 
 		userTitle = (TextView) findViewById(R.id.search_result_user_title);
 		systemListView = (MyListView) findViewById(R.id.search_result_sys_list);
@@ -156,13 +156,13 @@ public class SearchPicActivity extends BaseActivity2 implements l, o {
 		// loading prompt and calls m() on the refresh view, whatever the response.
 		handler.sendEmptyMessageDelayed(0, 10000);
 
-		ap params = new ap();
-		params.a("method", "queryPic");
-		params.a("lon", BaseApplication.gpsLongitude);
-		params.a("lat", BaseApplication.gpsLatitude);
+		RequestParams params = new RequestParams();
+		params.put("method", "queryPic");
+		params.put("lon", BaseApplication.gpsLongitude);
+		params.put("lat", BaseApplication.gpsLatitude);
 		// pageNo is sent as the string "-1".
-		params.a("pageNo", "-1");
-		ApiClient.getInstance().request("tpservlet", params,
+		params.put("pageNo", "-1");
+		ApiClient.getInstance().get("tpservlet", params,
 				new SearchPicResponseHandler(this));
 	}
 
@@ -171,7 +171,7 @@ public class SearchPicActivity extends BaseActivity2 implements l, o {
 	 * 
 	 * @param filterStr
 	 */
-	private void filterPics(String filterStr) {
+	void filterPics(String filterStr) {
 		List tmpPics = new ArrayList();
 
 		// 过滤pic
@@ -183,7 +183,7 @@ public class SearchPicActivity extends BaseActivity2 implements l, o {
 			for (Object object : allPics) {
 				PicInfo picInfo = (PicInfo) object;
 				// Case-sensitive substring match on the title.
-				if (picInfo.getTitle().contains(filterStr)) {
+				if (picInfo.getAddress().contains(filterStr)) {
 					tmpPics.add(picInfo);
 				}
 			}
@@ -194,7 +194,7 @@ public class SearchPicActivity extends BaseActivity2 implements l, o {
 		for (Object object : tmpPics) {
 			PicInfo picInfo = (PicInfo) object;
 			// Only type "system" goes to the system list; every other type goes to the user list.
-			if (picInfo.getType().equals("system")) {
+			if (picInfo.getUserId().equals("system")) {
 				systemPics.add(picInfo);
 			} else {
 				userPics.add(picInfo);
@@ -206,8 +206,8 @@ public class SearchPicActivity extends BaseActivity2 implements l, o {
 		} else {
 			userTitle.setVisibility(View.GONE);
 		}
-		systemAdapter.updateList(systemPics, filterStr);
-		userAdapter.updateList(userPics, filterStr);
+		systemAdapter.updateData(systemPics, filterStr);
+		userAdapter.updateData(userPics, filterStr);
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class SearchPicActivity extends BaseActivity2 implements l, o {
 			// Also drops any message 0 still pending from an earlier request.
 			handler.removeMessages(0);
 			PromptUtils.dismissLoading();
-			refreshScrollView.m();
+			refreshScrollView.onRefreshComplete();
 			break;
 		}
 		return true;
@@ -229,20 +229,20 @@ public class SearchPicActivity extends BaseActivity2 implements l, o {
 	}
 
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 
 	}
 
 	@Override
-	public void a(f refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// The label gets the current time, then the whole request is sent again.
-		refreshView.d().a(
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 				getString(2131296335,
 						new Date().toLocaleString()));
 		requestPics();
 	}
 
 	@Override
-	public void b(f refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 	}
 }

@@ -21,10 +21,10 @@ class SearchPicItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// position is used directly as the picList index, so the list must have no header rows.
-		PicInfo picInfo = this.activity.picList.get(position);
+		PicInfo picInfo = (PicInfo) this.activity.systemPics.get(position);
 		String url = picInfo.getPhotoUrl();
 		// The popup's description is the picture's address.
 		String desc = picInfo.getAddress();
-		new PicturePopupWindow(this.activity, this.activity.anchorView, url , desc);
+		new PicturePopupWindow(this.activity, this.activity.titleLayout, url , desc);
 	}
 }

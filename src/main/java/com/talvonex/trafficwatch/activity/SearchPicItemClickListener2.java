@@ -21,6 +21,6 @@ class SearchPicItemClickListener2 implements AdapterView.OnItemClickListener {
         String s = picinfo.getPhotoUrl();
         String s2 = picinfo.getAddress();
         // The popup shows itself in its constructor, so the instance is not kept.
-        new PicturePopupWindow(activity, activity.anchorView, s, s2);
+        new PicturePopupWindow(activity, activity.titleLayout, s, s2);
     }
 }

@@ -16,14 +16,14 @@ import com.talvonex.trafficwatch.util.PromptUtils;
  * Parses the photo search response into the activity's lists. Every picture goes into allPics and
  * into exactly one of systemPics or userPics.
  */
-class SearchPicResponseHandler extends com.c.a.a.aa {
+class SearchPicResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
     final SearchPicActivity activity;
 
     SearchPicResponseHandler(SearchPicActivity searchpicactivity) {
         activity = searchpicactivity;
     }
 
-    public void a(int i, Header aheader[], JSONObject jsonobject) {
+    public void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
         JSONObject jsonobject1;
         try {
             if (jsonobject != null) {
@@ -34,7 +34,7 @@ class SearchPicResponseHandler extends com.c.a.a.aa {
                     // loading prompt, then stop the refresh view.
                     activity.handler.removeMessages(0);
                     PromptUtils.dismissLoading();
-                    activity.refreshView.m();
+                    activity.refreshScrollView.onRefreshComplete();
                     if (jsonobject.has("data")) {
                         JSONArray jsonarray = jsonobject.optJSONArray("data");
                         if (jsonarray != null) {
@@ -71,18 +71,18 @@ class SearchPicResponseHandler extends com.c.a.a.aa {
 
                             // The user photo section is hidden when no user pictures came back.
                             if (activity.userPics.size() > 0)
-                                activity.userPicsLayout.setVisibility(View.VISIBLE);
+                                activity.userTitle.setVisibility(View.VISIBLE);
                             else
-                                activity.userPicsLayout.setVisibility(View.GONE);
-                            activity.systemPicAdapter.setData(activity.systemPics, "");
-                            activity.userPicAdapter.setData(activity.userPics, "");
+                                activity.userTitle.setVisibility(View.GONE);
+                            activity.systemAdapter.updateData(activity.systemPics, "");
+                            activity.userAdapter.updateData(activity.userPics, "");
                         }
                     }
                 } else {
                     PromptUtils.showToast(activity.context, jsonobject.getString("msg"));
                     activity.handler.removeMessages(0);
                     PromptUtils.dismissLoading();
-                    activity.refreshView.m();
+                    activity.refreshScrollView.onRefreshComplete();
                 }
             }
         } catch (Exception exception) {

@@ -22,6 +22,6 @@ class SearchPicTextWatcher implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        activity.filterData(charsequence.toString());
+        activity.filterPics(charsequence.toString());
     }
 }

@@ -18,7 +18,7 @@ class SplashHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
         case 101:
-            if (activity.firstStart) {
+            if (activity.isFirstStart) {
                 Intent intent = new Intent(activity,
                         SplashWelcomeActivity.class);
                 intent.setFlags(0x10000);

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 class SplashStartClickListener implements View.OnClickListener {
-    final SplashWelcomeActivity.SplashViewpagerAdapter adapter;
+    final SplashViewpagerAdapter adapter;
 
-    SplashStartClickListener(SplashWelcomeActivity.SplashViewpagerAdapter splashviewpageradapter) {
+    SplashStartClickListener(SplashViewpagerAdapter splashviewpageradapter) {
         adapter = splashviewpageradapter;
     }
 

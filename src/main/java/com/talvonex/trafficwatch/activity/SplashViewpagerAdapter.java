@@ -69,6 +69,7 @@ public class SplashViewpagerAdapter extends PagerAdapter {
 					.getDrawable(2130837687));
 			txtHeader.setText("快照、实景");
 			txtSubheader.setVisibility(View.VISIBLE);
+			activity.enterButton = txtSubheader;
 		}
 		txtSubheader.setOnClickListener(new SplashStartClickListener(this));
 

@@ -30,6 +30,9 @@ public class SplashWelcomeActivity extends BaseActivity2 implements
 
 	RelativeLayout rootLayout;
 
+	/** 第3页的进入按钮 */
+	View enterButton;
+
 	@Override
 	public boolean handleMessage(Message msg) {
 		return false;

@@ -464,7 +464,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
      * Exit is refused only while the current page is a RoadFragment whose map is not ready.
      */
     @Override
-    public boolean canExit() {
+    public boolean shouldHandleTouch() {
         if (fragments != null && fragments.size() > 0) {
             Fragment frg = (Fragment) fragments.get(viewPager.getCurrentItem());
             if (frg instanceof RoadFragment) {
@@ -489,12 +489,12 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
     }
 
     @Override
-    public void openPhoto() {
+    public void onLeftClicked() {
         startActivity(new Intent(this, PhotoActivity.class));
     }
 
     @Override
-    public void onPageLeft() {
+    public void onRightReleased() {
         if (fragments.size() > 0) {
             Fragment frg = (Fragment) fragments.get(viewPager.getCurrentItem());
             if (frg instanceof RoadFragment) {
@@ -503,7 +503,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
     }
 
     @Override
-    public void onPageRight() {
+    public void onRightPressed() {
         if (fragments.size() > 0) {
             Fragment frg = (Fragment) fragments.get(viewPager.getCurrentItem());
             if (frg instanceof RoadFragment) {

@@ -110,7 +110,7 @@ class UploadPicTask extends AsyncTask<Void, Void, JSONObject> {
 					+ "\"" + END);
 			// 注意这里要空一行
 			dos.writeBytes(END);
-			dos.write(URLEncoder.encode(this.activity.desc, 
+			dos.write(URLEncoder.encode(this.activity.description, 
 					CHARSET).getBytes(CHARSET));
 			dos.writeBytes(END);
 			
@@ -122,7 +122,7 @@ class UploadPicTask extends AsyncTask<Void, Void, JSONObject> {
 			// 注意这里要空一行
 			dos.writeBytes(END);
 			// 上传图片
-			byte[] bytes = this.activity.getPicByte(this.activity.picBytes);
+			byte[] bytes = PicActivity.compressBitmapFrom(this.activity, this.activity.photoBitmap);
 			dos.write(bytes);
 			dos.writeBytes(END);
 			// The closing boundary carries trailing hyphens to mark the end of the body.
@@ -155,7 +155,7 @@ class UploadPicTask extends AsyncTask<Void, Void, JSONObject> {
 		super.onPostExecute(result);
 		try {
 			// On success, the simulated progress stops, the bar jumps to 100, and the page reloads
-			// with loadType 1, which clears the lists before refilling them.
+			// with refreshMode 1, which clears the lists before refilling them.
 			if ("0000".equals(result.getString("returnCode"))) {
 				// 上传成功，则停止处理进度
 				this.activity.progressHandler.removeMessages(0x110);
@@ -164,7 +164,7 @@ class UploadPicTask extends AsyncTask<Void, Void, JSONObject> {
 				this.activity.timer.cancel();
 				PromptUtils.showToast(this.activity.context, "上传成功");
 				// 设置加载方式
-				this.activity.loadType = 1;
+				this.activity.refreshMode = 1;
 				// 已经上传
 				this.activity.uploadState = 1;
 				// 刷新当前页

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import com.talvonex.trafficwatch.util.StringUtils;
 
-class VersionCheckResponseHandler extends com.c.a.a.aa {
+class VersionCheckResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
 	final HomeActivity activity;
 
 	VersionCheckResponseHandler(HomeActivity activity) {
@@ -19,7 +19,7 @@ class VersionCheckResponseHandler extends com.c.a.a.aa {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			JSONObject response) {
 		if (response != null && statusCode==200) {
 			try {

@@ -9,9 +9,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.f;
-import com.handmark.pulltorefresh.library.k;
-import com.handmark.pulltorefresh.library.o;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.talvonex.trafficwatch.R;
 import com.talvonex.trafficwatch.adapter.BracketTextAdapter;
 import com.talvonex.trafficwatch.adapter.WeatherForecastAdapter;
@@ -21,14 +21,14 @@ import com.talvonex.trafficwatch.util.PromptUtils;
 import com.talvonex.trafficwatch.util.ScreenUtil;
 import com.talvonex.trafficwatch.util.StringUtils;
 import com.talvonex.trafficwatch.view.MyListView;
-import com.asynchttp.client.request.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class WeatherInfoAcitivity extends BaseActivity2 implements o {
+public class WeatherInfoAcitivity extends BaseActivity2 implements OnRefreshListener2 {
 	private TranslateAnimation pointerAnimation;
 	private MyListView forecastList;
 	BracketTextAdapter forecastAdapter;
@@ -82,7 +82,7 @@ public class WeatherInfoAcitivity extends BaseActivity2 implements o {
 	 * The first match wins, so "云" is checked before "雨", for example. Text that matches nothing
 	 * leaves the background unchanged.
 	 */
-	private void updateWeatherBackground(String weather) {
+	void updateWeatherBackground(String weather) {
 		if (!StringUtils.isEmpty(weather)) {
 			if (weather.contains("云")) {
 				weatherBackground.setBackgroundResource(R.drawable.header_cloudy);
@@ -105,10 +105,10 @@ public class WeatherInfoAcitivity extends BaseActivity2 implements o {
 		weatherBackground = (LinearLayout) findViewById(R.id.background);
 		backButton = (ImageView) findViewById(R.id.back_image);
 		refreshScroll = (PullToRefreshScrollView) findViewById(R.id.weather_pullrefresh);
-		refreshScroll.a(k.PULL_FROM_START);
-		refreshScroll.d(false);
-		refreshScroll.a(this);
-		scrollView = (ScrollView) refreshScroll.f();
+		refreshScroll.setMode(Mode.PULL_FROM_START);
+		refreshScroll.setScrollingWhileRefreshingEnabled(false);
+		refreshScroll.setOnRefreshListener(this);
+		scrollView = (ScrollView) refreshScroll.getRefreshableView();
 		tempText = (TextView) findViewById(R.id.temp);
 		humidityText = (TextView) findViewById(R.id.humidity);
 		pressureText = (TextView) findViewById(R.id.pressure);
@@ -152,7 +152,7 @@ public class WeatherInfoAcitivity extends BaseActivity2 implements o {
 			// Removes any other queued 0 messages, so the stop actions run only once per batch.
 			handler.removeMessages(0);
 			PromptUtils.dismissLoading();
-			refreshScroll.m();
+			refreshScroll.onRefreshComplete();
 			break;
 
 		default:
@@ -165,16 +165,16 @@ public class WeatherInfoAcitivity extends BaseActivity2 implements o {
 	 * Stamps the label with the current time in the device locale, then repeats both requests.
 	 */
 	@Override
-	public void a(f refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		String label = getString(R.string.pull_to_refresh_update_label,
 				new Date().toLocaleString());
-		refreshView.d().a(label);
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		requestWeather();
 		requestPm25();
 	}
 
 	@Override
-	public void b(f refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
 	}
 

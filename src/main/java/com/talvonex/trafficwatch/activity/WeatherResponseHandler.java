@@ -15,14 +15,14 @@ import com.talvonex.trafficwatch.util.PromptUtils;
  * Fills the weather panel and lists from the forecast response. Both lists are cleared before
  * refilling, so repeated refreshes do not duplicate items.
  */
-class WeatherResponseHandler extends com.c.a.a.aa {
+class WeatherResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
     final WeatherInfoAcitivity activity;
 
     WeatherResponseHandler(WeatherInfoAcitivity weatherinfoacitivity) {
         activity = weatherinfoacitivity;
     }
 
-    public void a(int i, Header aheader[], JSONObject jsonobject) {
+    public void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
         JSONArray jsonarray = null;
         try {
         	Log.i("gwd", "response===" + jsonobject);
@@ -33,13 +33,13 @@ class WeatherResponseHandler extends com.c.a.a.aa {
                     PromptUtils.showToast(activity.context, jsonobject.getString("msg"));
                     activity.handler.removeMessages(0);
                     PromptUtils.dismissLoading();
-                    activity.refreshScroll.m();
+                    activity.refreshScroll.onRefreshComplete();
                 } else {
                     activity.forecastItems.clear();
                     activity.dailyItems.clear();
                     activity.handler.removeMessages(0);
                     PromptUtils.dismissLoading();
-                    activity.refreshScroll.m();
+                    activity.refreshScroll.onRefreshComplete();
                     // optString returns "" for missing fields, so an absent value shows as blank
                     // text instead of failing.
                     String s1 = jsonobject.optString("tempature");
@@ -49,7 +49,7 @@ class WeatherResponseHandler extends com.c.a.a.aa {
                     String s5 = jsonobject.optString("wind");
                     String s6 = jsonobject.optString("shiDu");
                     activity.tempText.setText(s2);
-                    activity.updateWeatherIcon(s2);
+                    activity.updateWeatherBackground(s2);
                     activity.humidityText.setText(s1);
                     activity.pressureText.setText((new StringBuilder(String.valueOf(s5))).append(" ; ").append(s6).toString());
                     activity.windText.setText(s4);
@@ -70,7 +70,7 @@ class WeatherResponseHandler extends com.c.a.a.aa {
                     		item.setDate(dateTmp[0]);
                     		item.setDay(dateTmp[1]);
                     	}
-                    	item.setPicture(weatherOfDay.optString("picture"));
+                    	item.setIconUrl(weatherOfDay.optString("picture"));
                     	item.setTemperature(weatherOfDay.optString("temprature"));
                     	activity.dailyItems.add(item);
                     }

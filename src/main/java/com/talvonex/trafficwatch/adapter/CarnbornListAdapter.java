@@ -65,7 +65,7 @@ public class CarnbornListAdapter extends ImageListBaseAdapter {
 		CarbornStop info = (CarbornStop) items.get(position);
 		// Only the first URL is loaded. With none, no load starts for this row.
 		if(info.getImageUrls()!=null&&info.getImageUrls().size()>0){//判断是否有图
-			imageLoader.a((String) info.getImageUrls().get(0), holder.photoView, displayOptions, displayListener);
+			imageLoader.displayImage((String) info.getImageUrls().get(0), holder.photoView, displayOptions, displayListener);
 		}
 		String assets = info.getFreeSpaces();
 		String assets1 = info.getTotalSpaces();
@@ -108,7 +108,7 @@ public class CarnbornListAdapter extends ImageListBaseAdapter {
 			holder.ratingBar.setRating(score);
 		}
 			
-		String level = info.getLevel();
+		String level = info.getType();
 		// Only levels 1 to 4 set a badge; other values keep the current image.
 		if (!StringUtils.isEmpty(level)) {
 			if ("1".equals(level)) {

@@ -12,9 +12,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvonex.trafficwatch.R;
 import com.talvonex.trafficwatch.activity.CarbornForMapActivity;
 import com.talvonex.trafficwatch.base.BaseApplication;
@@ -33,20 +32,20 @@ public class CarnbornViewPagerAdapter extends PagerAdapter {
 	Context context;
 	private LayoutInflater inflater;
 	private List items;
-	protected g_2 imageLoader	= g_2.a();
-	protected com.d.a.b.f.a_2 displayListener;
-	protected d_2 displayOptions;
+	protected ImageLoader imageLoader	= ImageLoader.getInstance();
+	protected com.nostra13.universalimageloader.core.listener.ImageLoadingListener displayListener;
+	protected DisplayImageOptions displayOptions;
 	private BaseApplication application;
 	public CarbornForMapActivity activity;
 	
 	public CarnbornViewPagerAdapter(Context context, List items, BaseApplication application) {
 		this.displayListener = new FadeInImageListener();
-		this.displayOptions = new f_2()
-		.b(true)
-		.d(true)
-		.e(true)
-		.a(Bitmap.Config.RGB_565)
-		.d();
+		this.displayOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 		
 		this.context = context;
 		// Any other context type throws ClassCastException here.
@@ -83,7 +82,7 @@ public class CarnbornViewPagerAdapter extends PagerAdapter {
 		
 		// Only the first image URL is loaded. With no images, no load is started.
 		if(info.getImageUrls()!=null&&info.getImageUrls().size()>0){//判断是否有图
-			imageLoader.a((String) info.getImageUrls().get(0), photoBtn, displayOptions, displayListener);
+			imageLoader.displayImage((String) info.getImageUrls().get(0), photoBtn, displayOptions, displayListener);
 		}
 		
 		
@@ -133,7 +132,7 @@ public class CarnbornViewPagerAdapter extends PagerAdapter {
 		routePlanBtn.setTag(info);
 		routePlanBtn.setOnClickListener(new RoutePlanClickListener(this));
 
-		String level = info.getLevel();
+		String level = info.getType();
 		// Levels 1 to 4 pick a badge. Any other value leaves the layout's default image.
 		if (!StringUtils.isEmpty(level)) {
 			if ("1".equals(level)) {//一级车场

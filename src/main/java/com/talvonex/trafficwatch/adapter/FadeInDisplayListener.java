@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-class FadeInDisplayListener extends com.d.a.b.f.d {
+class FadeInDisplayListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
 	 /**
 	  * Static and synchronized, so it is shared by every listener instance. It only grows, and
@@ -18,13 +18,13 @@ class FadeInDisplayListener extends com.d.a.b.f.d {
 
 	// Fades the image in only the first time its URI is displayed.
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedBitmap) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
 		// A null bitmap is neither faded nor recorded, so a later successful load still fades in.
 		if (loadedBitmap != null) {
 			ImageView imageView = (ImageView) view;
 			boolean firstDisplay = !loadedImageUris.contains(imageUri);
 			if (firstDisplay) {
-				com.d.a.b.c.b.a(imageView, 500);
+				com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
 				loadedImageUris.add(imageUri);
 			}
 		}

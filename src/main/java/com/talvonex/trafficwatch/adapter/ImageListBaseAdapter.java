@@ -5,9 +5,8 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Base for image lists. Subclasses share the inflater, loader, display options and fade-in
@@ -16,14 +15,14 @@ import com.d.a.b.g_2;
 public abstract class ImageListBaseAdapter extends BaseAdapter {
 	protected Context context;
 	protected LayoutInflater inflater;
-	protected com.d.a.b.f.a_2 displayListener;
-	protected d_2 displayOptions;
-	protected g_2 imageLoader;
+	protected com.nostra13.universalimageloader.core.listener.ImageLoadingListener displayListener;
+	protected DisplayImageOptions displayOptions;
+	protected ImageLoader imageLoader;
 
 	public ImageListBaseAdapter(Context context) {
-		imageLoader = g_2.a();
+		imageLoader = ImageLoader.getInstance();
 		displayListener = new FadeInDisplayListener();
-		displayOptions = new f_2().b(true).d(true).e(true).a(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 	}

@@ -10,9 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvonex.trafficwatch.R;
 
 import java.util.List;
@@ -25,14 +24,14 @@ public class ImagePagerAdapter extends PagerAdapter {
 	Context context;
 	private LayoutInflater inflater;
 	private List items;
-	private g_2 imageLoader = g_2.a();
-	private d_2 displayOptions = new f_2()
-	.d(true)
-	.a(com.d.a.b.a.e.EXACTLY)
-	.a(Bitmap.Config.RGB_565)
-	.e(true)
-	.a(new com.d.a.b.c.b(300))
-	.d();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+	.cacheOnDisk(true)
+	.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+	.bitmapConfig(Bitmap.Config.RGB_565)
+	.considerExifParams(true)
+	.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+	.build();
 	
 	public ImagePagerAdapter(Context context, List items) {
 		this.context = context;
@@ -56,7 +55,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
 		// Passed to this page's load listener together with the adapter.
 		final ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.id.loading);
-		imageLoader.a((String) items.get(position),imageView, displayOptions, new ImageLoadProgressListener(this,progressBar));
+		imageLoader.displayImage((String) items.get(position),imageView, displayOptions, new ImageLoadProgressListener(this,progressBar));
 		// Index 0 is safe because ViewPager tracks pages by position.
 		view.addView(imageLayout, 0);
 		return imageLayout;

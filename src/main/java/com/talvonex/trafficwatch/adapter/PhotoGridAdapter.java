@@ -73,7 +73,7 @@ public class PhotoGridAdapter extends ImageListBaseAdapter {
 		layoutParams = holder.imageView.getLayoutParams();
 		layoutParams.height = width - AppUtils.dpToPx(context, 20.0F);
 		holder.imageView.setLayoutParams(layoutParams);
-		String captionText = picInfo.getCaption();
+		String captionText = picInfo.getAddress();
 		// An empty caption hides its text view so no old caption shows on a recycled row.
 		if (!StringUtils.isEmpty(captionText)) {
 			holder.captionText.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class PhotoGridAdapter extends ImageListBaseAdapter {
 			holder.captionText.setVisibility(View.GONE);
 		}
 
-		imageLoader.displayImage(picInfo.getImageUrl(), holder.imageView,
+		imageLoader.displayImage(picInfo.getShortCutUrl(), holder.imageView,
 				displayOptions, displayListener);
 		return convertView;
 	}

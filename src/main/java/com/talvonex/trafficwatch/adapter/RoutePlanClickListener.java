@@ -25,8 +25,8 @@ class RoutePlanClickListener implements View.OnClickListener {
 		intent.putExtra("address", carnborn.getAddress());
 		intent.putExtra("distance", carnborn.getDistance());
 		intent.putExtra("carbornName", carnborn.getName());
-		intent.putExtra("lat", carnborn.getLat());
-		intent.putExtra("lon",carnborn.getLon());
+		intent.putExtra("lat", carnborn.getLatitude());
+		intent.putExtra("lon",carnborn.getLongitude());
 
 		pagerAdapter.context.startActivity(intent);
 	}

@@ -63,7 +63,7 @@ public class SearchResultAdapter extends ImageListBaseAdapter {
 		}
 		// Items must be PicInfo with a non-null caption.
 		PicInfo result = (PicInfo) items.get(position);
-		String text = result.getCaption();
+		String text = result.getAddress();
 		// Only the first occurrence is highlighted, even when the keyword appears several times.
 		if (text.contains(keyword)) {
 			int start = text.indexOf(keyword);

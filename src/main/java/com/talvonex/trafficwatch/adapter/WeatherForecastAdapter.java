@@ -64,8 +64,8 @@ public class WeatherForecastAdapter extends ImageListBaseAdapter {
 		}else{
 			holder.dateText.setText(item.getDate());
 		}
-		holder.weatherText.setText(item.getWeatherText());
-		holder.detailText.setText(item.getDetail());
+		holder.weatherText.setText(item.getDay());
+		holder.detailText.setText(item.getTemperature());
 		// Called on every bind so a recycled row never keeps the previous row's icon.
 		imageLoader.displayImage(item.getIconUrl(), holder.iconView,
 				displayOptions, displayListener);

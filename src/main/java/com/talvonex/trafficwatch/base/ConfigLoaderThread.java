@@ -121,10 +121,10 @@ public class ConfigLoaderThread extends Thread{
 	/** line读取的文件 **/
 	final void loadKslLines() {
 		// A missing file gives an empty array, not null.
-		GlobalState.stateDmStations = (LineRecord[]) readLineFile("ksl_line_config.txt")
+		GlobalState.stateKslStations = (LineRecord[]) readLineFile("ksl_line_config.txt")
 						.toArray(new LineRecord[0]);
 				Log.i("gwd", "Constants.KSLLineArray==="
-						+ GlobalState.stateDmStations.length);
+						+ GlobalState.stateKslStations.length);
 	}
 	/**
 	 * Builds one LineRecord per line, appending every number split by ',' or ':' in order, e.g.
@@ -153,7 +153,7 @@ public class ConfigLoaderThread extends Thread{
 				String[] blocks = line.split("\\,");
 				for (String b : blocks) {
 					for (String t : b.split("\\:")) {
-						adra.stations.add(Integer.parseInt(t));
+						adra.coords.add(Integer.parseInt(t));
 					}
 				}
 				list.add(adra);
@@ -181,7 +181,7 @@ public class ConfigLoaderThread extends Thread{
 
 	final void loadGsglConfig() {
 		List<Region> regionList = readRouteFile("gsgl_config.txt");
-		GlobalState.stateKslLines = (Region[]) regionList.toArray(new Region[0]);
+		GlobalState.stateGsglLines = (Region[]) regionList.toArray(new Region[0]);
 	}
 	/**
 	 * Builds one Region per line from "id;name;stations", with stations split as in readLineFile.
@@ -213,12 +213,12 @@ public class ConfigLoaderThread extends Thread{
 					String[] blocks = adras[2].split("\\,");
 					for (String b : blocks) {
 						for (String t : b.split("\\:")) {
-							region.stations.add(Integer.parseInt(t));
+							region.coords.add(Integer.parseInt(t));
 						}
 					}
 					// Parsed after the stations, so a bad id throws before this region is added
 					// and ends reading.
-					region.id = Integer.parseInt(id);
+					region.sectId = String.valueOf(Integer.parseInt(id));
 					region.name = name;
 				}
 				list.add(region);
@@ -245,22 +245,22 @@ public class ConfigLoaderThread extends Thread{
 	}
 
 	final void loadGsglLines() {
-		GlobalState.stateKslStations = (LineRecord[]) readLineFile("gsgl_line_config.txt")
+		GlobalState.stateGsglStations = (LineRecord[]) readLineFile("gsgl_line_config.txt")
 						.toArray(new LineRecord[0]);
 	}
 
 	final void loadDmConfig() {
 		List<Region> regionList = readRouteFile("dm_config.txt");
-		GlobalState.stateGsglLines = (Region[]) regionList.toArray(new Region[0]);
+		GlobalState.stateDmLines = (Region[]) regionList.toArray(new Region[0]);
 	}
 
 	final void loadDmLines() {
-		GlobalState.stateGsglStations = (LineRecord[]) readLineFile("dm_line_config.txt")
+		GlobalState.stateDmStations = (LineRecord[]) readLineFile("dm_line_config.txt")
 							.toArray(new LineRecord[0]);
 	}
 	final void loadKslConfig() {
 		List<Region> regionList = readRouteFile("ksl_config.txt");
-		GlobalState.stateDmLines = (Region[]) regionList.toArray(new Region[0]);
+		GlobalState.stateKslLines = (Region[]) regionList.toArray(new Region[0]);
 	}
 
 }

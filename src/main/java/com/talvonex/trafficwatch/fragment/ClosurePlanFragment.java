@@ -50,7 +50,7 @@ public class ClosurePlanFragment extends Fragment{
 				srcDirectory.mkdirs();
 			}
 			
-			File src = new File(srcDirectory, "map_ksl_block");
+			File src = new File(srcDirectory, "map_ksl_block.png");
 			inputStream = new FileInputStream(src);
 			// decode before the stream is closed
 			bitmap = BitmapFactory.decodeStream(inputStream);
@@ -131,6 +131,6 @@ public class ClosurePlanFragment extends Fragment{
 	 * Returns false before the view is created and after onDestroy has cleared mapView.
 	 */
 	public boolean isMapLoaded() {
-		return mapView != null ? mapView.isReady() : false;
+		return mapView != null ? mapView.isAtMinZoom() : false;
 	}
 }

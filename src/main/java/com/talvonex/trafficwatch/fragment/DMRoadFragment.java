@@ -51,12 +51,12 @@ public class DMRoadFragment extends RoadFragment {
 	public String getStateImagePath() {
 		// The path alternates between two files by the parity of stateCountB. A count of 4 gives
 		// state_dm1.png and a count of 5 gives state_dm0.png.
-		return GlobalState.userId + "state_dm" + (GlobalState.stateCountB+1)%2 + ".png";
+		return GlobalState.STATE_BMP_DIR + "state_dm" + (GlobalState.stateCountB+1)%2 + ".png";
 	}
 	
 	@Override
 	public boolean isStateEnabled() {
-		return GlobalState.stateFlagS;
+		return GlobalState.stateDmLoaded;
 	}
 	
 	@Override

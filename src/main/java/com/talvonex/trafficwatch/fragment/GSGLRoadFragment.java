@@ -41,7 +41,7 @@ public class GSGLRoadFragment extends RoadFragment {
 	public String getStateImagePath() {
 		// The path alternates between two files by the parity of stateCountC. A count of 0 gives
 		// state_gsgl1.png and a count of 1 gives state_gsgl0.png.
-		return GlobalState.userId + "state_gsgl" + (GlobalState.stateCountC+1)%2 + ".png";
+		return GlobalState.STATE_BMP_DIR + "state_gsgl" + (GlobalState.stateCountC+1)%2 + ".png";
 	}
 	
 	@Override

@@ -47,17 +47,17 @@ public class KSLRoadFragment extends RoadFragment {
 	
 	@Override
 	public String getStateKey() {
-		return GlobalState.mapDirPath;
+		return GlobalState.stateKslPath;
 	}
 	
 	@Override
 	public String getStateImagePath() {
-		return GlobalState.userId + "state_ksl" + (GlobalState.stateCountA + 1) % 2 + ".png";
+		return GlobalState.STATE_BMP_DIR + "state_ksl" + (GlobalState.stateCountA + 1) % 2 + ".png";
 	}
 	
 	@Override
 	public boolean isStateEnabled() {
-		return GlobalState.mapLoaded;
+		return GlobalState.stateKslLoaded;
 	}
 	
 	@Override
@@ -84,15 +84,15 @@ public class KSLRoadFragment extends RoadFragment {
 				if (!StringUtils.isEmpty(accidentInfo.getX()) && !StringUtils.isEmpty(accidentInfo.getY())) {
 					MapPoint point = new MapPoint(Float.parseFloat(accidentInfo.getX()) + accidentInfo.getOffsetX(),
 							Float.parseFloat(accidentInfo.getY()) + accidentInfo.getOffsetY());
-					markerLabels.put(point, accidentInfo.getLabelPrefix() + accidentInfo.getLabelText());
+					markerLabels.put(point, accidentInfo.getTitle() + accidentInfo.getAddress());
 				}
 			}
 			
-			mapView.showMarkers(markerLabels, 0);
+			mapView.setMarkers(markerLabels, 0);
 			return;
 		}
 		
-		mapView.showMarkers(markerLabels, 0);
+		mapView.setMarkers(markerLabels, 0);
 		
 	}
 	
@@ -118,7 +118,7 @@ public class KSLRoadFragment extends RoadFragment {
 	@Override
 	public void onPageSelected(int position) {
 		// The selected pager position is passed to showMarkers along with the current label map.
-		mapView.showMarkers(markerLabels, position);
+		mapView.setMarkers(markerLabels, position);
 	}
 	
 	@Override

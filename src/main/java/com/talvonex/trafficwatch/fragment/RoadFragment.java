@@ -181,7 +181,7 @@ public abstract class RoadFragment extends Fragment implements OnPageChangeListe
 	public void onDestroy() {
 		super.onDestroy();
 		if (mapView != null) {
-			mapView.recycle();
+			mapView.release();
 			mapView = null;
 		}
 
@@ -214,7 +214,7 @@ public abstract class RoadFragment extends Fragment implements OnPageChangeListe
 				srcDirectory.mkdirs();
 			}
 
-			File src = new File(srcDirectory, getMapFileName());
+			File src = new File(srcDirectory, getMapFileName() + ".png");
 			// A missing file is only logged, and mapView keeps whatever it showed before.
 			inputStream = new FileInputStream(src);
 			// decode before the stream is closed
@@ -271,7 +271,7 @@ public abstract class RoadFragment extends Fragment implements OnPageChangeListe
 	}
 	
 	public boolean isMapReady() {
-		return mapView != null ? mapView.isReady() : false;
+		return mapView != null ? mapView.isAtFitScale() : false;
 	}
 	
 	public void updateTitle() {

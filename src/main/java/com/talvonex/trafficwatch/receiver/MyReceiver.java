@@ -14,6 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.talvonex.trafficwatch.activity.HomeActivity;
 import com.talvonex.trafficwatch.activity.SplashActivity;
+import com.talvonex.trafficwatch.util.StringUtils;
 
 import java.util.List;
 
@@ -135,7 +136,7 @@ public class MyReceiver extends BroadcastReceiver {
 			Intent msgIntent = new Intent(
 					"com.talvonex.trafficwatch.jpushdemo.MESSAGE_RECEIVED_ACTION");
 			msgIntent.putExtra("message", message);
-			if (!StringHelper.isEmpty(extras)) {
+			if (!StringUtils.isEmpty(extras)) {
 				try {
 					JSONObject extraJson = new JSONObject(extras);
 					if (null != extraJson && extraJson.length() > 0) {

@@ -84,11 +84,11 @@ public class RequestNewsThread extends Thread implements Bindable {
                                 accidentInfo.setColor(color);
                                 accidentInfo.setFontSize(fontSize);
                                 accidentInfo.setTime(send_time);
-                                accidentInfo.setLocation(address);
-                                accidentInfo.setType(type);
+                                accidentInfo.setAddress(address);
+                                accidentInfo.setTitle(type);
                                 accidentInfo.setDistance(distance);
-                                accidentInfo.setXx(xx);
-                                accidentInfo.setYy(yy);
+                                accidentInfo.setX(xx);
+                                accidentInfo.setY(yy);
 
 
                                 if(!StringUtils.isEmpty(address) && !StringUtils.isEmpty(send_time)){

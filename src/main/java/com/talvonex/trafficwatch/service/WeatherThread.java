@@ -72,7 +72,7 @@ public class WeatherThread extends Thread implements Bindable {
 
                     GlobalState.cityCode = weatherCode;
                     GlobalState.mapKey = temperature;
-                    GlobalState.cityDomain =  GlobalState.cityTitle + fileNameFromUrl(weatherIconUrl);
+                    GlobalState.cityDomain =  GlobalState.WEATHER_IMG_DIR + fileNameFromUrl(weatherIconUrl);
                     //文件下载
                     downloadIcon(weatherIconUrl);
                 }
@@ -90,14 +90,14 @@ public class WeatherThread extends Thread implements Bindable {
         }
     }
 
-    private void downloadIcon(String weatherIconUrl){
+    private void downloadIcon(String weatherIconUrl) throws IOException {
         String imgName = fileNameFromUrl(weatherIconUrl);
-        String path = GlobalState.cityTitle+imgName;
+        String path = GlobalState.WEATHER_IMG_DIR+imgName;
         File file=new File(path);
         if(!file.exists()){
             Log.i("weather", "imgName===" + imgName);
             FileDownloader downloader = new FileDownloader();
-            downloader.downloadFile(weatherIconUrl,GlobalState.cityTitle+imgName,null);
+            downloader.downloadFile(weatherIconUrl,GlobalState.WEATHER_IMG_DIR+imgName,null);
         }
 
     }

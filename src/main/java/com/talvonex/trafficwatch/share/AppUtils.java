@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.baidu.mapapi.utils.CoordinateConverter.CoordType;
-import com.c.a.a.ap;
+import com.loopj.android.http.RequestParams;
 import com.talvonex.trafficwatch.util.ApiClient;
 
 import java.io.File;
@@ -116,8 +116,8 @@ public class AppUtils {
 
 	// 读取主界面路况板块显示设置
 	public static void requestShowTabFlag() {
-		ap params = new ap();
-		params.a("method", "getShowTabFlag");
+		RequestParams params = new RequestParams();
+		params.put("method", "getShowTabFlag");
 
 		// The result arrives asynchronously in SettingsResponseHandler, which writes through
 		// appContext.

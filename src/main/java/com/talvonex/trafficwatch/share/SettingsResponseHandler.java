@@ -3,7 +3,7 @@ package com.talvonex.trafficwatch.share;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.c.a.a.aa;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * gsgl. Each value is prefixed with its name. A missing field becomes "", for example "ksl:". Null
  * responses and non-200 codes are ignored.
  */
-class SettingsResponseHandler extends aa {
+class SettingsResponseHandler extends JsonHttpResponseHandler {
 
 	@Override
-	public void a(int statusCode, Header[] headers, JSONObject response) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		if (response == null) {
 			return;
 		}

@@ -43,7 +43,7 @@ public class RoadBlockStateThread extends MapStateThread {
 
     @Override
     public void initRoutes() {
-        this.routes = GlobalState.stateDmStations;
+        this.routes = GlobalState.stateKslStations;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class RoadBlockStateThread extends MapStateThread {
 
     @Override
     public void initRegions() {
-        this.regions = GlobalState.stateDmLines;
+        this.regions = GlobalState.stateKslLines;
     }
 
 

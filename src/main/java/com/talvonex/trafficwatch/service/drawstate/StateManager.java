@@ -14,10 +14,10 @@ public class StateManager {
     public final static String GSGL_STATE_THREAD = "com.talvonex.trafficwatch.service.drawstate.RequestGSGLStateThread";
     public final static String DM_STATE_THREAD = "com.talvonex.trafficwatch.service.drawstate.RequestDMStateThread";
     public final static String NEWS_THREAD = "com.talvonex.trafficwatch.service.RequestNewsThread";
-    public final static String WEATHER_THREAD = "com.talvonex.trafficwatch.service.RequestWeatherThread";
-    public final static String KSL_GPS_THREAD = "com.talvonex.trafficwatch.service.TransferKSLGpsThread";
-    public final static String GSGL_GPS_THREAD = "com.talvonex.trafficwatch.service.TransferGSGLGpsThread";
-    public final static String DM_GPS_THREAD = "com.talvonex.trafficwatch.service.TransferDMGpsThread";
+    public final static String WEATHER_THREAD = "com.talvonex.trafficwatch.service.WeatherThread";
+    public final static String KSL_GPS_THREAD = "com.talvonex.trafficwatch.service.KslFinder";
+    public final static String GSGL_GPS_THREAD = "com.talvonex.trafficwatch.service.GsglFinder";
+    public final static String DM_GPS_THREAD = "com.talvonex.trafficwatch.service.DmFinder";
     private static final StateManager INSTANCE = new StateManager();
     /**
      * Guarded by its own monitor. A name already waiting is not added again, so repeated triggers

@@ -87,16 +87,16 @@ public class StateRequestRunner extends Thread {
 							.equals("com.talvonex.trafficwatch.service.RequestNewsThread")) {
 						manager.newsCountdown = 60;
 					} else if (className
-							.endsWith("com.talvonex.trafficwatch.service.RequestWeatherThread")) {
+							.endsWith("com.talvonex.trafficwatch.service.WeatherThread")) {
 						manager.weatherCountdown = 10;
 					} else if (className
-							.equals("com.talvonex.trafficwatch.service.TransferKSLGpsThread")) {
+							.equals("com.talvonex.trafficwatch.service.KslFinder")) {
 						manager.kslGpsCountdown = 120;
 					} else if (className
-							.equals("com.talvonex.trafficwatch.service.TransferGSGLGpsThread")) {
+							.equals("com.talvonex.trafficwatch.service.GsglFinder")) {
 						manager.gsglGpsCountdown = 120;
 					} else if (className
-							.equals("com.talvonex.trafficwatch.service.TransferDMGpsThread")) {
+							.equals("com.talvonex.trafficwatch.service.DmFinder")) {
 						manager.dmGpsCountdown = 120;
 					}
 					/**
