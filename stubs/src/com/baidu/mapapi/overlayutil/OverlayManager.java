@@ -5,16 +5,11 @@
 package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
-import com.baidu.mapapi.map.PolylineOptions;
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
-import com.baidu.mapapi.search.core.RouteLine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,26 +71,5 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		return overlays.contains(marker);
-	}
-
-	/**
-	 * What the route overlays add: the line from the starting to the terminal node, a marker at the
-	 * start and one at the end. A null icon stands for the default pin.
-	 */
-	static List<OverlayOptions> routeOptions(RouteLine routeLine, BitmapDescriptor startIcon,
-			BitmapDescriptor terminalIcon) {
-		List<OverlayOptions> options = new ArrayList<OverlayOptions>();
-		if (routeLine == null || routeLine.getStarting() == null || routeLine.getTerminal() == null) {
-			return options;
-		}
-		LatLng start = routeLine.getStarting().getLocation();
-		LatLng end = routeLine.getTerminal().getLocation();
-		List<LatLng> points = new ArrayList<LatLng>();
-		points.add(start);
-		points.add(end);
-		options.add(new PolylineOptions().points(points));
-		options.add(new MarkerOptions().position(start).icon(startIcon).zIndex(10));
-		options.add(new MarkerOptions().position(end).icon(terminalIcon).zIndex(10));
-		return options;
 	}
 }
