@@ -3,6 +3,7 @@ package com.talvonex.trafficwatch.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.talvonex.trafficwatch.util.StringUtils;
 
@@ -24,6 +25,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
     		if (!StringUtils.isEmpty(extras)) {
     			showMsg.append("extras : " + extras + "\n");
     		}
+    		Toast.makeText(activity, showMsg, Toast.LENGTH_LONG).show();
     	}
     }
 }
