@@ -252,6 +252,19 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
     }
 
     /**
+     * The map download clicks the traffic tab when it is done. SDK 35 hands the tab only the new
+     * intent, without the pause and resume older platforms gave it, so onResume is run here to
+     * take up the new map data.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (app.startedFlag) {
+            onResume();
+        }
+    }
+
+    /**
      * Stops the StateManager that onResume starts whenever map files exist.
      */
     protected void onPause() {

@@ -198,6 +198,7 @@ public class TWViewPager extends ViewPager {
 	 */
 	public void updateEdgeY () {
 		if (sideX != MathUtils.scaleToPx(this.threshold)) {
+			sideX = MathUtils.scaleToPx(this.threshold);
 			View child = findViewById(R.id.button_left);
 			if (child != null) {
 				int[] location = new int[2];
