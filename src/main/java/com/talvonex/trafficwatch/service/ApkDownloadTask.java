@@ -22,7 +22,7 @@ public class ApkDownloadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return downloadApk((String[]) params);
+		return downloadApk((String) params[0]);
 	}
 	
 	@Override

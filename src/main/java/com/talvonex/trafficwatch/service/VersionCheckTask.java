@@ -67,6 +67,9 @@ public class VersionCheckTask extends AsyncTask {
 				}
 				else {
 					hasUpdate = false;
+					if(Integer.parseInt(arrLatestVersion[i]) < Integer.parseInt(arrVersionCurrent[i])){
+						break;
+					}
 				}
 			}
 		}
