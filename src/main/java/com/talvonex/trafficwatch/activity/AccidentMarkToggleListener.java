@@ -7,8 +7,8 @@ import com.talvonex.trafficwatch.fragment.RoadFragment;
 import com.talvonex.trafficwatch.util.ShakeListener;
 
 /**
- * A shake on page 0 flips firstLaunch and passes it to setLoadEnabled. True reloads the accident
- * markers and false clears them. Shakes on other pages are ignored.
+ * A shake on the KSL page flips firstLaunch and passes it to setLoadEnabled. True reloads the
+ * accident markers and false clears them. Shakes on other pages are ignored.
  */
 class AccidentMarkToggleListener implements ShakeListener {
     final TrafficWatchActivity activity;
@@ -19,7 +19,7 @@ class AccidentMarkToggleListener implements ShakeListener {
 
     @Override
     public void onShake() {
-        if (activity.viewPager.getCurrentItem() == 0) {
+        if (activity.getCurrentFragment() instanceof KSLRoadFragment) {
             activity.firstLaunch = !activity.firstLaunch;
             ((RoadFragment) activity.getCurrentFragment()).
                 setLoadEnabled(activity.firstLaunch);

@@ -53,8 +53,8 @@ public class PageSettingListActivity extends ListActivity {
 						"");
 				String[] temp = value.split(":");
 
-				items.add(new PageSettingItem(this, temp[0], Boolean
-						.parseBoolean(temp[1])));
+				items.add(new PageSettingItem(this, temp[0], "1"
+						.equals(temp[1])));
 			}
 		}
 	}
@@ -114,7 +114,7 @@ public class PageSettingListActivity extends ListActivity {
 
 			editor.putString(String.valueOf(i), item
 					+ ":"
-					+ String.valueOf(listView.isItemChecked(i)));
+					+ (listView.isItemChecked(i) ? "1" : "0"));
 
 		}
 		editor.commit();

@@ -85,14 +85,6 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
     private Handler handler = new UpdateHandler(this);
     private boolean loading = false;
 
-    /**
-     * onPause unregisters the watcher, so it is registered again here.
-     */
-    protected void onRestart() {
-        networkWatcher.register();
-        super.onRestart();
-    }
-
     @Override
     protected void onStop() {
         super.onStop();
@@ -111,7 +103,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
     /**
      * Order matters. loading is set first so the first onResume takes the redraw path. Screen
      * density is stored before any page is built. The app is fetched before onResume reads
-     * app.startedFlag. networkWatcher is created last, in initLocation, and onPause and onRestart
+     * app.startedFlag. networkWatcher is created last, in initLocation, and onPause and onResume
      * use it.
      */
     public void initialize() {
@@ -247,6 +239,8 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
             handler.post(new RoadFragmentsRedrawTask(this));
         }
 
+        // onPause unregisters the watcher, so it is registered again here.
+        networkWatcher.register();
         super.onResume();
         PageStatistics.onResume(this);
     }
@@ -408,6 +402,10 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
                 shareHelper.shareCity(shareMessage);
             }
         }
+    }
+
+    public void go_setting(View v) {
+        startActivity(new Intent(this, PageSettingListActivity.class));
     }
 
     /**
