@@ -23,9 +23,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * requestStates is empty, so run always finds no data and needsRedraw blocks the fallback.
- * onStateChanged does nothing. Only the result message goes out, with what 2 and arg1 -1, because
- * the block map file name maps to -1.
+ * requestStates reads the closure plan; the chosen day's closed sections are drawn red (status 3)
+ * over the block map. needsRedraw blocks the fallback. The result message goes out with what 2,
+ * arg1 -1, arg2 the state onStateChanged kept and obj the drawn bitmap, as ClosurePlanHandler
+ * reads them.
  */
 public class RoadBlockStateThread extends MapStateThread {
     /**
@@ -33,12 +34,15 @@ public class RoadBlockStateThread extends MapStateThread {
      */
     private static LinkedHashMap roadBlockCache;
     private String planId;
+    private Handler planHandler;
+    private int planState;
 
     public RoadBlockStateThread(Handler handler, Context context, String planId) {
         super(handler, context);
         // Assigned after the super constructor has already run initRequestUrl, so the URL cannot
         // depend on planId.
         this.planId = planId;
+        this.planHandler = handler;
     }
 
     @Override
@@ -72,7 +76,12 @@ public class RoadBlockStateThread extends MapStateThread {
 
     @Override
     public void onStateChanged(int state) {
+        planState = state;
+    }
 
+    @Override
+    protected void sendResultMessage() {
+        planHandler.sendMessage(planHandler.obtainMessage(getMessageWhat(), -1, planState, mapBitmap));
     }
 
     @Override
@@ -93,13 +102,15 @@ public class RoadBlockStateThread extends MapStateThread {
 
     @Override
     protected void requestStates() {
+        requestRoadStates();
     }
 
     /**
      * Expects a JSON array of objects with string "date" and "road_block"; getString throws on a
      * missing key. The static cache is emptied first. A caught failure sets it to null, and a
      * non-200 reply leaves it empty but non-null. A repeated date keeps the last value in its
-     * first position.
+     * first position. The planId day's flag goes to GlobalState.mapKeyExtra and the sections of its
+     * "sectIDArr" go to statusMap as closed (3).
      */
     protected void requestRoadStates() {
         if (roadBlockCache != null) {
@@ -134,6 +145,13 @@ public class RoadBlockStateThread extends MapStateThread {
                     workDay = object.getString("road_block");
                     if (roadBlockCache != null)
                         roadBlockCache.put(date, workDay);
+                    if (date.equals(planId)) {
+                        GlobalState.mapKeyExtra = workDay;
+                        JSONArray sects = object.getJSONArray("sectIDArr");
+                        for (int j = 0; j < sects.length(); j++) {
+                            statusMap.put(sects.getJSONObject(j).getString("sectID"), 3);
+                        }
+                    }
                 }
             }
         } catch (ClientProtocolException e) {
