@@ -268,6 +268,8 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,
 			if (!StringUtils.isEmpty(searchString)) {
 				PromptUtils.showLoading(context);
 				hideKeyboard();
+				searchMode = 0;
+				pageIndex = 0;
 				searchPoi();
 			} else {
 				Toast.makeText(this, "输入内容为空", Toast.LENGTH_LONG).show();
