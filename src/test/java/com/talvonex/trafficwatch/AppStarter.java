@@ -37,7 +37,12 @@ public class AppStarter {
             activity = AppRunner.follow();
             print(activity);
         }
-        AppRunner.idle(2000);
+        // The map data download, then the road-state pictures (up to 15 s).
+        for (int i = 0; i < 150 && AppRunner.visibleTexts(activity.getWindow().getDecorView())
+                .contains("路况信息更新中，请稍候"); i++) {
+            AppRunner.idle(100);
+        }
+        AppRunner.idle(500);
         print(activity);
         System.out.println("screenshot: " + AppRunner.screenshot(activity, "home").getAbsolutePath());
     }
