@@ -3,14 +3,23 @@ package com.talvonex.trafficwatch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.talvonex.trafficwatch.activity.HomeActivity;
+import com.talvonex.trafficwatch.activity.SplashActivity;
+import com.talvonex.trafficwatch.util.GlobalState;
+import com.talvonex.trafficwatch.util.FileSizeUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.StandInServer;
@@ -55,6 +65,26 @@ public final class AppRunner {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
+    }
+
+    /**
+     * A later start (the welcome pages seen before) with the app's own task in front, followed to the
+     * home screen until its map data download has ended and the traffic tab holds the maps and the weather.
+     */
+    public static HomeActivity startHome() {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_first_start", false).commit();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app, SplashActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        launch();
+        follow();
+        HomeActivity home = (HomeActivity) follow();
+        for (int i = 0; i < 100 && !(FileSizeUtils.checkMapFilesExist() && GlobalState.stateKslLines != null
+                && GlobalState.cityDomain != null && home.findViewById(R.id.download_layout).getVisibility() == View.GONE); i++) {
+            idle(100);
+        }
+        return home;
     }
 
     /** Lets the main looper run (in real and looper time) until the app starts an activity, then starts it. */

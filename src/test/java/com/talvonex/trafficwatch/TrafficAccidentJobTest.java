@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,7 +14,6 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +22,6 @@ import android.widget.TextView;
 
 import com.talvonex.trafficwatch.activity.DetailActivity;
 import com.talvonex.trafficwatch.activity.PageSettingListActivity;
-import com.talvonex.trafficwatch.activity.SplashActivity;
 import com.talvonex.trafficwatch.activity.TrafficWatchActivity;
 import com.talvonex.trafficwatch.adapter.NearbyListAdapter;
 import com.talvonex.trafficwatch.adapter.TWFragmentAdapter;
@@ -37,7 +33,6 @@ import com.talvonex.trafficwatch.model.AccidentInfo;
 import com.talvonex.trafficwatch.model.Region;
 import com.talvonex.trafficwatch.service.RequestNewsThread;
 import com.talvonex.trafficwatch.service.drawstate.StateManager;
-import com.talvonex.trafficwatch.util.FileSizeUtils;
 import com.talvonex.trafficwatch.util.GlobalState;
 import com.talvonex.trafficwatch.util.TimeUtils;
 import com.talvonex.trafficwatch.view.TWMapView;
@@ -103,20 +98,9 @@ public class TrafficAccidentJobTest {
 
     /** From the app's start to the traffic tab with the map data, a GPS fix and the state timer running. */
     private TrafficWatchActivity trafficTab() {
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("is_first_start", false).commit();
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        // The device's task list: the app's own task is in front.
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = new ComponentName(app(), SplashActivity.class);
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
-        AppRunner.launch();
-        AppRunner.follow();
-        home = (ActivityGroup) AppRunner.follow();
-        for (int i = 0; i < 100 && !(FileSizeUtils.checkMapFilesExist()
-                && home.findViewById(R.id.download_layout).getVisibility() == View.GONE); i++) {
-            AppRunner.idle(100);
-        }
+        home = AppRunner.startHome();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2304);
         fix.setLongitude(121.4737);

@@ -15,7 +15,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,7 +27,6 @@ import com.talvonex.trafficwatch.activity.HomeActivity;
 import com.talvonex.trafficwatch.activity.MoreActivity;
 import com.talvonex.trafficwatch.activity.TrafficWatchActivity;
 import com.talvonex.trafficwatch.activity.WeatherInfoAcitivity;
-import com.talvonex.trafficwatch.util.FileSizeUtils;
 import com.talvonex.trafficwatch.util.GlobalState;
 import com.talvonex.trafficwatch.util.PromptUtils;
 
@@ -190,15 +188,7 @@ public class WeatherUpdateJobTest {
 
     /** A later start, followed to the home screen with its map data in place. */
     static ActivityGroup home() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("is_first_start", false).commit();
-        AppRunner.launch();
-        AppRunner.follow();
-        HomeActivity home = (HomeActivity) AppRunner.follow();
-        for (int i = 0; i < 100 && !(FileSizeUtils.checkMapFilesExist() && GlobalState.cityDomain != null
-                && home.findViewById(R.id.download_layout).getVisibility() == View.GONE); i++) {
-            AppRunner.idle(100);
-        }
+        HomeActivity home = AppRunner.startHome();
         assertEquals(TrafficWatchActivity.class, home.getLocalActivityManager().getCurrentActivity().getClass());
         return home;
     }

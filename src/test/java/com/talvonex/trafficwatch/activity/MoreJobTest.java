@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,7 +20,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,7 +38,6 @@ import com.talvonex.trafficwatch.fragment.ClosurePlanFragment;
 import com.talvonex.trafficwatch.model.Region;
 import com.talvonex.trafficwatch.service.drawstate.RoadBlockStateThread;
 import com.talvonex.trafficwatch.share.AppUtils;
-import com.talvonex.trafficwatch.util.FileSizeUtils;
 import com.talvonex.trafficwatch.util.GlobalState;
 import com.talvonex.trafficwatch.util.PromptUtils;
 import com.talvonex.trafficwatch.view.CTWMapView;
@@ -66,7 +62,6 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
@@ -298,17 +293,7 @@ public class MoreJobTest {
 
     /** The More tab of a later start, with the map data in place and the app in front. */
     private static MoreActivity more() {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = new ComponentName(getApplication(), SplashActivity.class);
-        shadowOf((ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        PreferenceManager.getDefaultSharedPreferences(getApplication()).edit().putBoolean("is_first_start", false).commit();
-        AppRunner.launch();
-        AppRunner.follow();
-        HomeActivity home = (HomeActivity) AppRunner.follow();
-        for (int i = 0; i < 100 && !(FileSizeUtils.checkMapFilesExist() && GlobalState.stateKslLines != null
-                && home.findViewById(R.id.download_layout).getVisibility() == View.GONE); i++) {
-            AppRunner.idle(100);
-        }
+        HomeActivity home = AppRunner.startHome();
         home.findViewById(R.id.tab_more).performClick();
         AppRunner.idle(50);
         return (MoreActivity) home.getLocalActivityManager().getCurrentActivity();

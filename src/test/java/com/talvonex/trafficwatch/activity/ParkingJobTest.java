@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.ActivityManager;
 import android.app.Instrumentation;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -293,17 +289,7 @@ public class ParkingJobTest {
 
     /** From the launcher to the parking tab on a later start, with the app in front; waits for the parks. */
     private CarbornForMapActivity parkingTab() {
-        Context app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = new ComponentName(app, SplashActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_first_start", false).commit();
-        AppRunner.launch();
-        AppRunner.follow();
-        home = AppRunner.follow();
-        for (int i = 0; i < 100 && home.findViewById(R.id.download_layout).getVisibility() != View.GONE; i++) {
-            AppRunner.idle(100);
-        }
+        home = AppRunner.startHome();
         home.findViewById(R.id.tab_carborn).performClick();
         CarbornForMapActivity map = (CarbornForMapActivity) ((ActivityGroup) home).getLocalActivityManager().getCurrentActivity();
         waitFor(map, "黄陂南路临时停车点");

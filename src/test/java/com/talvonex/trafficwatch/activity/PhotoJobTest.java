@@ -10,16 +10,13 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.ActivityManager;
 import android.app.ComponentCaller;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -57,7 +54,6 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /** The photos tab: grid, map, upload and search, from the app's start against the stand-in server. */
@@ -300,16 +296,7 @@ public class PhotoJobTest {
     /** From the launcher to the photos tab on a later start, with the app in front and a GPS fix. */
     private PicActivity photosTab(double lat, double lon) {
         Context app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = new ComponentName(app, SplashActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_first_start", false).commit();
-        AppRunner.launch();
-        AppRunner.follow();
-        home = AppRunner.follow();
-        for (int i = 0; i < 100 && home.findViewById(R.id.download_layout).getVisibility() != View.GONE; i++) {
-            AppRunner.idle(100);
-        }
+        home = AppRunner.startHome();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lon);

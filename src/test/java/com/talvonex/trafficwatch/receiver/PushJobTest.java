@@ -11,16 +11,13 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.talvonex.trafficwatch.AppRunner;
 import com.talvonex.trafficwatch.R;
 import com.talvonex.trafficwatch.activity.HomeActivity;
 import com.talvonex.trafficwatch.activity.SplashActivity;
-import com.talvonex.trafficwatch.util.FileSizeUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -59,7 +56,7 @@ public class PushJobTest {
 
     @Test
     public void customMessageOnTheHomeScreenIsToasted() {
-        HomeActivity home = startHome();
+        HomeActivity home = AppRunner.startHome();
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE, "延安高架 事故",
                 JPushInterface.EXTRA_EXTRA, "{\"road\":\"延安高架\"}");
         assertTrue(ShadowToast.showedToast("message : 延安高架 事故\nextras : {\"road\":\"延安高架\"}\n"));
@@ -75,7 +72,7 @@ public class PushJobTest {
 
     @Test
     public void openedNotificationShowsItsPageOrOpensTheApp() {
-        HomeActivity home = startHome();
+        HomeActivity home = AppRunner.startHome();
         inFront(home.getComponentName());
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_EXTRA,
                 "{\"title\":\"封路公告\",\"url\":\"" + PAGE + "\"}");
@@ -104,20 +101,6 @@ public class PushJobTest {
         assertTrue(AppRunner.follow() instanceof SplashActivity);
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_EXTRA, "早高峰");
         assertTrue(AppRunner.follow() instanceof SplashActivity);
-    }
-
-    private static HomeActivity startHome() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("is_first_start", false).commit();
-        AppRunner.launch();
-        AppRunner.follow();
-        HomeActivity home = (HomeActivity) AppRunner.follow();
-        // The map data download that HomeActivity starts ends by reopening the traffic tab: let it end here.
-        for (int i = 0; i < 100 && !(FileSizeUtils.checkMapFilesExist()
-                && home.findViewById(R.id.download_layout).getVisibility() == View.GONE); i++) {
-            AppRunner.idle(100);
-        }
-        return home;
     }
 
     /** The device's running task list, whose first task's top activity is this one. */
