@@ -245,8 +245,8 @@ public abstract class MapStateThread extends Thread {
     }
 
     /**
-     * arg1 carries the map type code, arg2 this thread's STATE_ value, obj the server flag. Sent
-     * on every path through run.
+     * arg1 carries the map type code, arg2 this thread's STATE_ value, obj getResultObject (the
+     * server flag). Sent on every path through run.
      */
     protected void sendResultMessage() {
         if (handler != null) {
@@ -254,11 +254,15 @@ public abstract class MapStateThread extends Thread {
             Message msg = new Message();
             msg.what = getMessageWhat();
 
-            msg.obj = flag;
+            msg.obj = getResultObject();
             msg.arg1 = state;
             msg.arg2 = this.state;
             handler.sendMessage(msg);
         }
+    }
+
+    protected Object getResultObject() {
+        return flag;
     }
 
     /**

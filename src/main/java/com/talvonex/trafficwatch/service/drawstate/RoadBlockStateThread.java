@@ -24,9 +24,9 @@ import org.json.JSONObject;
 
 /**
  * requestStates reads the closure plan; the chosen day's closed sections are drawn red (status 3)
- * over the block map. needsRedraw blocks the fallback. The result message goes out with what 2,
- * arg1 -1, arg2 the state onStateChanged kept and obj the drawn bitmap, as ClosurePlanHandler
- * reads them.
+ * over the block map. needsRedraw blocks the fallback. onStateChanged does nothing. The result
+ * message goes out with what 2, arg1 -1 (the block map file name maps to -1), arg2 the state and
+ * obj the drawn bitmap, as ClosurePlanHandler reads them.
  */
 public class RoadBlockStateThread extends MapStateThread {
     /**
@@ -34,15 +34,12 @@ public class RoadBlockStateThread extends MapStateThread {
      */
     private static LinkedHashMap roadBlockCache;
     private String planId;
-    private Handler planHandler;
-    private int planState;
 
     public RoadBlockStateThread(Handler handler, Context context, String planId) {
         super(handler, context);
         // Assigned after the super constructor has already run initRequestUrl, so the URL cannot
         // depend on planId.
         this.planId = planId;
-        this.planHandler = handler;
     }
 
     @Override
@@ -76,12 +73,12 @@ public class RoadBlockStateThread extends MapStateThread {
 
     @Override
     public void onStateChanged(int state) {
-        planState = state;
+
     }
 
     @Override
-    protected void sendResultMessage() {
-        planHandler.sendMessage(planHandler.obtainMessage(getMessageWhat(), -1, planState, mapBitmap));
+    protected Object getResultObject() {
+        return mapBitmap;
     }
 
     @Override
