@@ -9,8 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,15 +57,28 @@ public final class AppRunner {
         StandInServer.start();
     }
 
+    /**
+     * The stand-in server for a test, its clock fixed at 08:30 today: its state patterns, ramps and
+     * events (104, 125, 132 and one without its location) then do not follow the time of day.
+     */
+    public static void startTestHost() {
+        startHost();
+        System.setProperty("stub.now", LocalDate.now() + "T08:30");
+    }
+
     private static void setDefault(String key, String value) {
         if (System.getProperty(key) == null) {
             System.setProperty(key, value);
         }
     }
 
-    /** Starts the activity of the manifest's MAIN/LAUNCHER entry, on a device whose SD card is mounted. */
+    /**
+     * Starts the activity of the manifest's MAIN/LAUNCHER entry, on a device whose SD card is mounted
+     * and whose GPS has a fix at the stand-in position.
+     */
     public static Activity launch() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        gpsFix(Double.parseDouble(System.getProperty("stub.latitude")), Double.parseDouble(System.getProperty("stub.longitude")));
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
@@ -85,6 +102,18 @@ public final class AppRunner {
             idle(100);
         }
         return home;
+    }
+
+    /** A GPS fix, as the device's LocationManager hands it to the app. */
+    public static void gpsFix(double lat, double lon) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(location);
+        idle(50);
     }
 
     /** Lets the main looper run (in real and looper time) until the app starts an activity, then starts it. */

@@ -6,23 +6,31 @@ import android.support.v4.view.ViewPager;
 import com.talvonex.trafficwatch.activity.HomeActivity;
 import com.talvonex.trafficwatch.activity.SplashWelcomeActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (see README): starts the stand-in server, then the app from its launcher
- * activity, and follows the activities it starts to the home screen, printing each screen's texts
- * and saving a screenshot of the home screen. Not a test: surefire runs it only when named.
+ * The start command (see README): starts the stand-in server before the app is created, then the
+ * app from its launcher activity on a phone-sized screen (1080×1920 px), and follows the activities
+ * it starts to the home screen, printing each screen's texts and saving a screenshot of the home
+ * screen. Not a test: surefire runs it only when named.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppStarter {
+
+    @BeforeClass
+    public static void host() {
+        AppRunner.startHost();
+    }
 
     @Test
     public void start() throws Exception {
-        AppRunner.startHost();
         Activity activity = AppRunner.launch();
         print(activity);
         while (!(activity instanceof HomeActivity)) {

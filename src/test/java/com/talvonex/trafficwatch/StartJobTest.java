@@ -34,7 +34,7 @@ public class StartJobTest {
 
     @BeforeClass
     public static void host() {
-        AppRunner.startHost();
+        AppRunner.startTestHost();
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -96,16 +94,11 @@ public class TrafficAccidentJobTest {
 
     private ActivityGroup home;
 
-    /** From the app's start to the traffic tab with the map data, a GPS fix and the state timer running. */
+    /** From the app's start (with its GPS fix) to the traffic tab with the map data and the state timer running. */
     private TrafficWatchActivity trafficTab() {
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         home = AppRunner.startHome();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         // The user looks at the parking tab and comes back to the traffic tab.
         home.findViewById(R.id.tab_carborn).performClick();
         AppRunner.idle(100);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -77,10 +79,11 @@ public class MoreJobTest {
 
     @BeforeClass
     public static void host() {
-        AppRunner.startHost();
+        AppRunner.startTestHost();
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void metroPageOpensItsPicturesInAPopup() throws Exception {
         more().findViewById(R.id.more_matro).performClick();
         MatroNewActivity metro = (MatroNewActivity) AppRunner.follow();
@@ -101,7 +104,18 @@ public class MoreJobTest {
             for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
                 AppRunner.idle(100);
             }
-            assertEquals(800, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+            Bitmap picture = ((BitmapDrawable) image.getDrawable()).getBitmap();
+            assertEquals(800, Math.max(picture.getWidth(), picture.getHeight()));
+            // Whole and centred on the 1080×1920 px screen, though the view is 2000×2225 px.
+            AppRunner.idle(100);
+            RectF onScreen = new RectF(0, 0, picture.getWidth(), picture.getHeight());
+            image.getImageMatrix().mapRect(onScreen);
+            int[] at = new int[2];
+            image.getLocationOnScreen(at);
+            onScreen.offset(at[0], at[1]);
+            assertTrue(onScreen.toString(), new RectF(0, 0, 1080, 1920).contains(onScreen));
+            assertEquals(540, onScreen.centerX(), 1);
+            assertEquals(960, onScreen.centerY(), 1);
             image.performClick();
             assertFalse(popup.isShowing());
         }

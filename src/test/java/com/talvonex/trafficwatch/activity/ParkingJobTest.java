@@ -73,7 +73,7 @@ public class ParkingJobTest {
 
     @BeforeClass
     public static void host() {
-        AppRunner.startHost();
+        AppRunner.startTestHost();
     }
 
     @Test

@@ -11,12 +11,10 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.ComponentCaller;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -53,6 +51,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -66,7 +65,7 @@ public class PhotoJobTest {
 
     @BeforeClass
     public static void host() {
-        AppRunner.startHost();
+        AppRunner.startTestHost();
     }
 
     @Test
@@ -293,16 +292,14 @@ public class PhotoJobTest {
         assertEquals(all, search.systemPics.size() + search.userPics.size());
     }
 
-    /** From the launcher to the photos tab on a later start, with the app in front and a GPS fix. */
+    /** From the launcher to the photos tab on a later start, with the app in front and a GPS fix (the start's, or one here). */
     private PicActivity photosTab(double lat, double lon) {
-        Context app = RuntimeEnvironment.getApplication();
         home = AppRunner.startHome();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        AppRunner.idle(100);
+        if (lat != Double.parseDouble(System.getProperty("stub.latitude"))) {
+            // The app takes a new fix 5 s after the last one at the earliest.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            AppRunner.gpsFix(lat, lon);
+        }
         assertEquals(lat, BaseApplication.gpsLatitude, 1e-9);
         home.findViewById(R.id.tab_pic).performClick();
         AppRunner.idle(50);

@@ -14,8 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -69,7 +67,7 @@ public class TrafficMapJobTest {
 
     @BeforeClass
     public static void host() {
-        AppRunner.startHost();
+        AppRunner.startTestHost();
     }
 
     @Test
@@ -165,8 +163,7 @@ public class TrafficMapJobTest {
         final TrafficWatchActivity traffic = traffic(home);
         final RoadFragment ksl = (RoadFragment) traffic.fragments.get(0);
         RoadFragment dm = (RoadFragment) traffic.fragments.get(1);
-        fix(31.2304, 121.4737);
-        tapText(traffic.getWindow().getDecorView(), traffic.getString(R.string.text_refresh));
+        // The start's GPS fix (人民广场) went with the first transferXY.
         JSONObject xy = get("method=transferXY&type=ksl&lat=31.2304&lon=121.4737");
         final float x = Float.parseFloat(xy.getString("x"));
         waitFor(new Callable<Boolean>() {
@@ -178,7 +175,7 @@ public class TrafficMapJobTest {
 
         // East of the city-road map: the server gives no x:y there and that page draws no point.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        fix(31.30, 121.60);
+        AppRunner.gpsFix(31.30, 121.60);
         traffic.viewPager.setCurrentItem(1);
         MapPoint before = location(dm);
         tapText(traffic.getWindow().getDecorView(), traffic.getString(R.string.text_refresh));
@@ -192,6 +189,14 @@ public class TrafficMapJobTest {
         HomeActivity home = startApp();
         waitForPages(home);
         TrafficWatchActivity traffic = traffic(home);
+        // The accident cards (at 08:30) take their place under the line before it is measured.
+        final View cards = ((RoadFragment) traffic.fragments.get(0)).getView().findViewById(R.id.accident_pager);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return cards.isShown();
+            }
+        });
+        AppRunner.idle(100);
         View row = traffic.viewPager.findViewById(R.id.button_left);
         int[] rowAt = new int[2];
         int[] pagerAt = new int[2];
@@ -317,18 +322,6 @@ public class TrafficMapJobTest {
         } finally {
             in.close();
         }
-    }
-
-    /** A GPS fix, as the device's LocationManager hands it to the app. */
-    private static void fix(double lat, double lon) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(location);
-        AppRunner.idle(50);
     }
 
     private static void tapText(View view, String text) {

@@ -40,7 +40,7 @@ public class PushJobTest {
 
     @BeforeClass
     public static void host() {
-        AppRunner.startHost();
+        AppRunner.startTestHost();
     }
 
     @Test
