@@ -116,6 +116,12 @@ public final class AppRunner {
         idle(50);
     }
 
+    /** A later GPS fix somewhere else: the app takes a new fix 5 s after the last one at the earliest. */
+    public static void laterGpsFix(double lat, double lon) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        gpsFix(lat, lon);
+    }
+
     /** Lets the main looper run (in real and looper time) until the app starts an activity, then starts it. */
     public static Activity follow() {
         for (int i = 0; i < 100; i++) {

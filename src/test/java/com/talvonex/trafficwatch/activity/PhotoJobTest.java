@@ -14,7 +14,6 @@ import android.app.ComponentCaller;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -51,7 +50,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -296,9 +294,7 @@ public class PhotoJobTest {
     private PicActivity photosTab(double lat, double lon) {
         home = AppRunner.startHome();
         if (lat != Double.parseDouble(System.getProperty("stub.latitude"))) {
-            // The app takes a new fix 5 s after the last one at the earliest.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-            AppRunner.gpsFix(lat, lon);
+            AppRunner.laterGpsFix(lat, lon);
         }
         assertEquals(lat, BaseApplication.gpsLatitude, 1e-9);
         home.findViewById(R.id.tab_pic).performClick();

@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -51,7 +50,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -174,8 +172,7 @@ public class TrafficMapJobTest {
         assertEquals(Float.parseFloat(xy.getString("y")), location(ksl).getY(), 0.01f);
 
         // East of the city-road map: the server gives no x:y there and that page draws no point.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        AppRunner.gpsFix(31.30, 121.60);
+        AppRunner.laterGpsFix(31.30, 121.60);
         traffic.viewPager.setCurrentItem(1);
         MapPoint before = location(dm);
         tapText(traffic.getWindow().getDecorView(), traffic.getString(R.string.text_refresh));
