@@ -3,12 +3,15 @@ package com.talvonex.trafficwatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -20,6 +23,8 @@ import com.talvonex.trafficwatch.activity.PicActivity;
 import com.talvonex.trafficwatch.activity.SplashActivity;
 import com.talvonex.trafficwatch.activity.SplashWelcomeActivity;
 import com.talvonex.trafficwatch.activity.TrafficWatchActivity;
+import com.talvonex.trafficwatch.base.BaseApplication;
+import com.talvonex.trafficwatch.util.AppConstants;
 import com.talvonex.trafficwatch.util.FileSizeUtils;
 
 import org.junit.BeforeClass;
@@ -28,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
@@ -67,6 +74,16 @@ public class StartJobTest {
         assertTrue(AppRunner.launch() instanceof SplashActivity);
         assertTrue(AppRunner.follow() instanceof BackgroundActivity);
         assertHome(AppRunner.follow());
+    }
+
+    @Test
+    public void thePhoneNumberReachesTheServerAsItIs() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+8613800138000");
+        Method deviceInfo = BaseApplication.class.getDeclaredMethod("initDeviceInfo");
+        deviceInfo.setAccessible(true);
+        deviceInfo.invoke(app);
+        assertEquals("+8613800138000", Uri.parse(AppConstants.SERVER_URL_WITH_DEVICE).getQueryParameter("phoneid"));
     }
 
     private static void assertHome(Activity home) {

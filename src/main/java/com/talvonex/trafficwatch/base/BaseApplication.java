@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -251,9 +252,9 @@ public class BaseApplication extends Application implements Runnable {
 	 */
 	private void initServerUrl() {
 		// Ends with "&" so callers can append more query parameters directly.
-		AppConstants.SERVER_URL_WITH_DEVICE = "http://server.example:7080/TrafficWatchServer/twservlet?phoneid=" + GlobalState.PHONE_ID
-				+ "&devid=" + GlobalState.DEVICE_ID + "&uuid=" + GlobalState.UUID_VALUE + "&version="
-				+ GlobalState.VERSION_NAME + "&platform=" + GlobalState.PLATFORM + "&os=" + GlobalState.OS_VERSION + "&";
+		AppConstants.SERVER_URL_WITH_DEVICE = "http://server.example:7080/TrafficWatchServer/twservlet?phoneid=" + Uri.encode(GlobalState.PHONE_ID)
+				+ "&devid=" + Uri.encode(GlobalState.DEVICE_ID) + "&uuid=" + Uri.encode(GlobalState.UUID_VALUE) + "&version="
+				+ Uri.encode(GlobalState.VERSION_NAME) + "&platform=" + Uri.encode(GlobalState.PLATFORM) + "&os=" + Uri.encode(GlobalState.OS_VERSION) + "&";
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -50,9 +51,9 @@ public class InitThread extends Thread {
 	private void buildServerUrl() {
 		// Same format as BaseApplication.initServerUrl; both write
 		// AppConstants.SERVER_URL_WITH_DEVICE.
-		AppConstants.SERVER_URL_WITH_DEVICE = "http://server.example:7080/TrafficWatchServer/twservlet?phoneid=" + GlobalState.PHONE_ID
-				+ "&devid=" + GlobalState.DEVICE_ID + "&uuid=" + GlobalState.UUID_VALUE + "&version="
-				+ GlobalState.VERSION_NAME + "&platform=" + GlobalState.PLATFORM + "&os=" + GlobalState.OS_VERSION + "&";
+		AppConstants.SERVER_URL_WITH_DEVICE = "http://server.example:7080/TrafficWatchServer/twservlet?phoneid=" + Uri.encode(GlobalState.PHONE_ID)
+				+ "&devid=" + Uri.encode(GlobalState.DEVICE_ID) + "&uuid=" + Uri.encode(GlobalState.UUID_VALUE) + "&version="
+				+ Uri.encode(GlobalState.VERSION_NAME) + "&platform=" + Uri.encode(GlobalState.PLATFORM) + "&os=" + Uri.encode(GlobalState.OS_VERSION) + "&";
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.talvonex.trafficwatch.service;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -29,12 +30,12 @@ public class VersionCheckTask extends AsyncTask {
     public static String updateQueryUrl = UPDATE_QUERY_PREFIX 
     		+"&"
     		+"name=trafficwatch&"
-    		+"phoneid="+GlobalState.PHONE_ID+"&"
-    		+"devid="+GlobalState.DEVICE_ID+"&"
-    		+"uuid="+GlobalState.UUID_VALUE+"&"
-    		+"version="+GlobalState.VERSION_NAME+"&"
-    		+"plat="+GlobalState.PLATFORM+"&"
-    		+"os="+GlobalState.OS_VERSION+"&" ;
+    		+"phoneid="+Uri.encode(GlobalState.PHONE_ID)+"&"
+    		+"devid="+Uri.encode(GlobalState.DEVICE_ID)+"&"
+    		+"uuid="+Uri.encode(GlobalState.UUID_VALUE)+"&"
+    		+"version="+Uri.encode(GlobalState.VERSION_NAME)+"&"
+    		+"plat="+Uri.encode(GlobalState.PLATFORM)+"&"
+    		+"os="+Uri.encode(GlobalState.OS_VERSION)+"&" ;
 
 	private String latestVersion = "";
 	private boolean hasUpdate = false;
