@@ -156,6 +156,9 @@ public class MyReceiver extends BroadcastReceiver {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
+		if (list.isEmpty()) {
+			return false;
+		}
 		ActivityManager.RunningTaskInfo info = list.get(0);
 		ComponentName component = info.topActivity;
 		String currentPackageName = component.getPackageName();

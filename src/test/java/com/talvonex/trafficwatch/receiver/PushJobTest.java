@@ -101,6 +101,11 @@ public class PushJobTest {
         assertTrue(AppRunner.follow() instanceof SplashActivity);
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_EXTRA, "早高峰");
         assertTrue(AppRunner.follow() instanceof SplashActivity);
+        // No task listed (newer platforms list only the app's own): opened as from another app.
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_EXTRA, "{\"title\":\"早高峰\"}");
+        assertTrue(AppRunner.follow() instanceof SplashActivity);
     }
 
     /** The device's running task list, whose first task's top activity is this one. */
