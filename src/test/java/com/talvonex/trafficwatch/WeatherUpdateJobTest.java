@@ -166,8 +166,8 @@ public class WeatherUpdateJobTest {
         Context app = RuntimeEnvironment.getApplication();
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         String newest = more.getString(R.string.update_already_newest);
-        // The stand-in offers 1.1.5; parts compare as numbers, and the first differing part decides.
-        String[][] cases = {{"1.0", "offer"}, {"1.1.4", "offer"}, {"1.0.9", "offer"}, {"1.1.5", newest},
+        // The stand-in offers 1.1.5; parts compare as numbers (a missing one as 0), and the first differing part decides.
+        String[][] cases = {{"1.0", "offer"}, {"1.1", "offer"}, {"1.1.4", "offer"}, {"1.0.9", "offer"}, {"1.1.5", newest},
                 {"1.2.0", newest}, {"1.1.10", newest}, {"2.0.0", newest}};
         for (String[] c : cases) {
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = c[0];

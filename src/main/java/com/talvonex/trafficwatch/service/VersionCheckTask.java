@@ -62,13 +62,14 @@ public class VersionCheckTask extends AsyncTask {
 			String[] arrLatestVersion = latestVersion.split("\\.");
 			String[] arrVersionCurrent = getInstalledVersion().split("\\.");
 			for (int i = 0; i < arrLatestVersion.length; i++) {
-				if(Integer.parseInt(arrLatestVersion[i]) > Integer.parseInt(arrVersionCurrent[i])){
+				int current = i < arrVersionCurrent.length ? Integer.parseInt(arrVersionCurrent[i]) : 0;
+				if(Integer.parseInt(arrLatestVersion[i]) > current){
 					hasUpdate = true;
 					break;
 				}
 				else {
 					hasUpdate = false;
-					if(Integer.parseInt(arrLatestVersion[i]) < Integer.parseInt(arrVersionCurrent[i])){
+					if(Integer.parseInt(arrLatestVersion[i]) < current){
 						break;
 					}
 				}
