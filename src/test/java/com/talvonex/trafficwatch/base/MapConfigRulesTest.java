@@ -13,6 +13,7 @@ import android.os.Environment;
 
 import com.talvonex.trafficwatch.service.drawstate.RequestKSLStateThread;
 import com.talvonex.trafficwatch.service.drawstate.StateManager;
+import com.talvonex.trafficwatch.service.drawstate.TimerThread;
 import com.talvonex.trafficwatch.share.AppUtils;
 import com.talvonex.trafficwatch.util.GlobalState;
 
@@ -31,7 +32,7 @@ import java.util.Arrays;
 
 /**
  * The rules the road-state maps rest on: how the map configs become each map's regions, lines and
- * ramps, and which colour each section status is painted in.
+ * ramps, which colour each section status is painted in, and the one timer of the state requests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,11 +98,47 @@ public class MapConfigRulesTest {
         loader.loadKslConfig();
         loader.loadKslLines();
 
+        Bitmap state = drawKsl(new String[]{"101", "102", "103", "104", "105"}, new int[]{1, 2, 3, 9, 0});
+        assertEquals(200, state.getWidth());
+        int[] colours = {0x7f070028, 0x7f070027, 0x7f070021, 0x7f07001e};
+        int[] xs = {30, 80, 130, 175};
+        for (int i = 0; i < colours.length; i++) {
+            assertColour(app.getResources().getColor(colours[i]), state.getPixel(xs[i], 20));
+        }
+        assertEquals(Color.WHITE, state.getPixel(30, 65));
+        assertTrue(GlobalState.stateKslLoaded);
+    }
+
+    @Test
+    public void withoutItsMapFileTheStatesAreDrawnOverWhite() throws Exception {
+        write("ksl_config.txt", "101;a;10:10,50:10,50:30,10:30\n");
+        write("ksl_line_config.txt", "");
+        new File(mapDir(), "map_ksl.png").delete();
+        loader.loadKslConfig();
+        loader.loadKslLines();
+        Bitmap state = drawKsl(new String[]{"101"}, new int[]{1});
+        assertColour(app.getResources().getColor(0x7f070028), state.getPixel(30, 20));
+        assertEquals(Color.WHITE, state.getPixel(100, 100));
+    }
+
+    @Test
+    public void aQuickStopAndStartLeavesOneTimer() throws Exception {
+        StateManager.getInstance().stop();
+        StateManager.getInstance().start(null, app);
+        // The stopped timer ends after its one-second sleep.
+        Thread.sleep(2000);
+        int timers = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            timers += thread instanceof TimerThread ? 1 : 0;
+        }
+        assertEquals(1, timers);
+    }
+
+    /** Runs a KSL state request answered with these statuses; returns the state map it saved. */
+    private Bitmap drawKsl(final String[] ids, final int[] states) {
         RequestKSLStateThread thread = new RequestKSLStateThread() {
             @Override
             protected void requestStates() {
-                String[] ids = {"101", "102", "103", "104", "105"};
-                int[] states = {1, 2, 3, 9, 0};
                 for (int i = 0; i < ids.length; i++) {
                     statusMap.put(ids[i], states[i]);
                 }
@@ -110,16 +147,8 @@ public class MapConfigRulesTest {
         thread.bind(null, app);
         int count = GlobalState.stateCountA;
         thread.run();
-        Bitmap state = BitmapFactory.decodeFile(app.getCacheDir() + "/statebmp/state_ksl" + count % 2 + ".png");
-        assertEquals(200, state.getWidth());
-        int[] colours = {0x7f070028, 0x7f070027, 0x7f070021, 0x7f07001e};
-        int[] xs = {30, 80, 130, 175};
-        for (int i = 0; i < colours.length; i++) {
-            assertColour(app.getResources().getColor(colours[i]), state.getPixel(xs[i], 20));
-        }
-        assertEquals(Color.WHITE, state.getPixel(30, 65));
         assertEquals(count + 1, GlobalState.stateCountA);
-        assertTrue(GlobalState.stateKslLoaded);
+        return BitmapFactory.decodeFile(app.getCacheDir() + "/statebmp/state_ksl" + count % 2 + ".png");
     }
 
     private static File mapDir() {

@@ -372,7 +372,7 @@ public abstract class MapStateThread extends Thread {
 
     private void drawMapBitmap(Canvas canvas, Matrix matrix) {
         Bitmap bmp = loadMapBitmap();
-        if (bmp != null && isEnabled()) {
+        if (bmp != null && bmp != mapBitmap && isEnabled()) {
             canvas.drawBitmap(bmp, matrix, paint);
             bmp.recycle();
         }

@@ -37,8 +37,8 @@ public class StateManager {
     int kslGpsCountdown = 120;
     int gsglGpsCountdown = 120;
     int dmGpsCountdown = 120;
-    private StateRequestRunner stateThread;
-    private TimerThread timerThread;
+    volatile StateRequestRunner stateThread;
+    volatile TimerThread timerThread;
 
     private StateManager() {
     }
@@ -135,8 +135,8 @@ public class StateManager {
     }
 
     /**
-     * Threads are not interrupted; each exits when it next reads its flag. A later start creates
-     * new ones.
+     * Threads are not interrupted; each exits when it next reads its flag or finds a later start
+     * has replaced it with a new one.
      */
     public void stop() {
         if (stateThread != null) {

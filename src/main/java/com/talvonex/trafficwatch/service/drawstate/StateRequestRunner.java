@@ -6,7 +6,7 @@ import com.talvonex.trafficwatch.service.Bindable;
 
 /**
  * Worker thread that takes class names from manager.pendingQueue and runs each one to completion,
- * one at a time, while manager.running is true.
+ * one at a time, while manager.running is true and it is still the manager's runner.
  */
 public class StateRequestRunner extends Thread {
 	
@@ -26,7 +26,7 @@ public class StateRequestRunner extends Thread {
 	}
 	@Override
 	public void run() {
-		while(manager.running){
+		while(manager.running && manager.stateThread == this){
 			synchronized (manager.pendingQueue) {
 
 				// The worker waits only when the queue is empty. Something must call notify on
@@ -39,7 +39,7 @@ public class StateRequestRunner extends Thread {
 					}
 				}
 
-				while (!manager.pendingQueue.isEmpty()&& manager.running) {
+				while (!manager.pendingQueue.isEmpty()&& manager.running && manager.stateThread == this) {
 
 					// The entry is removed only after its request finishes, so the running request
 					// stays at the head of the queue.

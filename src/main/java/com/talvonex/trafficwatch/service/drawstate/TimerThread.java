@@ -7,7 +7,7 @@ import com.talvonex.trafficwatch.util.NetworkUtil;
 
 /**
  * Ticks once per second while owner.timerRunning is true; it exits after the current sleep once
- * the flag drops.
+ * the flag drops or a later start has replaced it.
  */
 public class TimerThread extends Thread {
     final StateManager owner;
@@ -21,7 +21,7 @@ public class TimerThread extends Thread {
 
     @Override
     public void run() {
-        while (owner.timerRunning) {
+        while (owner.timerRunning && owner.timerThread == this) {
             owner.kslCountdown--;
             owner.gsglCountdown--;
             owner.dmCountdown--;
