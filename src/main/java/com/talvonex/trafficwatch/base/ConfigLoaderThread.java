@@ -60,7 +60,7 @@ public class ConfigLoaderThread extends Thread{
 	/**
 	 * Set only by KslStarter, once its loads and its first request thread have ended.
 	 */
-	boolean ready = false;
+	volatile boolean ready = false;
 	/**
 	 * Rebuilds settingsMap from ksl_ramp_config.txt. A line needs exactly three ';' fields: field
 	 * 1 is the key and field 2 holds ':'-separated ints. For example "x;R1;3:7" maps R1 to {3, 7}

@@ -10,6 +10,7 @@ import com.talvonex.trafficwatch.service.Bindable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * isEnabled ties drawing to the StateManager singleton. After stop(), a running draw abandons at
@@ -83,6 +84,13 @@ public abstract class BaseMapStateThread extends MapStateThread implements Binda
         }
         if (mapBitmap != null)
             mapBitmap.compress(formatType, 100, stream);
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public abstract int getStateCode();
