@@ -78,6 +78,7 @@ public class PM25Thread extends Thread implements Bindable {
             } else {
                 strResult = null;
             }
+            httpClient.getConnectionManager().shutdown();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
             strResult = null;

@@ -63,6 +63,7 @@ public abstract class TransferFinder extends Thread implements Bindable {
                     String y = jsonObj.optString("y");
                     sendResult(x + ":"+y);
                 }
+                HttpClient.getConnectionManager().shutdown();
 
             }catch(Exception e){
                 e.printStackTrace();

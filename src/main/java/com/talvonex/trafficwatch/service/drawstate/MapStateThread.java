@@ -228,6 +228,7 @@ public abstract class MapStateThread extends Thread {
                     }
                 }
             }
+            httpclient.getConnectionManager().shutdown();
         } catch (Exception e) {
             statusMap.clear();
             e.printStackTrace();
@@ -325,7 +326,13 @@ public abstract class MapStateThread extends Thread {
      * at x=88. This uses the canvas field, which exists only after drawMap.
      */
     protected void drawIcons(String[] ids) {
-        Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(2130837564));
+        InputStream icon = context.getResources().openRawResource(2130837564);
+        Bitmap bitmap = BitmapFactory.decodeStream(icon);
+        try {
+            icon.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         float height = bitmap.getHeight();
         float width = bitmap.getWidth();
         for (int i = 0; i < ids.length; i++) {

@@ -38,13 +38,15 @@ public class RequestKSLStateThread extends BaseMapStateThread {
 			request.setParams(httpParams);
 
 			HttpResponse response;
-			response = new DefaultHttpClient().execute(request);
+			DefaultHttpClient client = new DefaultHttpClient();
+			response = client.execute(request);
 
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String responseBody = EntityUtils.toString(response.getEntity());
 				JSONObject obj = new JSONObject(responseBody);
 				String flag = obj.optString("flag");
 				if("0".equals(flag)){
+					client.getConnectionManager().shutdown();
 					return;
 				}
 				if("1".equals(flag)){
@@ -59,6 +61,7 @@ public class RequestKSLStateThread extends BaseMapStateThread {
 				}
 				
 			}
+			client.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			rampData = null;
 			e.printStackTrace();
