@@ -468,6 +468,7 @@ public class CarbornForMapActivity extends BaseActivity2 implements OnPageChange
 		// 最后活动销毁时调用MapView.onDestroy()
 		mapView.onDestroy();
 		mapView = null;
+		geoCoder.destroy();
 		// 确保不再使用bitmaps之前调用.recycle()
 		markerIconUnknown.recycle();
 		markerIcon1.recycle();

@@ -52,6 +52,8 @@ class FeedbackTask extends AsyncTask<String, String, JSONObject> {
 			if (result != null
 					&& "0".equals(result.getString("result"))) {
 				PromptUtils.showToast(activity, "意见反馈成功");
+			} else {
+				PromptUtils.showToast(activity, "意见反馈失败");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

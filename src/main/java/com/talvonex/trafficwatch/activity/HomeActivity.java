@@ -212,7 +212,7 @@ public class HomeActivity extends ActivityGroup {
 			size /= 1024;
 			result = df.format(size) + "MB";
 		} else {
-			if (".0".equals(df.format(size))) {
+			if ("0.0".equals(df.format(size))) {
 				result = "0KB";
 			} else {
 				result = df.format(size) + "KB";

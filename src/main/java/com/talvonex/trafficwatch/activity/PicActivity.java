@@ -315,7 +315,7 @@ public class PicActivity extends BaseActivity2 implements TextWatcher,
 			break;
 		case R.id.btn_tab_map:
 			listTab.setBackgroundResource(R.drawable.btn_item_left_nomral);
-			mapTab.setBackgroundResource(R.drawable.btn_item_left_selected);
+			mapTab.setBackgroundResource(R.drawable.btn_item_right_selected);
 			mapTab.setSelected(true);
 			listTab.setSelected(false);
 			mapView.setVisibility(View.VISIBLE);

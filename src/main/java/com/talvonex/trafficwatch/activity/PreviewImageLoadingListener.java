@@ -39,10 +39,10 @@ class PreviewImageLoadingListener extends com.nostra13.universalimageloader.core
 				message = R.string.internet_error;
 				break;
 			case DECODING_ERROR:
-				message = R.string.network_denied;
+				message = R.string.image_decoding_error;
 				break;
 			case NETWORK_DENIED:
-				message = R.string.input_person_name;
+				message = R.string.network_denied;
 				break;
 			case OUT_OF_MEMORY:
 				message = 2131296342;

@@ -467,7 +467,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
             weatherPanel.setVisibility(View.VISIBLE);
         } else {
             weatherIcon.setVisibility(View.GONE);
-            weatherPanel.setVisibility(View.GONE);
+            weatherPanel.setVisibility(cityText.getVisibility());
         }
     }
 
@@ -653,7 +653,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 跳转GPS设置界面
-                Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(intent);
             }
         });

@@ -27,6 +27,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class WeatherInfoAcitivity extends BaseActivity2 implements OnRefreshListener2 {
 	private TranslateAnimation pointerAnimation;
@@ -252,7 +253,7 @@ public class WeatherInfoAcitivity extends BaseActivity2 implements OnRefreshList
 	 * 计算保留2位小数的aqi和moveDis的比率
 	 */
 	private float divideRounded(int value, int divisor) {
-		NumberFormat nf = NumberFormat.getInstance();
+		NumberFormat nf = NumberFormat.getInstance(Locale.US);
 		nf.setMaximumFractionDigits(2);
 		return Float.parseFloat(nf.format((float) value / divisor));
 	}
