@@ -36,7 +36,7 @@ public class ClosurePlanActivity extends FragmentActivity implements OnPageChang
 	ProgressDialog loadingDialog;
 
 	private float density;
-	private Handler handler = new ClosurePlanHandler(this);
+	private Handler handler = new ClosurePlanHandler(this, 0);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,8 +143,8 @@ public class ClosurePlanActivity extends FragmentActivity implements OnPageChang
 			break;
 		}
 		// A new thread starts on every check change, including checks set by onPageSelected while
-		// swiping.
-		new RoadBlockStateThread(handler, this, date).start();
+		// swiping. Its handler holds the page, so a late result still reaches that day's page.
+		new RoadBlockStateThread(new ClosurePlanHandler(this, viewPager.getCurrentItem()), this, date).start();
 	}
 
 	@Override

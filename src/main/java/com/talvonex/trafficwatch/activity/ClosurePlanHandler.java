@@ -15,9 +15,12 @@ import com.talvonex.trafficwatch.model.AccidentSnapshot;
 class ClosurePlanHandler extends Handler {
 
 	final ClosurePlanActivity activity;
+	/** The page of the day whose state thread reports here. */
+	final int page;
 
-	ClosurePlanHandler(ClosurePlanActivity activity) {
+	ClosurePlanHandler(ClosurePlanActivity activity, int page) {
 		this.activity = activity;
+		this.page = page;
 	}
 
 	@Override
@@ -33,7 +36,8 @@ class ClosurePlanHandler extends Handler {
 				}
 
 				Bitmap snapshot = (Bitmap) msg.obj;
-				int pos = activity.viewPager.getCurrentItem();
+				// The thread's own page, which need not be the current one any more.
+				int pos = page;
 
 				ClosurePlanFragmentAdapter adapter = (ClosurePlanFragmentAdapter) activity.viewPager.getAdapter();
 				// This returns null for a page the adapter has not created yet. The snapshot is

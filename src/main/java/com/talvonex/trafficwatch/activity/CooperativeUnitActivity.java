@@ -46,7 +46,7 @@ public class CooperativeUnitActivity extends BaseActivity2 {
 
 	@Override
 	public void initData() {
-		// The loading prompt is shown before the request; nothing in this class dismisses it.
+		// The loading prompt is shown before the request; CooperativeUnitResponseHandler dismisses it.
 		PromptUtils.showLoading(context);
 		loadUnits();
 	}

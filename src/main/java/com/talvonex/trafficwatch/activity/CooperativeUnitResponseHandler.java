@@ -46,4 +46,12 @@ class CooperativeUnitResponseHandler extends com.loopj.android.http.JsonHttpResp
 		}
 		super.onSuccess(statusCode, headers, response);
 	}
+
+	/**
+	 * Runs after a failure too, so the loading prompt never outlives the request.
+	 */
+	@Override
+	public void onFinish() {
+		PromptUtils.dismissLoading();
+	}
 }

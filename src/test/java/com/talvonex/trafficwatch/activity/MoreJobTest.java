@@ -32,6 +32,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.talvonex.trafficwatch.AppRunner;
 import com.talvonex.trafficwatch.R;
 import com.talvonex.trafficwatch.adapter.ClosurePlanFragmentAdapter;
@@ -39,6 +40,7 @@ import com.talvonex.trafficwatch.fragment.ClosurePlanFragment;
 import com.talvonex.trafficwatch.model.Region;
 import com.talvonex.trafficwatch.service.drawstate.RoadBlockStateThread;
 import com.talvonex.trafficwatch.share.AppUtils;
+import com.talvonex.trafficwatch.util.ApiClient;
 import com.talvonex.trafficwatch.util.GlobalState;
 import com.talvonex.trafficwatch.util.PromptUtils;
 import com.talvonex.trafficwatch.view.CTWMapView;
@@ -156,6 +158,8 @@ public class MoreJobTest {
         RadioGroup tabs = (RadioGroup) plan.findViewById(R.id.radio_group);
         ViewPager pager = (ViewPager) plan.findViewById(R.id.pager);
         int closed = 0;
+        Field f = CTWMapView.class.getDeclaredField("mapBitmap");
+        f.setAccessible(true);
         for (int i = 0; i < 7; i++) {
             // Each tab names its day and weekday, the day the server plans for at that place.
             LocalDate day = LocalDate.now().plusDays(i);
@@ -168,8 +172,6 @@ public class MoreJobTest {
                 AppRunner.idle(100);
             }
             assertEquals(i, pager.getCurrentItem());
-            Field f = CTWMapView.class.getDeclaredField("mapBitmap");
-            f.setAccessible(true);
             Bitmap shown = (Bitmap) f.get(page.getView().findViewById(R.id.map_view));
             if (days.getJSONObject(i).getString("road_block").equals("1")) {
                 closed++;
@@ -189,6 +191,21 @@ public class MoreJobTest {
         Bitmap shot = BitmapFactory.decodeFile(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(plan.findViewById(R.id.relativeLayout).getWidth(), shot.getWidth());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // Two tabs tapped in a row: the first day's closures still reach its own page.
+        plan = Robolectric.buildActivity(ClosurePlanActivity.class, new Intent(getApplication(), ClosurePlanActivity.class)).setup().get();
+        int day = 1;
+        while (!days.getJSONObject(day).getString("road_block").equals("1")) {
+            day++;
+        }
+        tabs = (RadioGroup) plan.findViewById(R.id.radio_group);
+        tabs.getChildAt(day).performClick();
+        tabs.getChildAt(0).performClick();
+        View map = ((ClosurePlanFragmentAdapter) ((ViewPager) plan.findViewById(R.id.pager)).getAdapter()).getFragment(day).getView().findViewById(R.id.map_view);
+        for (int t = 0; t < 100 && f.get(map) == null; t++) {
+            AppRunner.idle(100);
+        }
+        assertRed((Bitmap) f.get(map), days.getJSONObject(day).getJSONArray("sectIDArr").getJSONObject(0).getString("sectID"));
     }
 
     @Test
@@ -238,6 +255,13 @@ public class MoreJobTest {
             View row = list.getAdapter().getView(i, null, list);
             assertEquals(names.getString(i), ((TextView) row.findViewById(R.id.unit_name_text)).getText().toString());
         }
+        // A unit request that fails (here the server's 400 for a method it lacks) closes the prompt too.
+        PromptUtils.showLoading(units);
+        ApiClient.getInstance().get("twservlet", new RequestParams("method", "coopunits"), new CooperativeUnitResponseHandler(units));
+        for (int i = 0; i < 50 && PromptUtils.isLoadingShowing(); i++) {
+            AppRunner.idle(100);
+        }
+        assertFalse(PromptUtils.isLoadingShowing());
     }
 
     @Test
