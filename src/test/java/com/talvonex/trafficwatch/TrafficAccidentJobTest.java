@@ -348,6 +348,17 @@ public class TrafficAccidentJobTest {
 
     @Test
     public void onePageSettingFormatServesTheServerTheSettingsScreenAndTheTrafficTab() {
+        // Opened before the line state is loaded (a restored process): back to the splash, nothing saved, no crash.
+        GlobalState.stateDmLines = null;
+        GlobalState.stateFlagT = false;
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        Robolectric.buildActivity(PageSettingListActivity.class).setup();
+        AppRunner.idle(300);
+        Thread.setDefaultUncaughtExceptionHandler(was);
+        assertEquals("com.talvonex.trafficwatch.activity.SplashActivity", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("[] false", crashes + " " + GlobalState.stateFlagT);
         GlobalState.stateDmLines = new Region[0];
         List<String> codes = Arrays.asList("ksl", "dm", "gsgl");
         // Nothing stored yet: the screen lists the three pages checked, and Back stores them.

@@ -70,7 +70,9 @@ public class PageSettingListActivity extends ListActivity {
 		if(GlobalState.stateDmLines==null){
 			Intent intent = new Intent(this,SplashActivity.class);
 			startActivity(intent);
-			finish();
+			// Nothing shown yet, so nothing to save: finish without the save thread.
+			super.finish();
+			return;
 		}
 		
 		setContentView(R.layout.page_setting_list_layout);
@@ -109,6 +111,7 @@ public class PageSettingListActivity extends ListActivity {
 		SharedPreferences sharePreferences = this.getSharedPreferences(
 				"page_setting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharePreferences.edit();
+		editor.clear();
 		for (int i = 0; i < listView.getCount(); i++) {
 			String item = (String) listView.getItemAtPosition(i);
 
