@@ -9,6 +9,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
+import com.talvonex.trafficwatch.R;
 import com.talvonex.trafficwatch.adapter.CarnbornViewPagerAdapter;
 import com.talvonex.trafficwatch.model.CarbornStop;
 import com.talvonex.trafficwatch.util.CryptoUtils;
@@ -30,6 +31,8 @@ class ParkListMapResponseHandler extends com.loopj.android.http.AsyncHttpRespons
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        PromptUtils.dismissLoading();
+        PromptUtils.showToast(activity, activity.getString(R.string.networkerror));
     }
 
     @Override
@@ -120,11 +123,13 @@ class ParkListMapResponseHandler extends com.loopj.android.http.AsyncHttpRespons
                     PromptUtils.showToast(activity.activity, "周边暂无停车库信息");
                 }
            } else {
+                PromptUtils.dismissLoading();
                 activity.viewPager.setVisibility(View.GONE);
                 String desc = CryptoUtils.decodeBase64(jo.getString("desc"));
                 Toast.makeText(activity, desc, Toast.LENGTH_LONG).show();
            }
         } catch (JSONException e) {
+            PromptUtils.dismissLoading();
             e.printStackTrace();
         }
         

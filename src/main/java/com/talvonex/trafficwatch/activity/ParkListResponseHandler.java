@@ -32,6 +32,7 @@ class ParkListResponseHandler extends com.loopj.android.http.AsyncHttpResponseHa
     public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
         if (activity.pageState == 0 || activity.pageState == 1) {
             activity.items.clear();
+            activity.adapter.notifyDataSetChanged();
         }
         
         try {

@@ -38,7 +38,7 @@ import java.text.DecimalFormat;
 public class RoutePlanActivity extends Activity implements
 		View.OnClickListener,BaiduMap.OnMapClickListener,OnGetRoutePlanResultListener{
 	private ImageView backButton;
-	private String address;
+	private String address = "";
 	private String distance;
 	private String carbornName;
 	private String lat;
@@ -75,9 +75,9 @@ public class RoutePlanActivity extends Activity implements
 		if (getIntent().hasExtra("lon"))
 			lon = getIntent().getStringExtra("lon");
 		
-		// This runs before the title check, so the address text always ends with the name in
-		// parentheses.
-		address = address + "(" + carbornName + ")";
+		// A park's name follows its address in parentheses; walking navigation comes without one.
+		if (!TextUtils.isEmpty(carbornName))
+			address = address + "(" + carbornName + ")";
 		
 		// The pattern keeps no decimals and rounds half-even: "1234.56" becomes "1235" and "2.5"
 		// becomes "2". The distance extra must be present and numeric, or parseDouble throws.

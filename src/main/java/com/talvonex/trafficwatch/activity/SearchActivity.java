@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,
 
 	@Override
 	public void releaseResources() {
-
+		poiSearch.destroy();
 	}
 
 	@Override
@@ -297,6 +297,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,
 		if (result == null
 				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 			Toast.makeText(this, "未找到结果", Toast.LENGTH_LONG).show();
+			refreshList.onRefreshComplete();
 			refreshList.setMode(Mode.PULL_FROM_START);
 			return;
 		}
@@ -324,6 +325,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,
 			return;
 		}
 		// Any other error lands here, and only AMBIGUOUS_KEYWORD shows a message.
+		refreshList.onRefreshComplete();
 		refreshList.setMode(Mode.PULL_FROM_START);
 		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
 

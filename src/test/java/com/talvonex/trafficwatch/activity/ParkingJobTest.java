@@ -40,6 +40,7 @@ import com.talvonex.trafficwatch.sort.PinyinComparator;
 import com.talvonex.trafficwatch.sort.SortModel;
 import com.talvonex.trafficwatch.util.ApiClient;
 import com.talvonex.trafficwatch.util.CryptoUtils;
+import com.talvonex.trafficwatch.util.PromptUtils;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -113,7 +114,8 @@ public class ParkingJobTest {
 
     @Test
     public void listFiltersSortsAndRefreshes() {
-        CarbornListActivity list = list(parkingTab());
+        CarbornForMapActivity map = parkingTab();
+        CarbornListActivity list = list(map);
         ViewGroup bar = (ViewGroup) list.findViewById(R.id.expandtab_view);
         assertEquals(Arrays.asList("1000米", "距离最近"), AppRunner.visibleTexts(bar));
         assertTrue(AppRunner.visibleTexts(list.pullListView).containsAll(Arrays.asList("黄陂南路临时停车点", "512m", "车位 : -/40")));
@@ -141,6 +143,22 @@ public class ParkingJobTest {
             AppRunner.idle(100);
         }
         assertEquals(20, list.items.size());                       // the answer, when it comes
+
+        // Refused (a query without a position): the list's rows follow it, the map's prompt closes.
+        ListView rows = list.pullListView.getRefreshableView();
+        int extra = rows.getCount() - list.items.size();
+        PromptUtils.showLoading(map);
+        ApiClient.getInstance().get("queryNearParkInfo", new RequestParams(), new ParkListResponseHandler(list));
+        ApiClient.getInstance().get("queryNearParkInfo", new RequestParams(), new ParkListMapResponseHandler(map));
+        for (int i = 0; i < 50 && (PromptUtils.isLoadingShowing() || !list.items.isEmpty()); i++) {
+            AppRunner.idle(100);
+        }
+        assertFalse(PromptUtils.isLoadingShowing());
+        assertEquals(extra, rows.getCount());
+        PromptUtils.showLoading(map);                              // no answer at all
+        new ParkListMapResponseHandler(map).onFailure(0, null, null, new java.net.SocketTimeoutException());
+        assertFalse(PromptUtils.isLoadingShowing());
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -174,6 +192,10 @@ public class ParkingJobTest {
         rows.performItemClick(null, 3, 3);
         route = (RoutePlanActivity) AppRunner.follow();
         assertEquals(((CarbornStop) list.items.get(2)).getName(), ((TextView) route.findViewById(R.id.head_title_label)).getText());
+        // Walking navigation, without a park name: the address shows alone.
+        route = Robolectric.buildActivity(RoutePlanActivity.class, new Intent(map, RoutePlanActivity.class).putExtra("address",
+                park.getAddress()).putExtra("distance", "300").putExtra("lat", park.getLatitude()).putExtra("lon", park.getLongitude())).setup().get();
+        assertEquals(park.getAddress(), ((TextView) route.findViewById(R.id.address)).getText().toString());
     }
 
     @Test
@@ -193,6 +215,12 @@ public class ParkingJobTest {
         search.onPullUpToRefresh(null);                             // what the list calls on a pull-up
         AppRunner.idle(50);
         assertEquals(11, places.size());
+        PullToRefreshListView results = ReflectionHelpers.getField(search, "refreshList");
+        results.setRefreshing(false);                               // the next pull-up: past the end
+        search.onPullUpToRefresh(results);
+        AppRunner.idle(50);
+        assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
+        assertFalse(results.isRefreshing());
 
         pickCity(search, "hangz", 0, "杭州市");                     // by pinyin
         search(input, "停车");                                       // a new search starts at page one
@@ -200,7 +228,6 @@ public class ParkingJobTest {
         assertTrue(places.get(0).toString().contains("西湖文化广场停车场"));
         pickCity(search, "", 1, "上海市");                           // from the '#' group
         search(input, "停车");
-        PullToRefreshListView results = ReflectionHelpers.getField(search, "refreshList");
         results.getRefreshableView().performItemClick(null, 4, 4);   // 陆家嘴中心停车库
 
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -52,6 +52,14 @@ public class PoiSearch {
 		});
 	}
 
+	/**
+	 * Answers not yet delivered are dropped.
+	 */
+	public void destroy() {
+		listener = null;
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private static PoiResult search(PoiCitySearchOption option) {
 		String keyword = option.keyword == null ? "" : option.keyword.trim();
 		List<PoiInfo> inCity = new ArrayList<PoiInfo>();
