@@ -1,6 +1,7 @@
 package com.talvonex.trafficwatch.activity;
 
 import android.os.AsyncTask;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 
@@ -40,7 +41,7 @@ class MapResourceDownloadTask extends AsyncTask<String, Integer, String> {
 			URL url = new URL(params[0]);
 			con = (HttpURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
-			con.setDoOutput(true);
+			con.setDoOutput(false);
 			con.connect();
 			
 			int lenghtOfFile = con.getContentLength();
@@ -62,8 +63,10 @@ class MapResourceDownloadTask extends AsyncTask<String, Integer, String> {
 			while ((count = is.read(data)) != -1) {
 				total += count;
 				int progress = (int) (total * 100 / lenghtOfFile);
-				// publishing the progress....
-				publishProgress(progress);
+				// publishing the progress.... (none while the length is unknown, -1)
+				if (lenghtOfFile > 0) {
+					publishProgress(progress);
+				}
 				fos.write(data, 0, count);
 			}
 			
@@ -72,7 +75,8 @@ class MapResourceDownloadTask extends AsyncTask<String, Integer, String> {
 			
 			return "100%";
 		} catch (Exception e) {
-			// a failed download still reports completion
+			// a failed download reports null
+			e.printStackTrace();
 		} finally {
 			try {
 				if(is!=null){
@@ -84,8 +88,11 @@ class MapResourceDownloadTask extends AsyncTask<String, Integer, String> {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
-		return "100%";
+		return null;
 	}
 	
 	private static void checkZipEntries(File zip, File dir) throws IOException {
@@ -127,7 +134,10 @@ class MapResourceDownloadTask extends AsyncTask<String, Integer, String> {
 	}
 
 	protected void finishUpdate(String result) {
-		activity.downloadText.setText("地图资源更新完成");
+		if (result == null) {// 下载失败: 不保留新版本日期, 下次启动重新下载
+			PreferenceManager.getDefaultSharedPreferences(activity).edit().remove(AppUtils.VERSION_DATE_KEY).commit();
+		}
+		activity.downloadText.setText(result != null ? "地图资源更新完成" : "地图资源更新失败");
 		activity.downloadLayout.setVisibility(View.GONE);
 		activity.versionLayout.setVisibility(View.VISIBLE);
 		activity.app.startedFlag = true;

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -100,6 +102,17 @@ public class TrafficMapJobTest {
         });
         assertTrue(zip.exists());
         waitForPages(again);
+
+        // A download that fails (a zip the server lacks) drops the stored version, so the next start asks again.
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(again);
+        assertTrue(prefs.contains("currentVersionDate"));
+        new MapResourceDownloadTask(again).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                "http://server.example:7080/TrafficWatchServer/map/none.zip");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !prefs.contains("currentVersionDate");
+            }
+        });
     }
 
     @Test
