@@ -28,7 +28,7 @@ class SearchPicResponseHandler extends com.loopj.android.http.JsonHttpResponseHa
         try {
             if (jsonobject != null) {
                 // Success needs both HTTP 200 and returnCode "0000". If returnCode is missing,
-                // getString throws, and the exception is only logged.
+                // getString throws, and the catch below ends the request.
                 if (i == 200 && "0000".equals(jsonobject.getString("returnCode"))) {
                     // Both branches do the same teardown: drop pending message 0, dismiss the
                     // loading prompt, then stop the refresh view.
@@ -86,9 +86,14 @@ class SearchPicResponseHandler extends com.loopj.android.http.JsonHttpResponseHa
                 }
             }
         } catch (Exception exception) {
-            // A parse error stops the loop partway, so the lists may hold a partial set while the
-            // adapters still show the earlier data.
+            // A parse error stops the loop partway, so the lists may hold a partial set: the request
+            // ends as in the branches above and the adapters are told what the lists now hold.
             exception.printStackTrace();
+            activity.handler.removeMessages(0);
+            PromptUtils.dismissLoading();
+            activity.refreshScrollView.onRefreshComplete();
+            activity.systemAdapter.updateData(activity.systemPics, "");
+            activity.userAdapter.updateData(activity.userPics, "");
             return;
         }
     }

@@ -7,7 +7,7 @@ import com.talvonex.trafficwatch.util.PromptUtils;
 import com.talvonex.trafficwatch.util.ScreenUtil;
 
 import java.io.DataOutputStream;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -47,11 +47,12 @@ class UploadPicTask extends AsyncTask<Void, Void, JSONObject> {
 		String CHARSET = "UTF-8";
 		String CONTENT_DISPOSITION_FORMDATA = "Content-Disposition: form-data; name=";
 		String CONTENT_DISPOSITION ="Content-Disposition: form-data; ";
+		HttpURLConnection conn = null;
 		
 		try {
 			URL url = new URL("http://api.example:7080/TrafficWatchServer/tpservlet"
 					+ "?method=uploadPic");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);// 允许输入流
 			conn.setDoOutput(true);// 允许输出流
 			conn.setUseCaches(false);  // 不允许使用缓存
@@ -129,15 +130,22 @@ class UploadPicTask extends AsyncTask<Void, Void, JSONObject> {
 			dos.writeBytes(TWO_HYPHENS + BOUNDARY + TWO_HYPHENS + END);
 			dos.flush();
 		    
-			InputStream inputStream = conn.getInputStream();
+			// The reply is read as UTF-8 text, so a message in Chinese arrives whole.
+			InputStreamReader reader = new InputStreamReader(conn.getInputStream(), CHARSET);
 			int c;
 			StringBuffer str = new StringBuffer();
-			while ((c = inputStream.read()) != -1) {
+			while ((c = reader.read()) != -1) {
 				str.append((char)c);
 			}
 			dos.close();
 			result = new JSONObject(str.toString());
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			// Also closes the streams, after a failure midway too.
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		// Any failure in connecting, writing or parsing leaves this null.
 		return result;
@@ -174,7 +182,9 @@ class UploadPicTask extends AsyncTask<Void, Void, JSONObject> {
 				PromptUtils.showToast(this.activity.context, result.getString("msg"));
 			}
 		} catch (Exception e) {
+			// A failed upload (no result) or a reply without its fields.
 			e.printStackTrace();
+			PromptUtils.showToast(this.activity.context, "上传失败");
 		}
 	}
 	

@@ -34,6 +34,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.talvonex.trafficwatch.AppRunner;
 import com.talvonex.trafficwatch.R;
 import com.talvonex.trafficwatch.base.BaseApplication;
+import com.talvonex.trafficwatch.util.PromptUtils;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -185,10 +186,12 @@ public class PhotoJobTest {
         assertEquals("no picture", ShadowToast.getTextOfLatestToast());
         assertEquals(90, pic.progressBar.getProgress());
         assertEquals(shown, pic.uriList);
+        new UploadPicTask(pic).handleResult(null);                // the upload failed: no answer
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void searchListsSystemAndUserPhotosAndOpensOne() {
+    public void searchListsSystemAndUserPhotosAndOpensOne() throws Exception {
         PicActivity pic = photosTab(31.2304, 121.4737);
         pic.findViewById(R.id.img_search).performClick();
         SearchPicActivity search = (SearchPicActivity) AppRunner.follow();
@@ -218,6 +221,13 @@ public class PhotoJobTest {
             AppRunner.idle(100);
         }
         assertEquals(before, search.allPics.size());
+
+        // An answer whose second address does not decode: the rows follow the lists and the prompt closes.
+        PromptUtils.showLoading(search);
+        new SearchPicResponseHandler(search).onSuccess(200, null, new JSONObject(
+                "{\"returnCode\":\"0000\",\"data\":[{\"address\":\"a\",\"userId\":\"system\"},{\"address\":\"%zz\"}]}"));
+        assertEquals(search.systemPics.size(), system.getCount());
+        assertFalse(PromptUtils.isLoadingShowing());
     }
 
     /** Pages of ten, the next page appended on pull-up, page 1 again on pull-down; errors stop pull-up. */
