@@ -151,6 +151,12 @@ public class TrafficAccidentJobTest {
 
         AppRunner.tapShown(pager, R.id.detailBtn);
         assertTrue(AppRunner.follow() instanceof DetailActivity);
+
+        // No accident pending any more: no card and no marker is left.
+        GlobalState.pendingList.clear();
+        ksl.updateAccidentPager();
+        assertEquals(View.GONE, pager.getVisibility());
+        assertEquals(0, markers(ksl).size());
     }
 
     private static List<String> sorted(Collection<?> values) {
@@ -316,8 +322,11 @@ public class TrafficAccidentJobTest {
         }
         NearbyListAdapter adapter = new NearbyListAdapter(app(), rows);
         List<String> texts = new ArrayList<String>();
+        View row = null;
         for (int i = 0; i < rows.size(); i++) {
-            texts.add(((TextView) adapter.getView(i, null, null).findViewById(R.id.accidentDistanceTxt)).getText().toString());
+            // One row, recycled from item to item as the list scrolls.
+            row = adapter.getView(i, row, null);
+            texts.add(((TextView) row.findViewById(R.id.accidentDistanceTxt)).getText().toString());
         }
         assertEquals(Arrays.asList("(距离约1000米)", "(距离约1.2千米)", "(距离约8.5千米)", ""), texts);
     }

@@ -46,12 +46,13 @@ public class BracketTextAdapter extends ImageListBaseAdapter {
 		}else{
 			holder=(BracketTextHolder) convertView.getTag();
 		}
-		// Items must be Strings; an empty one skips the text update.
+		// Items must be Strings; an empty one clears the text.
 		String item=(String)items.get(position);
+		holder.textView.setText(item);
 		if(!TextUtils.isEmpty(item)){
 		// Splits on the full-width colon, so a half-width ':' never matches.
 		String[] items=item.split("：");
-		// Only exactly one separator is handled; zero or several leave the text unset.
+		// Only exactly one separator is bracketed; zero or several show the item as it is.
 		if(items.length==2){
 			holder.textView.setText("【"+items[0]+"】："+items[1]);
 		}

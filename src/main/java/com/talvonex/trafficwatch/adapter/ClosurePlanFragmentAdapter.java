@@ -3,6 +3,7 @@ package com.talvonex.trafficwatch.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.talvonex.trafficwatch.fragment.ClosurePlanFragment;
 
@@ -27,6 +28,15 @@ public class ClosurePlanFragmentAdapter extends FragmentPagerAdapter {
 		ClosurePlanFragment fragment = new ClosurePlanFragment();
 		// Records each created fragment so getFragment can find it. Positions never created return
 		// null.
+		mFragmentMap.put(position, fragment);
+		return fragment;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		// Also records the fragments the manager restores (after the activity is recreated),
+		// for which getItem is not called.
+		Object fragment = super.instantiateItem(container, position);
 		mFragmentMap.put(position, fragment);
 		return fragment;
 	}

@@ -65,7 +65,8 @@ public class NearbyListAdapter extends BaseAdapter {
 		holder.addressView.setText(address);
 		// 距离
 		String distance = info.getDistance();
-		// A null or empty distance leaves the field untouched.
+		// A null or empty distance clears the field, so a recycled row shows no old distance.
+		holder.distanceView.setText("");
 		if (!TextUtils.isEmpty(distance)) {
 			double disatanceD = Double.parseDouble(distance);
 			// From 1000 m, the distance shows kilometres to one decimal, half-even: 1234 gives

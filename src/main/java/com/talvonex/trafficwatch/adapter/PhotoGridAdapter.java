@@ -83,6 +83,8 @@ public class PhotoGridAdapter extends ImageListBaseAdapter {
 				holder.captionText.setText(captionText);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A caption that does not decode is shown as stored.
+				holder.captionText.setText(captionText);
 			}
 		} else {
 			holder.captionText.setVisibility(View.GONE);

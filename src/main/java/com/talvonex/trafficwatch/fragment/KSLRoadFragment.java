@@ -25,7 +25,7 @@ public class KSLRoadFragment extends RoadFragment {
 	private final String tag = "KSLRoadFragment";
 	
 	/**
-	 * Maps each MapPoint to its marker label. It is rebuilt whenever pendingList has items and is
+	 * Maps each MapPoint to its marker label. It is rebuilt from pendingList on each update and is
 	 * passed to showMarkers.
 	 */
 	public HashMap markerLabels = new HashMap();
@@ -71,8 +71,6 @@ public class KSLRoadFragment extends RoadFragment {
 		super.updateAccidentPager();
 		
 		if (GlobalState.pendingList != null && GlobalState.pendingList.size() > 0) {
-			// Labels are cleared only when new items exist. With an empty list, the old labels are
-			// shown again below.
 			markerLabels.clear();
 			// Offsets must be set before the points are built, because each point adds them to the
 			// parsed coordinates.
@@ -92,20 +90,25 @@ public class KSLRoadFragment extends RoadFragment {
 			return;
 		}
 		
+		// With an empty list no accident is pending, so no marker is left.
+		markerLabels.clear();
 		mapView.setMarkers(markerLabels, 0);
 		
 	}
 	
 	// shifts accidents that share the same position so their markers do not overlap
 	public void offsetDuplicateMarkers(List list) {
-		// Coordinates are compared as strings, so "1.0" and "1" count as different places. With
-		// three items at one spot, the first two end with offset 5,5 and the last with 0,0.
+		// Coordinates are compared as strings, so "1.0" and "1" count as different places. Each
+		// item is offset 5,5 per later item at its spot: with three at one spot, the first ends
+		// with 10,10, the second with 5,5 and the last with 0,0.
 		for (int i=0; i<list.size()-1; i++) {
+			int later = 0;
 			for (int j=list.size()-1; j>i; j--) {
 				if (((AccidentInfo)list.get(j)).getX().equals(((AccidentInfo)list.get(i)).getX())
 					&&((AccidentInfo)list.get(j)).getY().equals(((AccidentInfo)list.get(i)).getY())) {
 					((AccidentInfo)list.get(j)).setOffset(0, 0);
-					((AccidentInfo)list.get(i)).setOffset(5, 5);
+					later++;
+					((AccidentInfo)list.get(i)).setOffset(5 * later, 5 * later);
 				}
 			}
 		}

@@ -164,6 +164,10 @@ public abstract class RoadFragment extends Fragment implements OnPageChangeListe
 					
 					if (mapBitmap != null) {
 						mapView.setMapBitmap(mapBitmap);
+					} else {
+						// A picture that does not decode (cut short) shows the base map instead of
+						// the one just recycled.
+						loadMapFromStorage();
 					}
 				} else {
 					// When no state image exists yet, the base map from the cache directory is

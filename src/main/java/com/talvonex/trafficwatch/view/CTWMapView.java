@@ -206,8 +206,10 @@ public class CTWMapView extends View {
 			float fixX = fixEdgeOffset();
 			Log.i("TWMapView", "onTouchEvent---------fixX===" + (Math.abs(fixX)- 0.01));
 			// Records whether the map already rested against a horizontal edge when the finger
-			// went down. Only then can a drag turn the page.
-			if (Math.abs(fixX) < 0.01) {
+			// went down (fixEdgeOffset has put it in bounds). Only then can a drag turn the page.
+			float[] sides = { 0, 0, getBitmapWidth(), 0 };
+			drawMatrix.mapPoints(sides);
+			if (Math.abs(sides[0] - paddingLeft) < 0.5 || Math.abs(getWidth() - paddingLeft - sides[2]) < 0.5) {
 				isAtEdge = true;
 			} else {
 				isAtEdge = false;

@@ -144,9 +144,10 @@ public class CTWViewPager extends ViewPager {
 	}
 
 	public void updateBoundary() {
-		// If the spliter is missing, boundaryY stays -1, so no touch counts as above it. With
-		// splitX at -1, every touch then falls in the flip area.
+		// Measured once per size: splitX is set to the threshold. If the spliter is missing,
+		// boundaryY stays -1, so no touch counts as above it.
 		if(splitX != MathUtils.scaleToPx(thresholdDp)) {
+			splitX = MathUtils.scaleToPx(thresholdDp);
 			final View childView = this.findViewById(R.id.spliter);
 			if(childView != null) {
 				int[] childLoc = new int[2];

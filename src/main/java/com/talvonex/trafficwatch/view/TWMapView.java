@@ -301,8 +301,8 @@ public class TWMapView extends View {
 	   		canvas.drawBitmap(locationMarker, pt[0] - (locationMarker.getWidth() / 2), pt[1] - locationMarker.getHeight(), null);
 	   	}
        
-	   	//Draws a marker for each point
-	   	if (points.size() != 0){
+	   	//Draws a marker for each point, unless toggleMarkers hid them
+	   	if (markersVisible && points.size() != 0){
 		   	// Marker bitmaps are decoded and scaled again on every draw while points exist, and
 		   	// release() recycles the latest ones.
 		   	normalMarkerRaw = BitmapFactory.decodeResource(getResources(), R.drawable.mylocation_red_icon);
@@ -466,9 +466,12 @@ public class TWMapView extends View {
         
    			switch(event.getAction() & MotionEvent.ACTION_MASK) {
    				case MotionEvent.ACTION_DOWN:
-   					// Records whether the map was already horizontally in bounds at touch down.
-   					// clampToBounds may also move the map here.
-   					if (Math.abs(clampToBounds()) < 0.01) {
+   					// Records whether the map already rested against a side edge at touch down
+   					// (clampToBounds puts it in bounds first). Only then can a drag settle.
+   					clampToBounds();
+   					float[] sides = { 0, 0, getMapWidth(), 0 };
+   					matrix.mapPoints(sides);
+   					if (Math.abs(sides[0] - baseX) < 0.5 || Math.abs(getWidth() - baseX - sides[2]) < 0.5) {
    						inBounds = true;
    					} else {
    						inBounds = false;
@@ -486,9 +489,9 @@ public class TWMapView extends View {
    							if (isAtFitScale()) {
    								// downX/downY still hold the first tap, because they are updated
    								// only further below. That point is moved to the view centre, then
-   								// the scale doubles about the view origin.
+   								// the scale doubles about the view centre.
    								matrix.postTranslate(getWidth()/2-downX, getHeight()/2-downY);
-   								matrix.postScale(2, 2, 0, 0);
+   								matrix.postScale(2, 2, getWidth()/2, getHeight()/2);
    								currentScale *= (double) 2;
    							} else {
    								resetMatrix();
@@ -518,7 +521,7 @@ public class TWMapView extends View {
    						matrix.set(tempMatrix);
                     
    						float dragEdge = clampToBounds();
-   						// If a drag that began in bounds pushes more than 2 px past a side edge,
+   						// If a drag that began at a side edge pushes more than 2 px past a side edge,
    						// the state becomes STATE_SETTLED and later moves are ignored until
    						// release.
    						if(dragEnabled && inBounds && Math.abs(dragEdge) > 2){

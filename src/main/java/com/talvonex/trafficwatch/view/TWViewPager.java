@@ -193,20 +193,19 @@ public class TWViewPager extends ViewPager {
 	}
 	
 	/**
-	 * edgeY is button_left's window y minus the pager's own, which gives pager-local y. If the
-	 * button is not found, edgeY keeps its old value.
+	 * edgeY is button_left's window y minus the pager's own, which gives pager-local y. It is
+	 * measured on every touch, as the button row moves when the accident cards show or hide. If
+	 * the button is not found, edgeY keeps its old value.
 	 */
 	public void updateEdgeY () {
-		if (sideX != MathUtils.scaleToPx(this.threshold)) {
-			sideX = MathUtils.scaleToPx(this.threshold);
-			View child = findViewById(R.id.button_left);
-			if (child != null) {
-				int[] location = new int[2];
-				child.getLocationInWindow(location);
-				edgeY = location[1];
-				this.getLocationInWindow(location);
-				edgeY -= location[1];
-			}
+		sideX = MathUtils.scaleToPx(this.threshold);
+		View child = findViewById(R.id.button_left);
+		if (child != null) {
+			int[] location = new int[2];
+			child.getLocationInWindow(location);
+			edgeY = location[1];
+			this.getLocationInWindow(location);
+			edgeY -= location[1];
 		}
 	}
 	

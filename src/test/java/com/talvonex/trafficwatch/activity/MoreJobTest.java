@@ -21,8 +21,11 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -44,6 +47,8 @@ import com.talvonex.trafficwatch.util.ApiClient;
 import com.talvonex.trafficwatch.util.GlobalState;
 import com.talvonex.trafficwatch.util.PromptUtils;
 import com.talvonex.trafficwatch.view.CTWMapView;
+import com.talvonex.trafficwatch.view.CTWViewPager;
+import com.talvonex.trafficwatch.view.TabPanel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,6 +71,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
@@ -152,8 +158,9 @@ public class MoreJobTest {
     @Test
     public void sevenDayPlanShowsEachDaysClosuresAndSharesAScreenshot() throws Exception {
         more();
+        // Shown again as after a rotation: the activity recreated, its pages restored.
         ClosurePlanActivity plan = Robolectric.buildActivity(ClosurePlanActivity.class,
-                new Intent(getApplication(), ClosurePlanActivity.class)).setup().get();
+                new Intent(getApplication(), ClosurePlanActivity.class)).setup().recreate().get();
         JSONArray days = new JSONArray(get(BASE + "twservlet?method=closeplan"));
         RadioGroup tabs = (RadioGroup) plan.findViewById(R.id.radio_group);
         ViewPager pager = (ViewPager) plan.findViewById(R.id.pager);
@@ -183,6 +190,37 @@ public class MoreJobTest {
             }
         }
         assertTrue(closed > 1 && closed < 7);
+
+        // The last day zoomed in (a double tap) and dragged fast past its left edge: the map stops
+        // there, and only a drag from the edge turns the page.
+        CTWMapView map = (CTWMapView) ((ClosurePlanFragmentAdapter) pager.getAdapter()).getFragment(6).getView().findViewById(R.id.map_view);
+        int cx = map.getWidth() / 2, cy = map.getHeight() / 2;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            touch(map, action, cx, cy);
+        }
+        touch(map, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(map, MotionEvent.ACTION_MOVE, 2 * cx + 10, cy);
+        assertFalse(map.isAtMinZoom());
+        touch(map, MotionEvent.ACTION_UP, 2 * cx + 10, cy);
+        touch(map, MotionEvent.ACTION_DOWN, cx, cy + 100);
+        touch(map, MotionEvent.ACTION_MOVE, cx + 20, cy + 100);
+        assertTrue(map.isAtMinZoom());
+        touch(map, MotionEvent.ACTION_UP, cx + 20, cy + 100);
+        // A tap below the line on the left asks for a refresh.
+        final List<String> calls = new ArrayList<String>();
+        ((CTWViewPager) pager).setTurnListener(new TabPanel() {
+            public void onOpen() { calls.add("open"); }
+            public void onClose() { calls.add("close"); }
+            public void onRefresh() { calls.add("refresh"); }
+            public Fragment getFragment() { return null; }
+            public boolean isShowing() { return false; }
+        });
+        int[] line = new int[2], pagerAt = new int[2];
+        pager.findViewById(R.id.spliter).getLocationInWindow(line);
+        pager.getLocationInWindow(pagerAt);
+        touch(pager, MotionEvent.ACTION_DOWN, 20, line[1] - pagerAt[1] + 10);
+        touch(pager, MotionEvent.ACTION_UP, 20, line[1] - pagerAt[1] + 10);
+        assertEquals(Arrays.asList("refresh"), calls);
 
         plan.findViewById(R.id.share_button).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -335,6 +373,11 @@ public class MoreJobTest {
         home.findViewById(R.id.tab_more).performClick();
         AppRunner.idle(50);
         return (MoreActivity) home.getLocalActivityManager().getCurrentActivity();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     /** Runs a RoadBlockStateThread for the day and returns its result message. */

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
@@ -52,6 +53,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -199,13 +201,18 @@ public class TrafficMapJobTest {
         HomeActivity home = startApp();
         waitForPages(home);
         TrafficWatchActivity traffic = traffic(home);
-        // The accident cards (at 08:30) take their place under the line before it is measured.
+        // The accident cards (at 08:30) show under the row and push it up: the line, first measured
+        // without them, follows the row.
         final View cards = ((RoadFragment) traffic.fragments.get(0)).getView().findViewById(R.id.accident_pager);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return cards.isShown();
             }
         });
+        cards.setVisibility(View.GONE);
+        AppRunner.idle(100);
+        tap(traffic.viewPager, 20, 20);
+        cards.setVisibility(View.VISIBLE);
         AppRunner.idle(100);
         View row = traffic.viewPager.findViewById(R.id.button_left);
         int[] rowAt = new int[2];
@@ -222,6 +229,18 @@ public class TrafficMapJobTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(PhotoActivity.class.getName(), next.getComponent().getClassName());
+
+        // A double tap on the map zooms in with the tapped point at the view's centre.
+        View map = ((RoadFragment) traffic.fragments.get(0)).getView().findViewById(R.id.map_view);
+        float[] point = {map.getWidth() / 2 + 30, map.getHeight() / 2 + 30};
+        Matrix toMap = new Matrix();
+        ((Matrix) field(map, "matrix")).invert(toMap);
+        toMap.mapPoints(point);
+        tap(map, map.getWidth() / 2 + 30, map.getHeight() / 2 + 30);
+        tap(map, map.getWidth() / 2 + 30, map.getHeight() / 2 + 30);
+        ((Matrix) field(map, "matrix")).mapPoints(point);
+        assertEquals(map.getWidth() / 2, point[0], 1);
+        assertEquals(map.getHeight() / 2, point[1], 1);
     }
 
     @Test
@@ -253,6 +272,12 @@ public class TrafficMapJobTest {
             assertEquals(hint[i], gsgl.getView().findViewById(R.id.hint_text).getVisibility());
             assertEquals(Color.RED, ((TextView) gsgl.getView().findViewById(R.id.title_text)).getCurrentTextColor());
         }
+        // A state picture cut short: the page shows its base map, not the picture it recycled.
+        RoadFragment ksl = (RoadFragment) traffic.fragments.get(0);
+        GlobalState.stateCountA++;
+        Files.write(new File(ksl.getStateImagePath()).toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        ksl.refreshMap();
+        assertTrue(shownBitmap(ksl).sameAs(BitmapFactory.decodeFile(mapDir() + "/map_ksl.png")));
     }
 
     // ------------------------------------------------------------------ helpers
