@@ -302,10 +302,7 @@ public class TrafficAccidentJobTest {
         }
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        // "昨天" only within the month; the last day of the month before shows its date.
-        String pattern = today.get(Calendar.DAY_OF_MONTH) > 1 ? "昨天 HH:mm"
-                : yesterday.get(Calendar.YEAR) == today.get(Calendar.YEAR) ? "M月d日 HH:mm:ss" : "yyyy年M月d日 HH:mm:ss";
-        assertEquals(new SimpleDateFormat(pattern).format(yesterday.getTime()),
+        assertEquals(new SimpleDateFormat("昨天 HH:mm").format(yesterday.getTime()),
                 TimeUtils.formatRelativeTime(String.valueOf(yesterday.getTimeInMillis())));
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
@@ -373,6 +370,12 @@ public class TrafficAccidentJobTest {
         // Nothing stored yet: the screen lists the three pages checked, and Back stores them.
         assertEquals(Arrays.asList(true, true, true), settingsRoundTrip(codes));
         assertEquals(Arrays.asList("ksl:1", "dm:1", "gsgl:1"), pageSetting());
+        // Unchecking all three while the system lists no task of the app: the last stays checked.
+        ListView list = Robolectric.buildActivity(PageSettingListActivity.class).setup().get().getListView();
+        for (int row = 0; row < 3; row++) {
+            list.performItemClick(list.getChildAt(row), row, row);
+        }
+        assertEquals(1, list.getCheckedItemCount());
         // As SettingsResponseHandler stores the server's flags ksl 1, dm 0, gsgl 1.
         app().getSharedPreferences("page_setting", Context.MODE_PRIVATE).edit()
                 .putString("0", "ksl:1").putString("1", "dm:0").putString("2", "gsgl:1").commit();

@@ -43,6 +43,10 @@ class ScreenshotWriter extends Thread {
 				filePath = manager.context.getCacheDir() + "/tem.png";
 			}
 
+			// Draws on and recycles its own copy: the capture is the view's drawing cache, which
+			// the view may still draw or rebuild.
+			manager.screenshot = manager.screenshot.copy(Bitmap.Config.ARGB_8888, true);
+
 			File file = new File(filePath);
 			if (!file.exists()) {
 				file.createNewFile();

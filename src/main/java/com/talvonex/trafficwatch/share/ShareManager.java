@@ -116,8 +116,8 @@ public class ShareManager {
 
 		view.setDrawingCacheEnabled(true);
 		view.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-		// ScreenshotWriter draws onto and recycles this bitmap. The drawing cache stays enabled
-		// until shareImage turns it off.
+		// ScreenshotWriter draws onto and recycles a copy of this bitmap. The drawing cache stays
+		// enabled until shareImage turns it off.
 		screenshot = view.getDrawingCache(true);
 
 		// Drawing and PNG encoding run off the calling thread.

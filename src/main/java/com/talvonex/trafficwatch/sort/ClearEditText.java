@@ -89,7 +89,7 @@ public class ClearEditText extends EditText implements
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int count, int after) {
-		setClearIconVisible(s.length() > 0);
+		setClearIconVisible(hasFocus() && s.length() > 0);
 	}
 
 	@Override

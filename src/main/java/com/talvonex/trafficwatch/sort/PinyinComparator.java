@@ -15,9 +15,11 @@ public class PinyinComparator implements Comparator {
 	 * sort by letter.
 	 */
 	public int compareByLetter(SortModel a, SortModel b) {
-		// "@" sorts after every other letter and "#" before every other letter. Other letters
-		// compare as plain strings.
-		if (a.getLetter().equals("@") || b.getLetter().equals("#")) {
+		// "@" sorts after every other letter and "#" before every other letter; equal letters
+		// ("#" and "#" too) compare 0. Other letters compare as plain strings.
+		if (a.getLetter().equals(b.getLetter())) {
+			return 0;
+		} else if (a.getLetter().equals("@") || b.getLetter().equals("#")) {
 			return 1;
 		} else if (a.getLetter().equals("#") || b.getLetter().equals("@")) {
 			return -1;

@@ -53,7 +53,7 @@ public class PromptUtils {
         ActivityManager am = (ActivityManager)context
             .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
-        if (list != null && list.get(0) != null
+        if (list != null && !list.isEmpty() && list.get(0) != null
             && context.getPackageName().equals(
                 list.get(0).baseActivity.getPackageName())) {
             if (toast != null) {

@@ -40,11 +40,12 @@ public class TimeUtils {
         long times = 0;
         SimpleDateFormat sdateFormat = new SimpleDateFormat("yyyy年MM月dd日");
         try {
-            // The result is in seconds. If parsing fails, the method returns "0" rather than an
-            // empty string.
+            // The result is in seconds. If parsing fails, the method returns an empty string, as
+            // for no text.
             times = sdateFormat.parse(time).getTime() / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
 
         }
         timestamp = String.valueOf(times);
@@ -60,11 +61,12 @@ public class TimeUtils {
         long times = 0;
         SimpleDateFormat sdateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            // Same as parseChineseDate: the result is in seconds, and "0" is returned if parsing
-            // fails.
+            // Same as parseChineseDate: the result is in seconds, and an empty string is returned
+            // if parsing fails.
             times = sdateFormat.parse(time).getTime() / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
 
         }
         timestamp = String.valueOf(times);
@@ -104,12 +106,13 @@ public class TimeUtils {
                     SimpleDateFormat sdf = new SimpleDateFormat("今天 HH:mm");
                     return sdf.format(second.getTime());
                 }
-                // The yesterday check only matches within the same month. The last day of the
-                // previous month falls through to the date-only formats below.
-                if (today.get(Calendar.YEAR) == second.get(Calendar.YEAR)
-                    && today.get(Calendar.MONTH) == second.get(Calendar.MONTH)
-                    && second.get(Calendar.DAY_OF_MONTH) == (today
-                        .get(Calendar.DAY_OF_MONTH) - 1)) {
+                // Yesterday is the day before today, also across a month or year end.
+                Calendar yesterday = Calendar.getInstance();
+                yesterday.add(Calendar.DAY_OF_MONTH, -1);
+                if (yesterday.get(Calendar.YEAR) == second.get(Calendar.YEAR)
+                    && yesterday.get(Calendar.MONTH) == second.get(Calendar.MONTH)
+                    && second.get(Calendar.DAY_OF_MONTH) == yesterday
+                        .get(Calendar.DAY_OF_MONTH)) {
                     SimpleDateFormat sdf = new SimpleDateFormat("昨天 HH:mm");
                     return sdf.format(second.getTime());
                 }

@@ -4,7 +4,9 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
@@ -45,8 +47,9 @@ public class ZipUtils {
             } else {
                 // 解开压缩档里的所有档案
                 File file = entryFile(sDestPath, szName);
-                // createNewFile throws IOException when the parent directory is absent. A file
-                // entry therefore needs its directory entry to come earlier in the archive.
+                // The parent directories are made here, as an archive (such as one zip() makes)
+                // need not hold an entry for each of them.
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 // 建立一个新的档案
                 FileOutputStream fouts = new FileOutputStream(file);
@@ -148,10 +151,21 @@ public class ZipUtils {
      */
     public static InputStream openEntry(String sZipFile, String sEntryName)
         throws IOException {
-        ZipFile zipFile = new ZipFile(sZipFile);
+        final ZipFile zipFile = new ZipFile(sZipFile);
         // getEntry returns null when no entry has exactly this name.
         ZipEntry zt = zipFile.getEntry(sEntryName); // 获取指定的ZipEntry
-        InputStream in = zipFile.getInputStream(zt);// 得到一个InputStream
+        if (zt == null) {
+            zipFile.close();
+            throw new FileNotFoundException(sEntryName + " is not in " + sZipFile);
+        }
+        // Closing the returned stream also closes the archive.
+        InputStream in = new FilterInputStream(zipFile.getInputStream(zt)) {// 得到一个InputStream
+            @Override
+            public void close() throws IOException {
+                super.close();
+                zipFile.close();
+            }
+        };
         return in;
     }
 

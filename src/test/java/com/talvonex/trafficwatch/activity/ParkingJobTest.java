@@ -420,6 +420,7 @@ public class ParkingJobTest {
         String[] names = {"武汉市", "成都市", "#上海市", "重庆市", "5号码头", "北京市", "#北京市"};
         List<?> models = ReflectionHelpers.callInstanceMethod(cities, "buildModels", ClassParameter.from(String[].class, names));
         Collections.sort(models, new PinyinComparator());
+        assertEquals(0, new PinyinComparator().compare(models.get(0), models.get(1)));
         StringBuilder order = new StringBuilder();
         for (Object m : models) {
             order.append(((SortModel) m).getLetter()).append(((SortModel) m).getName()).append(' ');

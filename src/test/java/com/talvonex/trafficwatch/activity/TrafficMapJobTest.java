@@ -37,6 +37,7 @@ import com.talvonex.trafficwatch.share.AppUtils;
 import com.talvonex.trafficwatch.util.AppConstants;
 import com.talvonex.trafficwatch.util.FileSizeUtils;
 import com.talvonex.trafficwatch.util.GlobalState;
+import com.talvonex.trafficwatch.util.ZipUtils;
 import com.talvonex.trafficwatch.view.TWMapView;
 
 import org.json.JSONObject;
@@ -79,6 +80,16 @@ public class TrafficMapJobTest {
         String date = PreferenceManager.getDefaultSharedPreferences(home).getString("currentVersionDate", "");
         File zip = new File(mapDir(), "trafficwatch_map_" + date.replace("-", "") + ".zip");
         assertTrue(zip.exists());
+        // One entry read and closed leaves no handle on the archive.
+        ZipUtils.openEntry(zip.getPath(), "map_ksl.png").close();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(zip.getCanonicalPath().equals(fd.getCanonicalPath()));
+        }
+        // The map folder zipped (its files named under it, with no entry for the folder) unzips whole.
+        File copy = new File(mapDir().getParentFile(), "map_copy");
+        ZipUtils.zip(mapDir().getPath(), copy + ".zip");
+        ZipUtils.unzip(copy + ".zip", copy.getPath());
+        assertTrue(new File(copy, "map/map_ksl.png").exists());
 
         // A later start sends the stored date, which is current: nothing is downloaded, and the
         // pages are drawn again from the files.
