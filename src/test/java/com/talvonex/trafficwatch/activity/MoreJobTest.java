@@ -239,11 +239,11 @@ public class MoreJobTest {
         tabs = (RadioGroup) plan.findViewById(R.id.radio_group);
         tabs.getChildAt(day).performClick();
         tabs.getChildAt(0).performClick();
-        View map = ((ClosurePlanFragmentAdapter) ((ViewPager) plan.findViewById(R.id.pager)).getAdapter()).getFragment(day).getView().findViewById(R.id.map_view);
-        for (int t = 0; t < 100 && f.get(map) == null; t++) {
+        View dayMap = ((ClosurePlanFragmentAdapter) ((ViewPager) plan.findViewById(R.id.pager)).getAdapter()).getFragment(day).getView().findViewById(R.id.map_view);
+        for (int t = 0; t < 100 && f.get(dayMap) == null; t++) {
             AppRunner.idle(100);
         }
-        assertRed((Bitmap) f.get(map), days.getJSONObject(day).getJSONArray("sectIDArr").getJSONObject(0).getString("sectID"));
+        assertRed((Bitmap) f.get(dayMap), days.getJSONObject(day).getJSONArray("sectIDArr").getJSONObject(0).getString("sectID"));
     }
 
     @Test
