@@ -70,8 +70,9 @@ public class KSLRoadFragment extends RoadFragment {
 		accidents.addAll(GlobalState.pendingList); 
 		super.updateAccidentPager();
 		
+		// Rebuilt from the list; with an empty list no accident is pending, so no marker is left.
+		markerLabels.clear();
 		if (GlobalState.pendingList != null && GlobalState.pendingList.size() > 0) {
-			markerLabels.clear();
 			// Offsets must be set before the points are built, because each point adds them to the
 			// parsed coordinates.
 			offsetDuplicateMarkers(GlobalState.pendingList);
@@ -90,8 +91,6 @@ public class KSLRoadFragment extends RoadFragment {
 			return;
 		}
 		
-		// With an empty list no accident is pending, so no marker is left.
-		markerLabels.clear();
 		mapView.setMarkers(markerLabels, 0);
 		
 	}
