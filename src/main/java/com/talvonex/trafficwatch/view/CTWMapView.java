@@ -26,10 +26,10 @@ public class CTWMapView extends View {
 	 * than added up step by step.
 	 */
 	private Matrix savedMatrix, tempMatrix;
-	int touchMode = 0;
+	int touchMode = MODE_NONE;
 	double currentZoom = 1;
 	float minZoom, maxZoom;
-	float pivotX;
+	float scaleStep;
 	private float lastTouchX, lastTouchY;
 	private float scaleX, scaleY, paddingLeft, paddingTop;
 	private long lastClickTime;
@@ -41,9 +41,9 @@ public class CTWMapView extends View {
 	private Bitmap mapBitmap;
 	private Bitmap placeholderBitmap;
 	private Context context;
-	private static final int MODE_NONE = 0;
+	static final int MODE_NONE = 0;
 	private static final int MODE_DRAG = 1;
-	private static final int MODE_ZOOM = 2;
+	static final int MODE_ZOOM = 2;
 	private static final int MODE_TURN_PAGE = 3;
 	private ScaleGestureDetector scaleDetector = null;
 	private boolean allowPageTurn = true;
@@ -70,8 +70,7 @@ public class CTWMapView extends View {
 		float left = 0;
 		float top = 0;
 		float right = getBitmapWidth();
-		float bottom = 0;
-		bottom = getBitmapHeight();
+		float bottom = getBitmapHeight();
 		float points[] = new float[] { left, top, right, top, right, bottom, left, bottom, };
 		drawMatrix.mapPoints(points);
 		float translateX = 0, translateY = 0;
@@ -254,9 +253,9 @@ public class CTWMapView extends View {
 				// The offset is measured from the down position and applied to savedMatrix, so
 				// each move sets an absolute position.
 				tempMatrix.set(savedMatrix);
-				float fromX = event.getX() - lastTouchX;
-				float fromY = event.getY() - lastTouchY;
-				tempMatrix.postTranslate(fromX , fromY );
+				float dx = event.getX() - lastTouchX;
+				float dy = event.getY() - lastTouchY;
+				tempMatrix.postTranslate(dx, dy);
 				drawMatrix.set(tempMatrix);
 				float fixX = fixEdgeOffset();
 				Log.i("TWMapView", "onTouchEvent---------Math.abs(fixX)===" + Math.abs(fixX));

@@ -16,13 +16,11 @@ public class MapScaleListener implements ScaleGestureDetector.OnScaleGestureList
 		// The factor is the ratio of the current span to the last accepted one. It is applied
 		// about the gesture focus only if the zoom stays within minZoom..maxZoom. Rejected steps
 		// leave lastSpan unchanged.
-		view.pivotX = detector.getCurrentSpan() / lastSpan; 
-		if ((float) (view.currentZoom * view.pivotX)  <= view.maxZoom && (float) (view.currentZoom * view.pivotX) >= view.minZoom) {
-			view.currentZoom  = (float) (view.currentZoom * view.pivotX);  
-			float[] pt = { 0, 0 };
-			view.drawMatrix.mapPoints(pt);
-			view.drawMatrix.postScale(view.pivotX, view.pivotX, detector.getFocusX(), detector.getFocusY());
-			if (view.pivotX < 1) {
+		view.scaleStep = detector.getCurrentSpan() / lastSpan; 
+		if ((float) (view.currentZoom * view.scaleStep)  <= view.maxZoom && (float) (view.currentZoom * view.scaleStep) >= view.minZoom) {
+			view.currentZoom  = (float) (view.currentZoom * view.scaleStep);  
+			view.drawMatrix.postScale(view.scaleStep, view.scaleStep, detector.getFocusX(), detector.getFocusY());
+			if (view.scaleStep < 1) {
 				view.fixEdgeOffset();
 			}
 			view.invalidate();
@@ -33,14 +31,14 @@ public class MapScaleListener implements ScaleGestureDetector.OnScaleGestureList
 
 	@Override
 	public boolean onScaleBegin(ScaleGestureDetector detector) {
-		view.touchMode  = 2;
+		view.touchMode = CTWMapView.MODE_ZOOM;
 		lastSpan = detector.getCurrentSpan();
 		return true;
 	}
 
 	@Override
 	public void onScaleEnd(ScaleGestureDetector detector) {
-		view.touchMode = 0;
+		view.touchMode = CTWMapView.MODE_NONE;
 	}
 
 }
