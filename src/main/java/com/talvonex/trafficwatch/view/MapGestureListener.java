@@ -33,16 +33,14 @@ public class MapGestureListener implements ScaleGestureDetector.OnScaleGestureLi
 
 	@Override
 	public boolean onScaleBegin(ScaleGestureDetector detector) {
-		// 2 = STATE_SCALING
-		view.touchState = 2;
+		view.touchState = TWMapView.STATE_SCALING;
 		lastSpan = detector.getCurrentSpan();
 		return true;
 	}
 
 	@Override
 	public void onScaleEnd(ScaleGestureDetector detector) {
-		// 0 = STATE_IDLE
-		view.touchState = 0;
+		view.touchState = TWMapView.STATE_IDLE;
 	}
 
 }

@@ -21,7 +21,6 @@ import com.talvonex.trafficwatch.util.BitmapDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Zoomable, draggable map view that draws a map bitmap (or a fallback resource bitmap), a location
@@ -75,16 +74,16 @@ public class TWMapView extends View {
    	private float lastTapX, lastTapY;
    	private boolean labelsVisible;
    	private boolean trafficVisible;
-   	private boolean dragEnabled = true;
+   	private boolean allowPageTurn = true;
    	private boolean markersVisible = true;
-   	private boolean inBounds;
+   	private boolean isAtEdge;
    	private ScaleGestureDetector scaleDetector = null;
     
     //Touch handling constants
-    private static final int STATE_IDLE = 0;
+    static final int STATE_IDLE = 0;
 	private static final int STATE_DRAGGING = 1;
-	private static final int STATE_SCALING = 2;
-	private static final int STATE_SETTLED = 3;
+	static final int STATE_SCALING = 2;
+	private static final int STATE_TURN_PAGE = 3;
 	
 	//Resource settings
 	private int fallbackResId;
@@ -105,8 +104,8 @@ public class TWMapView extends View {
    		initPaint();
 	}
     
-   	public void setDragEnabled(boolean enabled){
-   		this.dragEnabled = enabled;
+   	public void setAllowPageTurn(boolean allowPageTurn){
+   		this.allowPageTurn = allowPageTurn;
    	}
     
     // Drag Handling
@@ -148,8 +147,8 @@ public class TWMapView extends View {
    	
    	//Computed
    	public boolean isAtFitScale() {
-   		// Within 0.02 of fitScale counts as fitted, and so does the STATE_SETTLED touch state.
-   		return Math.abs(currentScale - fitScale) < 0.02 || touchState == STATE_SETTLED;
+   		// Within 0.02 of fitScale counts as fitted, and so does the STATE_TURN_PAGE touch state.
+   		return Math.abs(currentScale - fitScale) < 0.02 || touchState == STATE_TURN_PAGE;
    	}
    	
    	/*Paint Initializations
@@ -199,8 +198,8 @@ public class TWMapView extends View {
    	 * scaleX 1.35, scaleY 1.6, and fitScale 1.35, with baseY set to 0.
    	 */
    	private void computeFitScale() {
-    	scaleX = (float) getWidth() / getMapWidth();
-        scaleY = (float) getHeight() / getMapHeight();
+    	scaleX = getWidth() / getMapWidth();
+        scaleY = getHeight() / getMapHeight();
         fitScale = scaleX;
         if (scaleY < fitScale) {
             fitScale = scaleY;
@@ -359,7 +358,7 @@ public class TWMapView extends View {
 				   					popupRaw = BitmapFactory.decodeResource(getResources(), R.drawable.icon_popup_left);
 				   					popupBitmap = Bitmap.createScaledBitmap(popupRaw, popupWidth, popupHeight, true);
 				   					popupX = pt[0] - (popupBitmap.getWidth() / 2);
-				   					popupY = pt[1] + 0;
+				   					popupY = pt[1];
 				   				} else if ((getHeight() - pt[1]) < popupHeight/2) {
 				   					popupRaw = BitmapFactory.decodeResource(getResources(), R.drawable.icon_popup_up);
 				   					popupBitmap = Bitmap.createScaledBitmap(popupRaw, popupWidth, popupHeight, true);
@@ -393,11 +392,11 @@ public class TWMapView extends View {
 				   				canvas.drawBitmap(popupBitmap, popupX, popupY, paint);
 					   			
 					   			//Paint text
-					   			Paint pt2 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
-					   			pt2.setColor(Color.BLACK);
-					   			pt2.setTextSize(textSize);
-					   			pt2.setTypeface(Typeface.DEFAULT);
-					   			pt2.setTextAlign(Paint.Align.LEFT);
+					   			Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
+					   			textPaint.setColor(Color.BLACK);
+					   			textPaint.setTextSize(textSize);
+					   			textPaint.setTypeface(Typeface.DEFAULT);
+					   			textPaint.setTextAlign(Paint.Align.LEFT);
 					   			
 					   			// Splits the text into 10-character lines to match the row count
 					   			// used for popupHeight. The first baseline is textBaselineOffset
@@ -405,37 +404,37 @@ public class TWMapView extends View {
 					   			if (currentLabel.length() > 10 && currentLabel.length() < 21) {
 					   				String currentLabel1 = (currentLabel).substring(0,10);
 					   				String currentLabel2 = (currentLabel).substring(10, currentLabel.length());
-					   				canvas.drawText(currentLabel1, popupX + 10, popupY + (textBaselineOffset), pt2); //Sets first line
-					   				canvas.drawText(currentLabel2, popupX + 10, popupY + (textBaselineOffset + (textSize)), pt2);  //Sets second line
+					   				canvas.drawText(currentLabel1, popupX + 10, popupY + (textBaselineOffset), textPaint); //Sets first line
+					   				canvas.drawText(currentLabel2, popupX + 10, popupY + (textBaselineOffset + (textSize)), textPaint);  //Sets second line
 					   			} else if (currentLabel.length() > 20 && currentLabel.length() < 31) {
 					   				String currentLabel1 = (currentLabel).substring(0,10);
 					   				String currentLabel2 = (currentLabel).substring(10,20);
 					   				String currentLabel3 = (currentLabel).substring(20, currentLabel.length());
-					   				canvas.drawText(currentLabel1, popupX + 10, popupY + (textBaselineOffset), pt2); //Sets first line
-					   				canvas.drawText(currentLabel2, popupX + 10, popupY + (textBaselineOffset + (textSize)), pt2);  //Sets second line
-					   				canvas.drawText(currentLabel3, popupX + 10, popupY + (textBaselineOffset + (textSize*2)), pt2);  //Sets third line
+					   				canvas.drawText(currentLabel1, popupX + 10, popupY + (textBaselineOffset), textPaint); //Sets first line
+					   				canvas.drawText(currentLabel2, popupX + 10, popupY + (textBaselineOffset + (textSize)), textPaint);  //Sets second line
+					   				canvas.drawText(currentLabel3, popupX + 10, popupY + (textBaselineOffset + (textSize*2)), textPaint);  //Sets third line
 					   			} else if (currentLabel.length() > 30 && currentLabel.length() < 41) {
 					   				String currentLabel1 = (currentLabel).substring(0,10);
 					   				String currentLabel2 = (currentLabel).substring(10,20);
 					   				String currentLabel3 = (currentLabel).substring(20,30);
 					   				String currentLabel4 = (currentLabel).substring(30, currentLabel.length());
-					   				canvas.drawText(currentLabel1, popupX + 10, popupY + (textBaselineOffset), pt2); //Sets first line
-					   				canvas.drawText(currentLabel2, popupX + 10, popupY + (textBaselineOffset + (textSize)), pt2);  //Sets second line
-					   				canvas.drawText(currentLabel3, popupX + 10, popupY + (textBaselineOffset + (textSize*2)), pt2);  //Sets third line
-					   				canvas.drawText(currentLabel4, popupX + 10, popupY + (textBaselineOffset + (textSize*3)), pt2);  //Sets fourth line
+					   				canvas.drawText(currentLabel1, popupX + 10, popupY + (textBaselineOffset), textPaint); //Sets first line
+					   				canvas.drawText(currentLabel2, popupX + 10, popupY + (textBaselineOffset + (textSize)), textPaint);  //Sets second line
+					   				canvas.drawText(currentLabel3, popupX + 10, popupY + (textBaselineOffset + (textSize*2)), textPaint);  //Sets third line
+					   				canvas.drawText(currentLabel4, popupX + 10, popupY + (textBaselineOffset + (textSize*3)), textPaint);  //Sets fourth line
 					   			} else if (currentLabel.length() > 40 && currentLabel.length() < 51) {
 					   				String currentLabel1 = (currentLabel).substring(0,10);
 					   				String currentLabel2 = (currentLabel).substring(10,20);
 					   				String currentLabel3 = (currentLabel).substring(20,30);
 					   				String currentLabel4 = (currentLabel).substring(30,40);
 					   				String currentLabel5 = (currentLabel).substring(40, currentLabel.length());
-					   				canvas.drawText(currentLabel1, popupX + 10, popupY + (textBaselineOffset), pt2); //Sets first line
-					   				canvas.drawText(currentLabel2, popupX + 10, popupY + (textBaselineOffset + (textSize)), pt2);  //Sets second line
-					   				canvas.drawText(currentLabel3, popupX + 10, popupY + (textBaselineOffset + (textSize*2)), pt2);  //Sets third line
-					   				canvas.drawText(currentLabel4, popupX + 10, popupY + (textBaselineOffset + (textSize*3)), pt2);  //Sets fourth line
-					   				canvas.drawText(currentLabel5, popupX + 10, popupY + (textBaselineOffset + (textSize*4)), pt2);  //Sets fifth line
+					   				canvas.drawText(currentLabel1, popupX + 10, popupY + (textBaselineOffset), textPaint); //Sets first line
+					   				canvas.drawText(currentLabel2, popupX + 10, popupY + (textBaselineOffset + (textSize)), textPaint);  //Sets second line
+					   				canvas.drawText(currentLabel3, popupX + 10, popupY + (textBaselineOffset + (textSize*2)), textPaint);  //Sets third line
+					   				canvas.drawText(currentLabel4, popupX + 10, popupY + (textBaselineOffset + (textSize*3)), textPaint);  //Sets fourth line
+					   				canvas.drawText(currentLabel5, popupX + 10, popupY + (textBaselineOffset + (textSize*4)), textPaint);  //Sets fifth line
 					   			} else {
-					   				canvas.drawText(currentLabel, popupX + 10, popupY + (textBaselineOffset), pt2);
+					   				canvas.drawText(currentLabel, popupX + 10, popupY + (textBaselineOffset), textPaint);
 					   			}
 				   			}
 			   			}
@@ -472,9 +471,9 @@ public class TWMapView extends View {
    					float[] sides = { 0, 0, getMapWidth(), 0 };
    					matrix.mapPoints(sides);
    					if (Math.abs(sides[0] - baseX) < 0.5 || Math.abs(getWidth() - baseX - sides[2]) < 0.5) {
-   						inBounds = true;
+   						isAtEdge = true;
    					} else {
-   						inBounds = false;
+   						isAtEdge = false;
    					}
    					//Double tap zooms in, or resets when already zoomed
    					if (System.currentTimeMillis() - lastTapTime < 300 && 
@@ -492,7 +491,7 @@ public class TWMapView extends View {
    								// the scale doubles about the view centre.
    								matrix.postTranslate(getWidth()/2-downX, getHeight()/2-downY);
    								matrix.postScale(2, 2, getWidth()/2, getHeight()/2);
-   								currentScale *= (double) 2;
+   								currentScale *= 2;
    							} else {
    								resetMatrix();
    							}
@@ -522,10 +521,10 @@ public class TWMapView extends View {
                     
    						float dragEdge = clampToBounds();
    						// If a drag that began at a side edge pushes more than 2 px past a side edge,
-   						// the state becomes STATE_SETTLED and later moves are ignored until
+   						// the state becomes STATE_TURN_PAGE and later moves are ignored until
    						// release.
-   						if(dragEnabled && inBounds && Math.abs(dragEdge) > 2){
-   							touchState = STATE_SETTLED;
+   						if(allowPageTurn && isAtEdge && Math.abs(dragEdge) > 2){
+   							touchState = STATE_TURN_PAGE;
    						}else{
    							invalidate();
    						}
@@ -676,8 +675,7 @@ public class TWMapView extends View {
    			this.labels.clear();
    			this.points.clear();
    			this.labels.putAll(labels);
-   			Set<MapPoint> p = labels.keySet();
-   			this.points.addAll(p);
+   			this.points.addAll(labels.keySet());
    			this.selectedIndex = selectedIndex;
    			invalidate();
    		}
