@@ -15,9 +15,9 @@ class ToggleClickListener implements View.OnClickListener {
 	
 	//Handles click events for highlighting tab buttons
 	@Override
-	public void onClick (View vi) {
-		ToggleButton v = (ToggleButton)vi;
-		if (tabView.selectedButton != null && tabView.selectedButton != v) {
+	public void onClick (View v) {
+		ToggleButton button = (ToggleButton)v;
+		if (tabView.selectedButton != null && tabView.selectedButton != button) {
 			tabView.selectedButton.setChecked(false);
 			tabView.selectedButton.setTextColor(tabView.context.getResources().getColor(R.color.btn_default_text));
 			if (tabView.selectedIndicator != null) {
@@ -26,7 +26,7 @@ class ToggleClickListener implements View.OnClickListener {
 			}
 		}
 		
-		tabView.selectedButton = v;
+		tabView.selectedButton = button;
 		// Buttons must carry an Integer position tag and an ImageView indicator tag, because both
 		// are cast and the indicator is updated below.
 		tabView.selectedPosition = (Integer) tabView.selectedButton.getTag(R.id.view_position_key);
@@ -44,7 +44,7 @@ class ToggleClickListener implements View.OnClickListener {
 					.getDrawable(R.drawable.dropdown_arrow_unselected));
 		}
 		// Selection is reported only when the click leaves the button checked.
-		if (tabView.selectionListener != null && v.isChecked()) {
+		if (tabView.selectionListener != null && button.isChecked()) {
 			tabView.selectionListener.onItemSelected(tabView.selectedPosition);
 		}
 	}
