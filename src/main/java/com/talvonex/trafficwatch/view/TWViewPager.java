@@ -85,7 +85,7 @@ public class TWViewPager extends ViewPager {
 		int boxRightX = this.getWidth() - MathUtils.scaleToPx(10);
 		int[] pos = new int[2];
 		this.getLocationInWindow(pos);
-		int boxTopY = MathUtils.scaleToPx(10);;
+		int boxTopY = MathUtils.scaleToPx(10);
 		int boxBottomY = MathUtils.scaleToPx(55);
 		if (x >= boxLeftX && x < boxRightX && y > boxTopY && y < boxBottomY) {
 			return true;
