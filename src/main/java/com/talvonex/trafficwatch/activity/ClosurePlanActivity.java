@@ -218,7 +218,7 @@ public class ClosurePlanActivity extends FragmentActivity implements OnPageChang
 	}
 
 	/**
-	 * True unless the current page is a ClosurePlanFragment whose map has not finished loading.
+	 * True unless the current page is a ClosurePlanFragment whose map is not at its minimum zoom.
 	 */
 	@Override
 	public boolean isShowing() {
@@ -226,7 +226,7 @@ public class ClosurePlanActivity extends FragmentActivity implements OnPageChang
 		int index = viewPager.getCurrentItem();
 		Fragment f = ((ClosurePlanFragmentAdapter) viewPager.getAdapter()).getFragment(index);
 		if (f instanceof ClosurePlanFragment) {
-			result = ((ClosurePlanFragment) f).isMapLoaded();
+			result = ((ClosurePlanFragment) f).isMapAtMinZoom();
 		}
 		return result;
 	}

@@ -130,7 +130,7 @@ public class ClosurePlanFragment extends Fragment{
 	/**
 	 * Returns false before the view is created and after onDestroy has cleared mapView.
 	 */
-	public boolean isMapLoaded() {
+	public boolean isMapAtMinZoom() {
 		return mapView != null ? mapView.isAtMinZoom() : false;
 	}
 }
