@@ -472,14 +472,14 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
     }
 
     /**
-     * Exit is refused only while the current page is a RoadFragment whose map is not ready.
+     * Exit is refused only while the current page is a RoadFragment whose map is not at its fitted scale.
      */
     @Override
     public boolean shouldHandleTouch() {
         if (fragments != null && fragments.size() > 0) {
             Fragment frg = (Fragment) fragments.get(viewPager.getCurrentItem());
             if (frg instanceof RoadFragment) {
-                return ((RoadFragment) frg).isMapReady();
+                return ((RoadFragment) frg).isMapAtFitScale();
             }
         }
         return true;
@@ -553,7 +553,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
             if (((Integer) pageOrder.get(i)) == type) {
                 RoadFragment frg = (RoadFragment) fragments.get(i);
                 if (frg != null && frg.getActivity() != null) {
-                    frg.addPoint(str);
+                    frg.setLocation(str);
                 }
             }
         }

@@ -95,9 +95,6 @@ public abstract class RoadFragment extends Fragment implements OnPageChangeListe
 		stateImage = (ImageView) view.findViewById(R.id.state_image);
 		titleText = (TextView) view.findViewById(R.id.title_text);
 		hintText = (TextView) view.findViewById(R.id.hint_text);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT);
 		accidentPager.setOnPageChangeListener(this);
 		accidentPager.setOnSingleTapListener(this);
 		
@@ -131,11 +128,11 @@ public abstract class RoadFragment extends Fragment implements OnPageChangeListe
 
 	public void stopLoadingAnimation() {
 		if (stateImage != null) {
-			AnimationDrawable mAnimationDrawable = (AnimationDrawable) stateImage
+			AnimationDrawable drawable = (AnimationDrawable) stateImage
 					.getDrawable();
 			// Frame 0 is selected before stopping so the image rests on its first frame.
-			mAnimationDrawable.selectDrawable(0);
-			mAnimationDrawable.stop();
+			drawable.selectDrawable(0);
+			drawable.stop();
 		}
 	}
 	
@@ -274,7 +271,7 @@ public abstract class RoadFragment extends Fragment implements OnPageChangeListe
 		return (String[])list.toArray(new String[list.size()]);
 	}
 	
-	public boolean isMapReady() {
+	public boolean isMapAtFitScale() {
 		return mapView != null ? mapView.isAtFitScale() : false;
 	}
 	
@@ -300,7 +297,7 @@ public abstract class RoadFragment extends Fragment implements OnPageChangeListe
 		loadEnabled = enabled;
 	}
 	
-	public void addPoint(String str) {
+	public void setLocation(String str) {
 		// Expects "x:y", for example "120.5:33.2", which gives the point (120.5, 33.2). A lone ":"
 		// is skipped. Non-numeric parts throw NumberFormatException.
 		if (!StringUtils.isEmpty(str) && !":".equals(str)) {
