@@ -13,7 +13,7 @@ import com.talvonex.trafficwatch.service.drawstate.RequestDMStateThread;
 import com.talvonex.trafficwatch.util.GlobalState;
 
 /**
- * Road page for the map_dm map. It reads its state from the stateDmPath, stateFlagS and
+ * Road page for the map_dm map. It reads its state from the stateDmPath, stateDmLoaded and
  * stateCountB globals.
  */
 public class DMRoadFragment extends RoadFragment {

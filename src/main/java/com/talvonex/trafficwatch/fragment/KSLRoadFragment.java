@@ -26,7 +26,7 @@ public class KSLRoadFragment extends RoadFragment {
 	
 	/**
 	 * Maps each MapPoint to its marker label. It is rebuilt from pendingList on each update and is
-	 * passed to showMarkers.
+	 * passed to setMarkers.
 	 */
 	public HashMap markerLabels = new HashMap();
 	public HashMap markerCache = new HashMap();
@@ -119,7 +119,7 @@ public class KSLRoadFragment extends RoadFragment {
 	
 	@Override
 	public void onPageSelected(int position) {
-		// The selected pager position is passed to showMarkers along with the current label map.
+		// The selected pager position is passed to setMarkers along with the current label map.
 		mapView.setMarkers(markerLabels, position);
 	}
 	
