@@ -52,8 +52,8 @@ public class RequestNewsThread extends Thread implements Bindable {
                 HttpConnectionParams.setConnectionTimeout(params, 6 * 1000); // 设置请求超时6秒
                 HttpConnectionParams.setSoTimeout(params, 8 * 1000);// 设置请求读取时间8秒
                 httpRequest.setParams(params);
-                HttpClient HttpClient = new DefaultHttpClient();
-                HttpResponse httpResponse = HttpClient.execute(httpRequest);// 获取HttpResponse实例
+                HttpClient httpClient = new DefaultHttpClient();
+                HttpResponse httpResponse = httpClient.execute(httpRequest);// 获取HttpResponse实例
 
                 if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {// 判断是够成功
                     strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -76,14 +76,14 @@ public class RequestNewsThread extends Thread implements Bindable {
                                 String fontSize = data.getString("fontsize");
                                 String address = data.getString("location");
                                 String type = data.getString("type");
-                                String send_time = data.getString("time");
+                                String sendTime = data.getString("time");
                                 String xx = data.getString("xx");
                                 String yy = data.getString("yy");
                                 String distance = data.getString("distance");
 
                                 accidentInfo.setColor(color);
                                 accidentInfo.setFontSize(fontSize);
-                                accidentInfo.setTime(send_time);
+                                accidentInfo.setTime(sendTime);
                                 accidentInfo.setAddress(address);
                                 accidentInfo.setTitle(type);
                                 accidentInfo.setDistance(distance);
@@ -91,7 +91,7 @@ public class RequestNewsThread extends Thread implements Bindable {
                                 accidentInfo.setY(yy);
 
 
-                                if(!StringUtils.isEmpty(address) && !StringUtils.isEmpty(send_time)){
+                                if(!StringUtils.isEmpty(address) && !StringUtils.isEmpty(sendTime)){
                                     GlobalState.pendingList.add(accidentInfo);
                                 }
                             }

@@ -51,8 +51,8 @@ public abstract class TransferFinder extends Thread implements Bindable {
                 HttpConnectionParams.setConnectionTimeout(params, 6 * 1000); // 设置请求超时6秒
                 HttpConnectionParams.setSoTimeout(params, 8 * 1000);// 设置请求读取时间8秒
                 httpRequest.setParams(params);
-                HttpClient HttpClient = new DefaultHttpClient();
-                HttpResponse httpResponse = HttpClient.execute(httpRequest);// 获取HttpResponse实例
+                HttpClient httpClient = new DefaultHttpClient();
+                HttpResponse httpResponse = httpClient.execute(httpRequest);// 获取HttpResponse实例
 
                 if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {// 判断是够成功
                     String strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -63,7 +63,7 @@ public abstract class TransferFinder extends Thread implements Bindable {
                     String y = jsonObj.optString("y");
                     sendResult(x + ":"+y);
                 }
-                HttpClient.getConnectionManager().shutdown();
+                httpClient.getConnectionManager().shutdown();
 
             }catch(Exception e){
                 e.printStackTrace();
