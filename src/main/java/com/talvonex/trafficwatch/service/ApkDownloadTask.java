@@ -46,10 +46,10 @@ public class ApkDownloadTask extends AsyncTask {
 		String result = "" ;
 		Log.i("gwd", "result==="+result) ;
 		Log.i("gwd", "target==="+target) ;
-		FileDownloader fd = new FileDownloader() ;
+		FileDownloader downloader = new FileDownloader() ;
 		try {
-			boolean flag = fd.downloadFile(url, target,handler) ;
-			if(flag){
+			boolean downloaded = downloader.downloadFile(url, target,handler) ;
+			if(downloaded){
 				result = target ;
 				Log.i("gwd", "result==1111="+result) ;
 				Log.i("gwd", "target==2222="+target) ;
