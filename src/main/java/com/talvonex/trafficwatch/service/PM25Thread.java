@@ -72,9 +72,7 @@ public class PM25Thread extends Thread implements Bindable {
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {// 判断是够成功
                 strResult = EntityUtils.toString(httpResponse.getEntity());
                 JSONObject jsonObj = new JSONObject(strResult);
-                String value = jsonObj.getString(key);
-
-                strResult = value;
+                strResult = jsonObj.getString(key);
             } else {
                 strResult = null;
             }
