@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -129,7 +130,7 @@ public class VersionCheckTask extends AsyncTask {
 			HttpConnectionParams.setSoTimeout(httpParams, 8000);//设置请求参数
 			request.setParams(httpParams);
 			response = new DefaultHttpClient().execute(request);
-	        if (response.getStatusLine().getStatusCode() == 200) {
+	        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 	        	responseBody = EntityUtils.toString(response.getEntity());
 	            JSONObject obj = new JSONObject(responseBody);
 	            final String resultCode = obj.getString("resultCode");
