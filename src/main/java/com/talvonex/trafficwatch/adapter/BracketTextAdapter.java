@@ -39,7 +39,7 @@ public class BracketTextAdapter extends ImageListBaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		BracketTextHolder holder;
 		if(convertView==null){
-			convertView=inflater.inflate(2130903068, null);
+			convertView=inflater.inflate(R.layout.item_bracket_text, null);
 			holder=new BracketTextHolder(this);
 			holder.textView=(TextView) convertView.findViewById(R.id.searchResultTxt);
 			convertView.setTag(holder);
@@ -51,10 +51,10 @@ public class BracketTextAdapter extends ImageListBaseAdapter {
 		holder.textView.setText(item);
 		if(!TextUtils.isEmpty(item)){
 		// Splits on the full-width colon, so a half-width ':' never matches.
-		String[] items=item.split("：");
+		String[] parts=item.split("：");
 		// Only exactly one separator is bracketed; zero or several show the item as it is.
-		if(items.length==2){
-			holder.textView.setText("【"+items[0]+"】："+items[1]);
+		if(parts.length==2){
+			holder.textView.setText("【"+parts[0]+"】："+parts[1]);
 		}
 		}
 		return convertView;
