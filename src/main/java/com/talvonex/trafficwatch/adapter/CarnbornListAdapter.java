@@ -52,7 +52,7 @@ public class CarnbornListAdapter extends ImageListBaseAdapter {
 			holder.nameView = (TextView) view.findViewById(R.id.carbornNameTxt);
 			holder.photoView = (ImageView) view.findViewById(R.id.carbornPhotoImg);
 			holder.priceView = (TextView) view.findViewById(R.id.carbornPriceTxt);
-			holder.distanceView = (TextView) view.findViewById(2131099804);
+			holder.distanceView = (TextView) view.findViewById(R.id.carbornDistanceNumTxt);
 			holder.addressView = (TextView) view.findViewById(R.id.carbornDistanceTxt);
 			holder.parkingView = (TextView) view.findViewById(R.id.carbornParkingTxt);
 			holder.ratingBar = (RatingBar) view.findViewById(R.id.carbornScoreRtb);
@@ -67,14 +67,14 @@ public class CarnbornListAdapter extends ImageListBaseAdapter {
 		if(info.getImageUrls()!=null&&info.getImageUrls().size()>0){//判断是否有图
 			imageLoader.displayImage((String) info.getImageUrls().get(0), holder.photoView, displayOptions, displayListener);
 		}
-		String assets = info.getFreeSpaces();
-		String assets1 = info.getTotalSpaces();
+		String freeSpaces = info.getFreeSpaces();
+		String totalSpaces = info.getTotalSpaces();
 
 		// -1 marks an unknown count and shows as "-". For example, -1 and 50 give "车位 : -/50".
-		String _assets = "-1".equals(assets) ? "-" : assets;
-		String _assets1 = "-1".equals(assets1) ? "-" : assets1;
+		String freeText = "-1".equals(freeSpaces) ? "-" : freeSpaces;
+		String totalText = "-1".equals(totalSpaces) ? "-" : totalSpaces;
 		
-		holder.parkingView.setText("车位 : " + _assets + "/" +_assets1);
+		holder.parkingView.setText("车位 : " + freeText + "/" +totalText);
 		holder.nameView.setText(info.getName());
 		
 		String price = info.getPrice();
