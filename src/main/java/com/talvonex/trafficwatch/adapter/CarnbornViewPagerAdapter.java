@@ -77,7 +77,7 @@ public class CarnbornViewPagerAdapter extends PagerAdapter {
 		RatingBar ratingBar = (RatingBar) view.findViewById(R.id.carbornScoreRtb);
 		TextView priceView = (TextView) view.findViewById(R.id.carbornPriceTxt);
 		TextView distanceView = (TextView) view.findViewById(R.id.carbornDistanceTxt);
-		TextView addressView = (TextView) view.findViewById(R.id.carbornParkingTxt);
+		TextView parkingView = (TextView) view.findViewById(R.id.carbornParkingTxt);
 		Button routePlanBtn = (Button) view.findViewById(R.id.routePlanBtn);
 		
 		// Only the first image URL is loaded. With no images, no load is started.
@@ -86,19 +86,18 @@ public class CarnbornViewPagerAdapter extends PagerAdapter {
 		}
 		
 		
-		String assets = info.getFreeSpaces();
-		String assets1 = info.getTotalSpaces();
+		String freeSpaces = info.getFreeSpaces();
+		String totalSpaces = info.getTotalSpaces();
 
 		// -1 marks an unknown count and is shown as "-". For example, free -1 and total 120 give
 		// "车位 : -/120".
-		String _assets = "-1".equals(assets) ? "-" : assets;
-		String _assets1 = "-1".equals(assets1) ? "-" : assets1;
+		String freeText = "-1".equals(freeSpaces) ? "-" : freeSpaces;
+		String totalText = "-1".equals(totalSpaces) ? "-" : totalSpaces;
 		
 		
-		addressView.setText("车位 : " + _assets + "/" +_assets1);
+		parkingView.setText("车位 : " + freeText + "/" +totalText);
 		// Pages are numbered from 1, so position 0 shows "1.name".
-		String x=String.valueOf(position+1);
-		nameView.setText(x+"."+info.getName());
+		nameView.setText(String.valueOf(position+1)+"."+info.getName());
 		String price = info.getPrice();
 		// A non-empty price range overrides the hourly price. Otherwise -1 shows the no-price
 		// text, 0 shows the free text, and any other value is shown per hour.
