@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.talvonex.trafficwatch.R;
 
 /**
  * Shows the progress bar while an image loads and toasts the reason when it fails.
@@ -32,19 +33,19 @@ class ImageLoadProgressListener extends SimpleImageLoadingListener {
 		int message = 0;
 		switch (failReason.getType()) {
 		case IO_ERROR:
-			message = 2131296338;
+			message = R.string.internet_error;
 			break;
 		case DECODING_ERROR:
-			message = 2131296339;
+			message = R.string.image_decoding_error;
 			break;
 		case NETWORK_DENIED:
-			message = 2131296344;
+			message = R.string.network_denied;
 			break;
 		case OUT_OF_MEMORY:
-			message = 2131296342;
+			message = R.string.out_of_memory;
 			break;
 		case UNKNOWN:
-			message = 2131296343;
+			message = R.string.unknown_error;
 			break;
 		}
 		// The toast uses the pager adapter's context because the listener has none of its own.
