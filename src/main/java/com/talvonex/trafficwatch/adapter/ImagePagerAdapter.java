@@ -50,14 +50,14 @@ public class ImagePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup view, final int position) {
-		View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
+	public Object instantiateItem(ViewGroup container, final int position) {
+		View imageLayout = inflater.inflate(R.layout.item_pager_image, container, false);
 		ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
 		// Passed to this page's load listener together with the adapter.
 		final ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.id.loading);
 		imageLoader.displayImage((String) items.get(position),imageView, displayOptions, new ImageLoadProgressListener(this,progressBar));
 		// Index 0 is safe because ViewPager tracks pages by position.
-		view.addView(imageLayout, 0);
+		container.addView(imageLayout, 0);
 		return imageLayout;
 	}
 
