@@ -68,16 +68,16 @@ public class NearbyListAdapter extends BaseAdapter {
 		// A null or empty distance clears the field, so a recycled row shows no old distance.
 		holder.distanceView.setText("");
 		if (!TextUtils.isEmpty(distance)) {
-			double disatanceD = Double.parseDouble(distance);
+			double meters = Double.parseDouble(distance);
 			// From 1000 m, the distance shows kilometres to one decimal, half-even: 1234 gives
 			// "1.2", 1250 gives "1.2". Below that, whole metres via Math.round: 999.6 gives
 			// "1000米".
-			if (disatanceD >= 1000) {// 不小于1000米
+			if (meters >= 1000) {// 不小于1000米
 				DecimalFormat df2 = new DecimalFormat("#.0");
-				String kiloMeter = df2.format(disatanceD / 1000.0);
+				String kiloMeter = df2.format(meters / 1000.0);
 				holder.distanceView.setText("(距离约" + kiloMeter + "千米)");
-			} else if (disatanceD < 1000) {
-				long longValue = Math.round(disatanceD);
+			} else if (meters < 1000) {
+				long longValue = Math.round(meters);
 				holder.distanceView.setText("(距离约" + longValue + "米)");
 			}
 
