@@ -3,6 +3,7 @@ package com.talvonex.trafficwatch.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,7 @@ public class SearchResultAdapter extends ImageListBaseAdapter {
 			SpannableStringBuilder style = new SpannableStringBuilder(text);
 			style.setSpan(
 					new BackgroundColorSpan(Color.parseColor("#50a0f2")),
-					start, start + keyword.length(), 33);
+					start, start + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.textView.setText(style);
 		} else {
 			// Plain text here also drops any old highlight left on a recycled row.
