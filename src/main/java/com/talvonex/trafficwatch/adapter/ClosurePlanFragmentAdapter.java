@@ -50,11 +50,11 @@ public class ClosurePlanFragmentAdapter extends FragmentPagerAdapter {
 	/**
 	 * 方便activity 访问fragment,并操作
 	 * 
-	 * @param id
+	 * @param position
 	 * @return 返回fragment
 	 */
-	public ClosurePlanFragment getFragment(int id) {
+	public ClosurePlanFragment getFragment(int position) {
 		
-		return (ClosurePlanFragment) mFragmentMap.get(id);
+		return (ClosurePlanFragment) mFragmentMap.get(position);
 	}
 }
