@@ -23,7 +23,7 @@ public class PhotoGridAdapter extends ImageListBaseAdapter {
 
 	private List items;
 	private PicActivity activity;
-	private android.view.ViewGroup.LayoutParams layoutParams;
+	private ViewGroup.LayoutParams layoutParams;
 
 	public PhotoGridAdapter(Context context, List items) {
 		super(context);
