@@ -43,19 +43,19 @@ public class NearbyListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View converView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		NearbyViewHolder holder;
-		if (converView == null) {
+		if (convertView == null) {
 			// With a null parent, layout params from the root of list_item are not applied.
-			converView = LayoutInflater.from(context).inflate(R.layout.list_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.list_item, null);
 			holder = new NearbyViewHolder(this);
-			holder.addressView = (TextView) converView.findViewById(R.id.accidentAddressTxt);
-			holder.timeView = (TextView) converView.findViewById(R.id.accidentTimeTxt);
-			holder.titleView = (TextView) converView.findViewById(R.id.accidentTitleTxt);
-			holder.distanceView = (TextView) converView.findViewById(R.id.accidentDistanceTxt);
-			converView.setTag(holder);
+			holder.addressView = (TextView) convertView.findViewById(R.id.accidentAddressTxt);
+			holder.timeView = (TextView) convertView.findViewById(R.id.accidentTimeTxt);
+			holder.titleView = (TextView) convertView.findViewById(R.id.accidentTitleTxt);
+			holder.distanceView = (TextView) convertView.findViewById(R.id.accidentDistanceTxt);
+			convertView.setTag(holder);
 		} else {
-			holder = (NearbyViewHolder) converView.getTag();
+			holder = (NearbyViewHolder) convertView.getTag();
 		}
 		
 		AccidentInfo info = (AccidentInfo) items.get(position);
@@ -83,7 +83,7 @@ public class NearbyListAdapter extends BaseAdapter {
 
 		}
 
-		return converView;
+		return convertView;
 	}
 
 }
