@@ -88,7 +88,7 @@ public class ClearEditText extends EditText implements
 	}
 
 	@Override
-	public void onTextChanged(CharSequence s, int start, int count, int after) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		setClearIconVisible(hasFocus() && s.length() > 0);
 	}
 
@@ -108,12 +108,12 @@ public class ClearEditText extends EditText implements
 	}
 
 	/**
-	 * Moves 10 px along x. CycleInterpolator repeats the swing CycleTimes times within the 1000
+	 * Moves 10 px along x. CycleInterpolator repeats the swing cycleTimes times within the 1000
 	 * ms.
 	 */
-	public static Animation shakeAnimation(int CycleTimes) {
+	public static Animation shakeAnimation(int cycleTimes) {
 		TranslateAnimation translateAnimation = new TranslateAnimation(0, 10, 0, 0);
-		translateAnimation.setInterpolator(new CycleInterpolator(CycleTimes));
+		translateAnimation.setInterpolator(new CycleInterpolator(cycleTimes));
 		translateAnimation.setDuration(1000);
 		return translateAnimation;
 	}
