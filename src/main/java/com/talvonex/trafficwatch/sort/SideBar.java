@@ -44,7 +44,7 @@ public class SideBar extends View {
 		// Letters use only the top 90% of the height. Example: height 1000 gives 900 / 27 = 33 px
 		// per letter.
 		int cellHeight = (int) (getHeight() * 0.9) / LETTERS.length;
-		int singleHeight = (int) (getHeight() * 0.9);
+		int lettersHeight = (int) (getHeight() * 0.9);
 		int width = getWidth();
 		for (int i = 0; i < LETTERS.length; i++) {
 			paint.setColor(Color.parseColor("#007aff"));
@@ -62,7 +62,7 @@ public class SideBar extends View {
 			float xPos = width / 2 - paint.measureText(LETTERS[i]) / 2;
 			// A letter's baseline sits one cell below its top, so letter 0 is drawn at y =
 			// cellHeight.
-			float yPos = singleHeight / LETTERS.length * i + cellHeight;
+			float yPos = lettersHeight / LETTERS.length * i + cellHeight;
 			canvas.drawText(LETTERS[i], xPos, yPos, paint);
 			// The paint is reset for every letter, which is why all attributes are set again at
 			// the loop start.
@@ -80,10 +80,10 @@ public class SideBar extends View {
 		// Uses the same 90% scale as onDraw. Example: y 100 at height 1000 gives 100 / 900 * 27 =
 		// 3, which is "C". Touches in the bottom 10% give an index of 27 or more and are ignored
 		// below.
-		final int c = (int) (y / (getHeight() * 0.9) * LETTERS.length);
+		final int index = (int) (y / (getHeight() * 0.9) * LETTERS.length);
 		switch (action) {
 		case MotionEvent.ACTION_UP:
-			setBackgroundDrawable(new ColorDrawable(0x00000000));
+			setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			selectedIndex = -1;
 			invalidate();
 			if (hintView != null) {
@@ -92,20 +92,20 @@ public class SideBar extends View {
 			break;
 
 		default:
-			setBackgroundDrawable(new ColorDrawable(0x00000000));
+			setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			// The listener fires only when the index changes, so dragging within one letter
 			// reports it once.
-			if (oldSelected != c) {
-				if (c >= 0 && c < LETTERS.length) {
+			if (oldSelected != index) {
+				if (index >= 0 && index < LETTERS.length) {
 					if (listener != null) {
-						listener.onTouchingLetter(LETTERS[c]);
+						listener.onTouchingLetter(LETTERS[index]);
 					}
 
 					if (hintView != null) {
-						hintView.setText(LETTERS[c]);
+						hintView.setText(LETTERS[index]);
 						hintView.setVisibility(View.VISIBLE);
 					}
-					selectedIndex = c;
+					selectedIndex = index;
 					invalidate();
 				}
 			}
