@@ -54,7 +54,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder = null;
-		SortModel mContent = (SortModel) list.get(position);
+		SortModel model = (SortModel) list.get(position);
 		if (view == null) {
 			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(R.layout.listview_adapter, null);
@@ -72,7 +72,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 			// The header shows only on the first row whose letter matches. This relies on the list
 			// being grouped by letter.
 			viewHolder.letterView.setVisibility(View.VISIBLE);
-			viewHolder.letterView.setText(mContent.getLetter());
+			viewHolder.letterView.setText(model.getLetter());
 		} else {
 			viewHolder.letterView.setVisibility(View.GONE);
 		}
