@@ -432,7 +432,7 @@ public class CarbornForMapActivity extends BaseActivity2 implements OnPageChange
 		//默认分页首页
 		params.put("pageNo", "1");
 		//省份
-		params.put("province", BaseApplication.cachedText);
+		params.put("province", BaseApplication.province);
 		// 调用服务端接口获取停车场数据
 		ApiClient.getInstance().get("queryNearParkInfo", params, new ParkListMapResponseHandler(this));
 	}
@@ -500,16 +500,16 @@ public class CarbornForMapActivity extends BaseActivity2 implements OnPageChange
 		mapView.onResume();
 		
 		// locationReady is a one-shot flag, cleared before use so later resumes do not repeat the
-		// query. Longitude comes from placeholderText, latitude from serviceText, name from
-		// extraText and title from statusText.
+		// query. Longitude comes from pickedLongitude, latitude from pickedLatitude, name from
+		// pickedName and title from pickedCity.
 		if(application.locationReady){
 			application.locationReady=false;
-			String longitude = application.placeholderText;
-			String latitude = application.serviceText;
-			String name = application.extraText;
-			String title = application.statusText;
+			String longitude = application.pickedLongitude;
+			String latitude = application.pickedLatitude;
+			String name = application.pickedName;
+			String title = application.pickedCity;
 	
-			// The title is set even when statusText is empty or null.
+			// The title is set even when pickedCity is empty or null.
 			titleView.setText(title);
 			if(!StringUtils.isEmpty(name) && nameView != null){
 				nameView.setText(name);

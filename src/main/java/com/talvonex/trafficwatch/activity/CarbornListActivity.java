@@ -100,7 +100,7 @@ public class CarbornListActivity extends BaseActivity2 implements com.handmark.p
 		query.put("distance", distance);
 		query.put("pageSize", "15");
 		query.put("pageNo", pageNo);
-		query.put("province", BaseApplication.cachedText);
+		query.put("province", BaseApplication.province);
 		ApiClient.getInstance().get("queryNearParkInfo", query, new ParkListResponseHandler(this));
 	}
 	

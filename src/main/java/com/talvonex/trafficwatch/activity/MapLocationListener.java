@@ -41,7 +41,7 @@ public class MapLocationListener implements BDLocationListener {
             
             activity.nameView.setText(location.getAddrStr());
             
-            BaseApplication.cachedText = location.getProvince();
+            BaseApplication.province = location.getProvince();
             //记录最后一次定位点
             activity.application.lastLatitude = lat;
             activity.application.lastLongitude = lng;

@@ -189,10 +189,10 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,
 			// currently selected here.
 			String city = cityName;
 			application.locationReady = true;
-			application.extraText = name;
-			application.placeholderText = lon;
-			application.serviceText = lat;
-			application.statusText = city;
+			application.pickedName = name;
+			application.pickedLongitude = lon;
+			application.pickedLatitude = lat;
+			application.pickedCity = city;
 			Intent searchIntent = new Intent(this, HomeActivity.class);
 
 			startActivity(searchIntent);

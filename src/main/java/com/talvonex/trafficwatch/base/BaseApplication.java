@@ -64,12 +64,12 @@ public class BaseApplication extends Application implements Runnable {
 	public static double latitude;
 	public static double longitude;
 
-	public static String cachedText = "";
+	public static String province = "";
 
-	public String extraText = "";
-	public String placeholderText = "";
-	public String serviceText = "";
-	public String statusText = "";
+	public String pickedName = "";
+	public String pickedLongitude = "";
+	public String pickedLatitude = "";
+	public String pickedCity = "";
 
 	public boolean startedFlag = false;
 	public boolean stoppedFlag = false;

@@ -81,7 +81,7 @@ public class ParkingJobTest {
     public void mapShowsNearbyParksAndFollowsTheTaps() {
         CarbornForMapActivity map = parkingTab();
         assertEquals("中国上海市黄浦区人民大道", map.nameView.getText().toString());   // the first fix
-        assertEquals("上海市", BaseApplication.cachedText);
+        assertEquals("上海市", BaseApplication.province);
         List<Marker> markers = ReflectionHelpers.getField(map.baiduMap, "overlays");
         assertEquals(13, markers.size());
         assertEquals(13, map.viewPager.getAdapter().getCount());
