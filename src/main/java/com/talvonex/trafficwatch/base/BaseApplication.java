@@ -191,7 +191,7 @@ public class BaseApplication extends Application implements Runnable {
 		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		gpsListener = new GpsLocationListener(this);
 		// Uses exactly one provider: GPS if enabled, otherwise network.
-		if (locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			initGpsLocation();
 		} else {
 			initNetworkLocation();
@@ -221,7 +221,6 @@ public class BaseApplication extends Application implements Runnable {
 		if (location != null) {
 			gpsLatitude = location.getLatitude();
 			gpsLongitude = location.getLongitude();
-			float speed = location.getSpeed();
 			Log.i(LOG_TAG, "initGpsLocation------经度：" + location.getLongitude());
 			Log.i(LOG_TAG, "initGpsLocation------纬度：" + location.getLatitude());
 		}
@@ -263,7 +262,7 @@ public class BaseApplication extends Application implements Runnable {
 	 * @return version name
 	 */
 	private String getVersionName() {
-		android.content.pm.PackageManager packManager = getPackageManager();
+		PackageManager packManager = getPackageManager();
 		PackageInfo packInfo = null;
 		try {
 			packInfo = packManager.getPackageInfo(getPackageName(), 0);

@@ -81,7 +81,7 @@ public class InitThread extends Thread {
 	 * @return version name
 	 */
 	private String getVersionName() {
-		android.content.pm.PackageManager packManager = context.getPackageManager();
+		PackageManager packManager = context.getPackageManager();
 		PackageInfo packInfo = null;
 		try {
 			packInfo = packManager.getPackageInfo(context.getPackageName(), 0);
