@@ -30,10 +30,10 @@ public class BaiduLocationListener implements BDLocationListener {
 	 * Keeps the text after the first occurrence of the marker, for example "上海市浦东新区" becomes
 	 * "浦东新区". start + 1 assumes a one-character marker.
 	 */
-	private void extractAddress(String address, String city) {
+	private void extractAddress(String address, String marker) {
 		// A null or empty address leaves addressDetail unchanged.
 		if (!TextUtils.isEmpty(address)) {
-			int start = address.indexOf(city);
+			int start = address.indexOf(marker);
 			if (start != -1 && start < address.length()) {
 				app.addressDetail = address.substring(start + 1);
 			} else {
