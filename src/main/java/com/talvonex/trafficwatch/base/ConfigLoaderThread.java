@@ -88,13 +88,13 @@ public class ConfigLoaderThread extends Thread{
 			while ((line = br.readLine()) != null) {
 				String[] fields = line.split("\\;");
 				if (fields != null && fields.length == 3) {
-					int[] a = { -1, -1 };
+					int[] offsets = { -1, -1 };
 					String rampId = fields[1];
 					String[] subs = fields[2].split("\\:");
 					for (int i = 0; i < subs.length; i++) {
-						a[i] = Integer.parseInt(subs[i]);
+						offsets[i] = Integer.parseInt(subs[i]);
 					}
-					GlobalState.settingsMap.put(rampId, a);
+					GlobalState.settingsMap.put(rampId, offsets);
 				}
 			}
 		} catch (Exception e) {
@@ -121,7 +121,7 @@ public class ConfigLoaderThread extends Thread{
 	/** line读取的文件 **/
 	final void loadKslLines() {
 		// A missing file gives an empty array, not null.
-		GlobalState.stateKslStations = (LineRecord[]) readLineFile("ksl_line_config.txt")
+		GlobalState.stateKslStations = readLineFile("ksl_line_config.txt")
 						.toArray(new LineRecord[0]);
 				Log.i("gwd", "Constants.KSLLineArray==="
 						+ GlobalState.stateKslStations.length);
@@ -149,14 +149,14 @@ public class ConfigLoaderThread extends Thread{
 			br = new BufferedReader(fr);
 			String line;
 			while ((line = br.readLine()) != null) {
-				LineRecord adra = new LineRecord();
+				LineRecord record = new LineRecord();
 				String[] blocks = line.split("\\,");
 				for (String b : blocks) {
 					for (String t : b.split("\\:")) {
-						adra.coords.add(Integer.parseInt(t));
+						record.coords.add(Integer.parseInt(t));
 					}
 				}
-				list.add(adra);
+				list.add(record);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -180,8 +180,7 @@ public class ConfigLoaderThread extends Thread{
 	}
 
 	final void loadGsglConfig() {
-		List<Region> regionList = readRouteFile("gsgl_config.txt");
-		GlobalState.stateGsglLines = (Region[]) regionList.toArray(new Region[0]);
+		GlobalState.stateGsglLines = readRouteFile("gsgl_config.txt").toArray(new Region[0]);
 	}
 	/**
 	 * Builds one Region per line from "id;name;stations", with stations split as in readLineFile.
@@ -206,11 +205,11 @@ public class ConfigLoaderThread extends Thread{
 			String line;
 			while ((line = br.readLine()) != null) {
 				Region region = new Region();
-				String[] adras = line.split("\\;");
-				if (adras != null && adras.length == 3) {
-					String id = adras[0];
-					String name = adras[1];
-					String[] blocks = adras[2].split("\\,");
+				String[] fields = line.split("\\;");
+				if (fields != null && fields.length == 3) {
+					String id = fields[0];
+					String name = fields[1];
+					String[] blocks = fields[2].split("\\,");
 					for (String b : blocks) {
 						for (String t : b.split("\\:")) {
 							region.coords.add(Integer.parseInt(t));
@@ -245,22 +244,20 @@ public class ConfigLoaderThread extends Thread{
 	}
 
 	final void loadGsglLines() {
-		GlobalState.stateGsglStations = (LineRecord[]) readLineFile("gsgl_line_config.txt")
+		GlobalState.stateGsglStations = readLineFile("gsgl_line_config.txt")
 						.toArray(new LineRecord[0]);
 	}
 
 	final void loadDmConfig() {
-		List<Region> regionList = readRouteFile("dm_config.txt");
-		GlobalState.stateDmLines = (Region[]) regionList.toArray(new Region[0]);
+		GlobalState.stateDmLines = readRouteFile("dm_config.txt").toArray(new Region[0]);
 	}
 
 	final void loadDmLines() {
-		GlobalState.stateDmStations = (LineRecord[]) readLineFile("dm_line_config.txt")
+		GlobalState.stateDmStations = readLineFile("dm_line_config.txt")
 							.toArray(new LineRecord[0]);
 	}
 	final void loadKslConfig() {
-		List<Region> regionList = readRouteFile("ksl_config.txt");
-		GlobalState.stateKslLines = (Region[]) regionList.toArray(new Region[0]);
+		GlobalState.stateKslLines = readRouteFile("ksl_config.txt").toArray(new Region[0]);
 	}
 
 }
