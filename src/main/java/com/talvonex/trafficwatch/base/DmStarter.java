@@ -21,13 +21,13 @@ class DmStarter implements Runnable {
 		//加载DM线路配置
 		loader.loadDmLines();
 		//尝试加载一次数据
-		RequestDMStateThread rksl =new RequestDMStateThread();
-		 rksl.bind(loader.handler,loader.context);
-		 rksl.setName("DMThread");
-		 rksl.start();
+		RequestDMStateThread dmThread =new RequestDMStateThread();
+		 dmThread.bind(loader.handler,loader.context);
+		 dmThread.setName("DMThread");
+		 dmThread.start();
 		 
 		 try {
-			rksl.join();
+			dmThread.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -21,12 +21,12 @@ class GsglStarter implements Runnable {
 		//加载GSGL线路配置
 	    loader.loadGsglLines();
 		//尝试加载一次数据
-		RequestGSGLStateThread rksl =new RequestGSGLStateThread();
-		 rksl.bind(loader.handler,loader.context);
-		 rksl.setName("GSGLThread");
-		 rksl.start();
+		RequestGSGLStateThread gsglThread =new RequestGSGLStateThread();
+		 gsglThread.bind(loader.handler,loader.context);
+		 gsglThread.setName("GSGLThread");
+		 gsglThread.start();
 		 try {
-			rksl.join();
+			gsglThread.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
