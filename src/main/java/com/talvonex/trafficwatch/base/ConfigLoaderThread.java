@@ -52,9 +52,9 @@ public class ConfigLoaderThread extends Thread{
 		// Nothing waits for the GSGL and DM loaders, so these services may start while those
 		// loaders are still running.
 		new Thread(new PostLoadStarter(this)).start();
-		new Thread(new ServiceOneStarter(this)).start();
-		new Thread(new ServiceTwoStarter(this)).start();
-		new Thread(new ServiceThreeStarter(this)).start();
+		new Thread(new KslFinderStarter(this)).start();
+		new Thread(new DmFinderStarter(this)).start();
+		new Thread(new GsglFinderStarter(this)).start();
 	}
 
 	/**

@@ -5,11 +5,11 @@ import com.talvonex.trafficwatch.service.DmFinder;
 /**
  * Started only after ready is set. Keeps this thread blocked for as long as the DM finder runs.
  */
-class ServiceTwoStarter implements Runnable {
+class DmFinderStarter implements Runnable {
 	
 	final ConfigLoaderThread loader;
 	
-	ServiceTwoStarter(ConfigLoaderThread loader) {
+	DmFinderStarter(ConfigLoaderThread loader) {
 		this.loader = loader;
 	}
 

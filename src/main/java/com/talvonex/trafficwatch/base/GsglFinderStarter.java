@@ -5,11 +5,11 @@ import com.talvonex.trafficwatch.service.GsglFinder;
 /**
  * Started only after ready is set. Keeps this thread blocked for as long as the GSGL finder runs.
  */
-class ServiceThreeStarter implements Runnable {
+class GsglFinderStarter implements Runnable {
 	
 	final ConfigLoaderThread loader;
 	
-	ServiceThreeStarter(ConfigLoaderThread loader) {
+	GsglFinderStarter(ConfigLoaderThread loader) {
 		this.loader = loader;
 	}
 

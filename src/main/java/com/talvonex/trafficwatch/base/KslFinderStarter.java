@@ -5,11 +5,11 @@ import com.talvonex.trafficwatch.service.KslFinder;
 /**
  * Started only after ready is set. Keeps this thread blocked for as long as the KSL finder runs.
  */
-class ServiceOneStarter implements Runnable {
+class KslFinderStarter implements Runnable {
 	
 	final ConfigLoaderThread loader;
 	
-	ServiceOneStarter(ConfigLoaderThread loader) {
+	KslFinderStarter(ConfigLoaderThread loader) {
 		this.loader = loader;
 	}
 
