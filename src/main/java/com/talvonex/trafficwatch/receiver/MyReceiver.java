@@ -45,9 +45,9 @@ public class MyReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			Log.d(logTag, "[MyReceiver] 接收到推送下来的通知");
 
-			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+			int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 
-			Log.d(logTag, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+			Log.d(logTag, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(logTag, "[MyReceiver] 用户点击打开了通知");
@@ -174,14 +174,9 @@ public class MyReceiver extends BroadcastReceiver {
 	 * 判断锁屏是否被打开
 	 */
 	private boolean isKeyguardLocked(Context context) {
-		boolean isKeyguardLocked;
-		KeyguardManager mKeyguardManager = (KeyguardManager) context
+		KeyguardManager keyguardManager = (KeyguardManager) context
 				.getSystemService(Context.KEYGUARD_SERVICE);
-		isKeyguardLocked = mKeyguardManager.inKeyguardRestrictedInputMode()
-				? true
-				: false;
-
-		return isKeyguardLocked;
+		return keyguardManager.inKeyguardRestrictedInputMode();
 	}
 
 }
