@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -20,7 +21,7 @@ class SettingsResponseHandler extends JsonHttpResponseHandler {
 		if (response == null) {
 			return;
 		}
-		if (statusCode == 200) {
+		if (statusCode == HttpStatus.SC_OK) {
 			try {
 				String gsgl = response.optString("gsgl");
 				String dm = response.optString("dm");
