@@ -110,8 +110,7 @@ public class AppUtils {
 		converter.from(CoordType.GPS);
 		LatLng sourceLatLng = new LatLng(gpsLat, gpsLon);
 		converter.coord(sourceLatLng);
-		LatLng desLatLng = converter.convert();
-		return desLatLng;
+		return converter.convert();
 	}
 
 	// 读取主界面路况板块显示设置
