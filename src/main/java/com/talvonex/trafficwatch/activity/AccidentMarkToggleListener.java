@@ -13,8 +13,8 @@ import com.talvonex.trafficwatch.util.ShakeListener;
 class AccidentMarkToggleListener implements ShakeListener {
     final TrafficWatchActivity activity;
 
-    AccidentMarkToggleListener(TrafficWatchActivity trafficwatchactivity) {
-        activity = trafficwatchactivity;
+    AccidentMarkToggleListener(TrafficWatchActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -26,11 +26,11 @@ class AccidentMarkToggleListener implements ShakeListener {
             if (activity.firstLaunch) {
                 ((RoadFragment) activity.getCurrentFragment()).
                     updateAccidentPager();
-                Toast.makeText(activity, "显示事故标记", 0).show();
+                Toast.makeText(activity, "显示事故标记", Toast.LENGTH_SHORT).show();
             } else {
                 ((KSLRoadFragment) activity.getCurrentFragment()).
                     clearMarkers();
-                Toast.makeText(activity, "隐藏事故标记", 0).show();
+                Toast.makeText(activity, "隐藏事故标记", Toast.LENGTH_SHORT).show();
             }
         }
     }
