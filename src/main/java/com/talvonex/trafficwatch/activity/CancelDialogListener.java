@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class CancelDialogListener implements DialogInterface.OnClickListener {
     final TrafficWatchActivity activity;
 
-    CancelDialogListener(TrafficWatchActivity trafficwatchactivity) {
-        activity = trafficwatchactivity;
+    CancelDialogListener(TrafficWatchActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

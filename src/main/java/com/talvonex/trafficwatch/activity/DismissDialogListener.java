@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class DismissDialogListener implements DialogInterface.OnClickListener {
     final TrafficWatchActivity activity;
 
-    DismissDialogListener(TrafficWatchActivity trafficwatchactivity) {
-        activity = trafficwatchactivity;
+    DismissDialogListener(TrafficWatchActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 class LocationDialogRefreshListener implements DialogInterface.OnClickListener {
     final TrafficWatchActivity activity;
 
-    LocationDialogRefreshListener(TrafficWatchActivity trafficwatchactivity) {
-        activity = trafficwatchactivity;
+    LocationDialogRefreshListener(TrafficWatchActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Dismisses the dialog first, then calls startDownload on the activity.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         activity.startDownload();
     }
 }

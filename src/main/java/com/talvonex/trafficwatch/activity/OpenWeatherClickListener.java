@@ -6,8 +6,8 @@ import android.view.View;
 class OpenWeatherClickListener implements View.OnClickListener{
 
 	final TrafficWatchActivity activity;
-	OpenWeatherClickListener(TrafficWatchActivity trafficwatchactivity){
-		this.activity=trafficwatchactivity;
+	OpenWeatherClickListener(TrafficWatchActivity activity){
+		this.activity=activity;
 	}
 	@Override
 	public void onClick(View v) {
