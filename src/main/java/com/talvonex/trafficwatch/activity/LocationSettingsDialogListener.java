@@ -3,32 +3,33 @@ package com.talvonex.trafficwatch.activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 class LocationSettingsDialogListener implements DialogInterface.OnClickListener {
     final TrafficWatchActivity activity;
 
-    LocationSettingsDialogListener(TrafficWatchActivity trafficwatchactivity) {
-        activity = trafficwatchactivity;
+    LocationSettingsDialogListener(TrafficWatchActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Opens the location source settings. If no activity handles that, it falls back to the
      * general settings screen, and a failure there is ignored.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         Intent intent = new Intent();
-        intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+        intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // The same intent is reused for the fallback, so the flag set here also applies to the
         // second attempt.
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             activity.startActivity(intent);
-        } catch (ActivityNotFoundException activitynotfoundexception) {
-            intent.setAction("android.settings.SETTINGS");
+        } catch (ActivityNotFoundException e) {
+            intent.setAction(Settings.ACTION_SETTINGS);
             try {
                 activity.startActivity(intent);
-            } catch (Exception exception1) {
+            } catch (Exception ignored) {
 
             }
         }
