@@ -1,5 +1,6 @@
 package com.talvonex.trafficwatch.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -10,23 +11,23 @@ import com.talvonex.trafficwatch.sort.SortModel;
 class CityListItemClickListener implements AdapterView.OnItemClickListener {
     final SortCitysActivity activity;
 
-    CityListItemClickListener(SortCitysActivity sortcitysactivity) {
-        activity = sortcitysactivity;
+    CityListItemClickListener(SortCitysActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Returns the chosen name under "cityName" with result -1 (RESULT_OK) and closes the screen.
      */
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        String s = ((SortModel) activity.adapter.getItem(i)).getName();
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        String cityName = ((SortModel) activity.adapter.getItem(position)).getName();
         // A name starting with "#" keeps only the text after the first "#" up to and including the
         // first "市". For example, "#ab市cd" becomes "ab市".
-        if (s.startsWith("#"))
-            s = s.substring(s.indexOf("#") + 1, 1 + s.indexOf("市"));
-        Log.i("gwd", (new StringBuilder("cityName===")).append(s).toString());
+        if (cityName.startsWith("#"))
+            cityName = cityName.substring(cityName.indexOf("#") + 1, 1 + cityName.indexOf("市"));
+        Log.i("gwd", "cityName===" + cityName);
         Intent intent = activity.getIntent();
-        intent.putExtra("cityName", s);
-        activity.setResult(-1, intent);
+        intent.putExtra("cityName", cityName);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

@@ -9,18 +9,18 @@ import android.text.TextWatcher;
 class CitySearchTextWatcher implements TextWatcher {
     final SortCitysActivity activity;
 
-    CitySearchTextWatcher(SortCitysActivity sortcitysactivity) {
-        activity = sortcitysactivity;
+    CitySearchTextWatcher(SortCitysActivity activity) {
+        this.activity = activity;
     }
 
-    public void afterTextChanged(Editable editable) {
+    public void afterTextChanged(Editable s) {
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j,
-            int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        activity.filterCities(charsequence.toString());
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        activity.filterCities(s.toString());
     }
 }

@@ -5,16 +5,16 @@ import com.talvonex.trafficwatch.sort.OnTouchingLetterChangedListener;
 class CitySectionListener implements OnTouchingLetterChangedListener {
     final SortCitysActivity activity;
 
-    CitySectionListener(SortCitysActivity sortcitysactivity) {
-        activity = sortcitysactivity;
+    CitySectionListener(SortCitysActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onTouchingLetter(String s) {
+    public void onTouchingLetter(String letter) {
         // Jumps to the first city under the touched letter, and -1 leaves the list where it is.
         // The string must be non-empty, because only its first character is used.
-        int i = activity.adapter.getPositionForSection(s.charAt(0));
-        if (i != -1)
-            activity.listView.setSelection(i);
+        int position = activity.adapter.getPositionForSection(letter.charAt(0));
+        if (position != -1)
+            activity.listView.setSelection(position);
     }
 }
