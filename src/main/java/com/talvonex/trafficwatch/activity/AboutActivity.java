@@ -151,8 +151,8 @@ public class AboutActivity extends BaseActivity2{
 		titleView = findViewById(R.id.about_app_name_layout);
 		TextView appName = (TextView)findViewById(R.id.about_app_name_text);
 		appName.setText(getResources().getString(R.string.about_app_name_text));
-		TextView cooperateText = (TextView)findViewById(R.id.about_app_version_text);
-		cooperateText.setText(ScreenUtil.getAppVersionName(context));
+		TextView versionText = (TextView)findViewById(R.id.about_app_version_text);
+		versionText.setText(ScreenUtil.getAppVersionName(context));
 		
 		shareButton = findViewById(R.id.about_share_container);
 		callButton = findViewById(R.id.about_phone_container);

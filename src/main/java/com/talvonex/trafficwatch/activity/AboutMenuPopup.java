@@ -26,11 +26,11 @@ public class AboutMenuPopup extends PopupWindow {
 		Animation anim = AnimationUtils
 				.loadAnimation(owner.context, R.anim.copy_out);
 		contentView.startAnimation(anim);
-		LinearLayout copy_layoutLinear = (LinearLayout) contentView
+		LinearLayout copyLayout = (LinearLayout) contentView
 				.findViewById(R.id.copy_layout);
 		Animation animation = AnimationUtils
 				.loadAnimation(owner.context, R.anim.bracket_in);
-		copy_layoutLinear.startAnimation(animation);
+		copyLayout.startAnimation(animation);
 		this.setWidth(LayoutParams.FILL_PARENT);
 		this.setHeight(LayoutParams.FILL_PARENT);
 		// A background drawable is set so that outside touches and back can dismiss the focusable
@@ -45,12 +45,12 @@ public class AboutMenuPopup extends PopupWindow {
 				.findViewById(R.id.menu_into_btn_layout);
 		Button btnCopy = (Button) contentView
 				.findViewById(R.id.menu_note_btn_layout);
-		Button btnCanle = (Button) contentView
+		Button btnCancel = (Button) contentView
 				.findViewById(R.id.menu_cancel_btn_layout);
 		// The buttons are wired after the popup is shown, and each listener gets this popup.
 		btnSend.setOnClickListener(new FeedbackMailClickListener(this));
 		btnCopy.setOnClickListener(new ClipboardCopyListener(this));
-		btnCanle.setOnClickListener(new CopyPopupDismissListener(this));
+		btnCancel.setOnClickListener(new CopyPopupDismissListener(this));
 
 	}
 }
