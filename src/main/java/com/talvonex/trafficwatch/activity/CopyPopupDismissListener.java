@@ -8,8 +8,8 @@ import android.view.View;
 class CopyPopupDismissListener implements View.OnClickListener {
     final AboutMenuPopup popup;
 
-    CopyPopupDismissListener(AboutMenuPopup aboutmenupopup) {
-        popup = aboutmenupopup;
+    CopyPopupDismissListener(AboutMenuPopup popup) {
+        this.popup = popup;
     }
 
     public void onClick(View view) {

@@ -13,10 +13,10 @@ import com.talvonex.trafficwatch.util.PromptUtils;
   */
 class FeedbackMailClickListener implements View.OnClickListener {
 	
-	final AboutMenuPopup dialog;
+	final AboutMenuPopup popup;
 	
-	FeedbackMailClickListener(AboutMenuPopup dialog) {
-		this.dialog = dialog;
+	FeedbackMailClickListener(AboutMenuPopup popup) {
+		this.popup = popup;
 	}
 
 	@Override
@@ -24,15 +24,15 @@ class FeedbackMailClickListener implements View.OnClickListener {
 		try {
 			// ACTION_SENDTO with a mailto: URI offers only apps that can send email.
 			Intent intent = new Intent(Intent.ACTION_SENDTO);
-			intent.setData(Uri.parse("mailto:" + dialog.owner.getResources().getString(R.string.complain_mail)));
+			intent.setData(Uri.parse("mailto:" + popup.owner.getResources().getString(R.string.complain_mail)));
 			intent.putExtra(Intent.EXTRA_SUBJECT, "标题");// 主题
 			intent.putExtra(Intent.EXTRA_TEXT, "内容");// 正文
-			dialog.owner.startActivity(intent);
+			popup.owner.startActivity(intent);
 		} catch (Exception e) {
-			PromptUtils.showToast(dialog.owner.context, "您未安装微信客户端，请先安装");
+			PromptUtils.showToast(popup.owner.context, "您未安装微信客户端，请先安装");
 		} finally {
 			// The popup closes whether or not an email app was found.
-			dialog.dismiss();
+			popup.dismiss();
 		}
 	}
 }
