@@ -390,12 +390,12 @@ public class CarbornForMapActivity extends BaseActivity2 implements OnPageChange
 				break;
 			case R.id.translucent_header_menu:
 				// 按列表搜索
-				Intent itent = new Intent(this,CarbornListActivity.class);
+				Intent intent = new Intent(this,CarbornListActivity.class);
 				// Coordinates are passed as strings built by concatenating doubles, so 31.2
 				// becomes "31.2".
-				itent.putExtra("lat", application.lastLatitude+"");
-				itent.putExtra("lon", application.lastLongitude+"");
-				startActivity(itent);
+				intent.putExtra("lat", application.lastLatitude+"");
+				intent.putExtra("lon", application.lastLongitude+"");
+				startActivity(intent);
 				break;
 			case R.id.carborn_stop_navigate:
 			case R.id.carborn_stop_detail:
@@ -442,8 +442,8 @@ public class CarbornForMapActivity extends BaseActivity2 implements OnPageChange
 	 * @param message 对话框提示的消息
 	 */
 	public void showErrorDialog(String message) {
-		AlertDialog.Builder builderTemp = new AlertDialog.Builder(this);
-		builderTemp.setMessage(message).setNegativeButton(R.string.button_ok, new DialogClickListener(this)).create().show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(message).setNegativeButton(R.string.button_ok, new DialogClickListener(this)).create().show();
 	}
 	
 	@Override
