@@ -25,12 +25,12 @@ import java.util.List;
 
 /**
  * Nearby parking list with a distance and sort tab bar. Loading is driven by queryNearPark, and
- * message 0 acts as a timeout; a(f) reloads the list from the start.
+ * message 0 acts as a timeout; onPullDownToRefresh reloads the list from the start.
  */
 public class CarbornListActivity extends BaseActivity2 implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener,
 		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 {
 	private ImageView backButton;
-	TextView titleText2;
+	TextView titleView;
 	private ImageView homeButton;
 
 	protected String distance;
@@ -90,9 +90,9 @@ public class CarbornListActivity extends BaseActivity2 implements com.handmark.p
 	}
 
 	public void queryNearPark() {
-		// Queued before the request, so handleMessage dismisses the loading prompt and calls m()
-		// on the list after 10 seconds even if no response arrives.
-		handler.sendEmptyMessageDelayed(0, 10000);
+		// Queued before the request, so handleMessage dismisses the loading prompt and calls
+		// onRefreshComplete() on the list after 10 seconds even if no response arrives.
+		handler.sendEmptyMessageDelayed(0, TIMEOUT_MS);
 		com.loopj.android.http.RequestParams query = ApiClient.buildParams(context, application, titleText);
 		query.put("longitude", longitude);
 		query.put("latitude", latitude);
@@ -108,15 +108,15 @@ public class CarbornListActivity extends BaseActivity2 implements com.handmark.p
 	public void initListener() {
 		backButton = (ImageView) findViewById(R.id.back_button);
 		homeButton = (ImageView) findViewById(R.id.home_button);
-		titleText2 = (TextView) findViewById(R.id.title_view);
+		titleView = (TextView) findViewById(R.id.title_view);
 
 		pullListView = (PullToRefreshListView) findViewById(R.id.list_view);
 		pullListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 		pullListView.setScrollingWhileRefreshingEnabled(false);
-		pullListView.setOnRefreshListener((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2) this);
-		pullListView.setOnLastItemVisibleListener((com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener) this);
+		pullListView.setOnRefreshListener(this);
+		pullListView.setOnLastItemVisibleListener(this);
 
-		contentList = (ListView) pullListView.getRefreshableView();
+		contentList = pullListView.getRefreshableView();
 		contentList.setDividerHeight(AppUtils.dpToPx(context, 5.0F));
 		adapter = new CarnbornListAdapter(context, items);
 		contentList.setAdapter(adapter);

@@ -49,7 +49,7 @@ class ParkListResponseHandler extends com.loopj.android.http.AsyncHttpResponseHa
                 
                 JSONObject parkJo = jo.optJSONObject("data");
                 String totalNum = CryptoUtils.decodeBase64(parkJo.optString("totalNum"));
-                activity.titleText2.setText("停车场("+totalNum+")");
+                activity.titleView.setText("停车场("+totalNum+")");
                 JSONArray parkArray = parkJo.optJSONArray("parkList");
                 
                 if (parkArray != null && parkArray.length() > 0) {

@@ -291,10 +291,10 @@ public class ParkingJobTest {
     }
 
     private static void waitForTitle(CarbornListActivity list, String title) {
-        for (int i = 0; i < 50 && !title.contentEquals(list.titleText2.getText()); i++) {
+        for (int i = 0; i < 50 && !title.contentEquals(list.titleView.getText()); i++) {
             AppRunner.idle(100);
         }
-        assertEquals(title, list.titleText2.getText().toString());
+        assertEquals(title, list.titleView.getText().toString());
     }
 
     private static void waitFor(CarbornForMapActivity map, String first) {
