@@ -195,9 +195,8 @@ public class ClosurePlanActivity extends FragmentActivity implements OnPageChang
 	/**
 	 * Takes dp and rounds to the nearest pixel. For example, 110 × 0.75 = 82.5, + 0.5 = 83.
 	 */
-	public int dpToPx(float px) {
-		int value = (int) (px * density + 0.5f);
-		return value;
+	public int dpToPx(float dp) {
+		return (int) (dp * density + 0.5f);
 	}
 
 	@Override

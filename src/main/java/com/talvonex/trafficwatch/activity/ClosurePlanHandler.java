@@ -15,7 +15,7 @@ import com.talvonex.trafficwatch.model.AccidentSnapshot;
 class ClosurePlanHandler extends Handler {
 
 	final ClosurePlanActivity activity;
-	/** The page of the day whose state thread reports here. */
+	/** The page of the day whose state thread reports here, not necessarily the current one. */
 	final int page;
 
 	ClosurePlanHandler(ClosurePlanActivity activity, int page) {
@@ -36,13 +36,10 @@ class ClosurePlanHandler extends Handler {
 				}
 
 				Bitmap snapshot = (Bitmap) msg.obj;
-				// The thread's own page, which need not be the current one any more.
-				int pos = page;
-
 				ClosurePlanFragmentAdapter adapter = (ClosurePlanFragmentAdapter) activity.viewPager.getAdapter();
 				// This returns null for a page the adapter has not created yet. The snapshot is
 				// then dropped.
-				ClosurePlanFragment fragment = adapter.getFragment(pos);
+				ClosurePlanFragment fragment = adapter.getFragment(page);
 				if (fragment != null) {
 					fragment.onEventReceived(new AccidentSnapshot(msg.arg2, snapshot));
 				}
