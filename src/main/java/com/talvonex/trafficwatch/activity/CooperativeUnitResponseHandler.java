@@ -5,6 +5,7 @@ import android.util.Log;
 import java.util.HashMap;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -28,13 +29,13 @@ class CooperativeUnitResponseHandler extends com.loopj.android.http.JsonHttpResp
 		Log.i("gwd", "response===" + response);
 		if (response != null) {
 			try {
-				if (statusCode == 200) {
+				if (statusCode == HttpStatus.SC_OK) {
 					JSONArray companyName = response.getJSONArray("companyName");
 					for (int i = 0; i < companyName.length(); i++) {
 						String name = companyName.optString(i);
-						HashMap<String, Object> thumb = new HashMap<String, Object>();
-						thumb.put("name", name);
-						activity.units.add(thumb);
+						HashMap<String, Object> row = new HashMap<String, Object>();
+						row.put("name", name);
+						activity.units.add(row);
 					}
 					activity.adapter.notifyDataSetChanged();
 				} else {
