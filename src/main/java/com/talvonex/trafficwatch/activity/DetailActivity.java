@@ -45,7 +45,6 @@ public class DetailActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Paired with com.f.a.g.a in onPause; keep the two calls matched.
 		com.f.a.g.b(this);
 	}
 
