@@ -28,8 +28,7 @@ class FeedBackSubmitListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		FeedbackTask feedbackAsyncTask;
-		boolean flag = NetworkUtil.isNetworkAvailable(activity);
-		if (!flag) {
+		if (!NetworkUtil.isNetworkAvailable(activity)) {
 			Toast.makeText(activity, activity.getResources().getString(R.string.nonetworks), Toast.LENGTH_SHORT).show();
 		} else {
 			String email = activity.emailEdit.getText().toString();
@@ -48,7 +47,7 @@ class FeedBackSubmitListener implements android.view.View.OnClickListener {
 				feedbackAsyncTask = new FeedbackTask(activity, postParams);
 				// executeOnExecutor exists only from API 11. The thread pool lets this post run
 				// alongside other AsyncTasks instead of queueing behind them.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					feedbackAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppConstants.SERVER_URL_WITH_DEVICE + "method=advice");
 				} else {
 					feedbackAsyncTask.execute(AppConstants.SERVER_URL_WITH_DEVICE + "method=advice");

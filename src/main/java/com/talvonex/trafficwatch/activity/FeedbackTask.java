@@ -22,14 +22,14 @@ class FeedbackTask extends AsyncTask<String, String, JSONObject> {
 	}
 
 	@Override
-	protected JSONObject doInBackground(String... arg0) {
-		return submitFeedback(arg0);
+	protected JSONObject doInBackground(String... urls) {
+		return submitFeedback(urls);
 	}
 
-	protected JSONObject submitFeedback(String... params) {
+	protected JSONObject submitFeedback(String... urls) {
 		JSONObject respJo = null;
 		try {
-			respJo = activity.postFeedback(params[0], this.params);
+			respJo = activity.postFeedback(urls[0], params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
