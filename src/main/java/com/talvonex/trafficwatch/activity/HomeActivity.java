@@ -2,7 +2,6 @@ package com.talvonex.trafficwatch.activity;
 
 import android.app.ActivityGroup;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -94,7 +93,7 @@ public class HomeActivity extends ActivityGroup {
 		moreButton.setOnClickListener(new HomeMoreTabClickListener(this));
 		
 		TextView textView = (TextView) findViewById(R.id.screen_info);
-		textView.setText(ScreenUtil.getScreenInfo((Context) this));
+		textView.setText(ScreenUtil.getScreenInfo(this));
 		
 		versionLayout = (LinearLayout) findViewById(R.id.version_layout);
 		downloadLayout = (RelativeLayout) findViewById(R.id.download_layout);
