@@ -17,8 +17,8 @@ public class ImagePopupWindow extends PopupWindow {
 	public ImagePopupWindow(MatroNewActivity matroActivity, View parent, String imageUrl) {
 		super(matroActivity.context);
 		this.activity = matroActivity;
-		final View view = View.inflate(matroActivity.context, 2130903076, null);
-		view.startAnimation(AnimationUtils.loadAnimation(matroActivity.context, 2130968576));
+		final View view = View.inflate(matroActivity.context, R.layout.popup_image, null);
+		view.startAnimation(AnimationUtils.loadAnimation(matroActivity.context, R.anim.fade_in));
 		
 		GestureImageView imageView = (GestureImageView) view.findViewById(R.id.image);
 		 ProgressBar spinner = (ProgressBar) view.findViewById(R.id.loading);

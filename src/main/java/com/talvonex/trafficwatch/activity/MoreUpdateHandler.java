@@ -8,6 +8,8 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.talvonex.trafficwatch.R;
+
 class MoreUpdateHandler extends Handler {
 	final MoreActivity activity;
 
@@ -25,9 +27,9 @@ class MoreUpdateHandler extends Handler {
 			activity.progressDialog.dismiss();
 			String updateString = (String) msg.obj;
 			if (updateString.equals("err")) {
-				activity.showMessage(activity.getString(2131296303));
+				activity.showMessage(activity.getString(R.string.update_check_failed));
 			} else if (updateString.equals("no")) {
-				activity.showMessage(activity.getString(2131296301));
+				activity.showMessage(activity.getString(R.string.update_already_newest));
 			} else {
 				try {
 					JSONObject re = new JSONObject(updateString);
