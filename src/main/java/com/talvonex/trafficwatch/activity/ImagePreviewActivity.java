@@ -22,7 +22,7 @@ import java.util.List;
 
 public class ImagePreviewActivity extends BaseActivity2 implements ViewPager.OnPageChangeListener, com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
-	private TextView titleText3, pageCounter, descText;
+	private TextView titleView, pageCounter, descText;
 	private ImageView backButton;
 
 	private List uriList;
@@ -61,7 +61,7 @@ public class ImagePreviewActivity extends BaseActivity2 implements ViewPager.OnP
 	@Override
 	public void initListener() {
 		backButton = (ImageView) findViewById(R.id.back);
-		titleText3 = (TextView) findViewById(R.id.title_text4);
+		titleView = (TextView) findViewById(R.id.title_text4);
 		descText = (TextView) findViewById(R.id.desc);
 		pageCounter = (TextView) findViewById(R.id.page_count);
 		
@@ -119,7 +119,7 @@ public class ImagePreviewActivity extends BaseActivity2 implements ViewPager.OnP
 	}
 
 	@Override
-	public void onPageScrolled(int position, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	
 		
 	}
@@ -130,7 +130,7 @@ public class ImagePreviewActivity extends BaseActivity2 implements ViewPager.OnP
 	}
 
 	@Override
-	public void onLoadingStarted(String arg0, View arg1) {
+	public void onLoadingStarted(String imageUri, View view) {
 				
 	}
 
@@ -147,10 +147,10 @@ public class ImagePreviewActivity extends BaseActivity2 implements ViewPager.OnP
 					System.currentTimeMillis() + ".jpg");
 			
 			if (path != null) {
-				Intent intent2 = new Intent(
+				Intent intent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				intent2.setData(Uri.fromFile(new File(path)));
-				sendBroadcast(intent2);
+				intent.setData(Uri.fromFile(new File(path)));
+				sendBroadcast(intent);
 				Toast.makeText(this, R.string.save_success,
 						Toast.LENGTH_LONG).show();
 			}
@@ -159,7 +159,7 @@ public class ImagePreviewActivity extends BaseActivity2 implements ViewPager.OnP
 	}
 
 	@Override
-	public void onLoadingCancelled(String arg0, View arg1) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		
 	}
 

@@ -14,7 +14,7 @@ import com.talvonex.trafficwatch.R;
 public class MatroNewActivity extends BaseActivity2 {
 
 	private ImageView backButton;
-	private TextView titleText4, reloadButton;
+	private TextView titleView, reloadButton;
 	View titleBar;
 	View loadingView;
 	WebView webView;
@@ -40,8 +40,8 @@ public class MatroNewActivity extends BaseActivity2 {
 		backButton = (ImageView) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 
-		titleText4 = (TextView) findViewById(R.id.title_text4);
-		titleText4.setText("地铁出行");
+		titleView = (TextView) findViewById(R.id.title_text4);
+		titleView.setText("地铁出行");
 
 		reloadButton = (TextView) findViewById(R.id.reload);
 		reloadButton.setOnClickListener(this);
