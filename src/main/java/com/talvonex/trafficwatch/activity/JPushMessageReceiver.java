@@ -10,18 +10,18 @@ import com.talvonex.trafficwatch.util.StringUtils;
 public class JPushMessageReceiver extends BroadcastReceiver {
 	final HomeActivity activity;
 
-	public JPushMessageReceiver(HomeActivity _homeActivity){
+	public JPushMessageReceiver(HomeActivity activity){
 		super();
-		this.activity = _homeActivity;
+		this.activity = activity;
 	}
 	
     @Override
     public void onReceive(Context context, Intent intent) {
-    	if ("com.talvonex.trafficwatch.jpushdemo.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
-    		String messge = intent.getStringExtra("message");
-    		String extras = intent.getStringExtra("extras");
+    	if (HomeActivity.MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
+    		String message = intent.getStringExtra(HomeActivity.MESSAGE_KEY);
+    		String extras = intent.getStringExtra(HomeActivity.EXTRAS_KEY);
     		StringBuilder showMsg = new StringBuilder();
-    		showMsg.append("message : " + messge + "\n");
+    		showMsg.append("message : " + message + "\n");
     		if (!StringUtils.isEmpty(extras)) {
     			showMsg.append("extras : " + extras + "\n");
     		}
