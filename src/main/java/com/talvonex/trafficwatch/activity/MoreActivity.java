@@ -32,13 +32,13 @@ import java.io.File;
 public class MoreActivity extends BaseActivity2 {
 	TextView versionText;
 	ProgressDialog progressDialog;
-	private ShareManager updater;
+	private ShareManager shareHelper;
 	String downloadUrl;
 	NotificationManager notificationManager;
 	private Notification notification;
 	NotificationCompat.Builder notificationBuilder;
 	File apkFile;
-	private Handler handler2 = new MoreUpdateHandler(this);
+	private Handler updateHandler = new MoreUpdateHandler(this);
 
 	// 开始从服务器下载
 	protected void startDownload() {
@@ -48,7 +48,7 @@ public class MoreActivity extends BaseActivity2 {
 					Toast.LENGTH_LONG).show();
 		} else {
 			initNotification();
-			new ApkDownloadTask(context, handler2).execute(downloadUrl);
+			new ApkDownloadTask(context, updateHandler).execute(downloadUrl);
 		}
 
 	}
@@ -58,13 +58,13 @@ public class MoreActivity extends BaseActivity2 {
 
 		try {
 
-			Intent localIntent = new Intent("android.intent.action.VIEW");
-			localIntent.addFlags(268435456);
-			localIntent.setDataAndType(Uri.fromFile(apkFile),
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setDataAndType(Uri.fromFile(apkFile),
 					"application/vnd.android.package-archive");
-			this.startActivity(localIntent);
+			this.startActivity(intent);
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 	}
@@ -77,12 +77,12 @@ public class MoreActivity extends BaseActivity2 {
 		notificationBuilder.setAutoCancel(true);
 	}
 
-	private PendingIntent buildPendingIntent(int paramInt) {
+	private PendingIntent buildPendingIntent(int moodImg) {
 		return PendingIntent.getActivity(
 				this,
 				0,
 				new Intent(this, MoreActivity.class).putExtra("moodimg",
-						paramInt), 134217728);
+						moodImg), PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	
@@ -152,11 +152,11 @@ public class MoreActivity extends BaseActivity2 {
 		case R.id.more_clear:
 			ClearCacheTask clearCacheTask = new ClearCacheTask(this);
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				clearCacheTask.executeOnExecutor(
-						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+						AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
-				clearCacheTask.execute(new Void[0]);
+				clearCacheTask.execute();
 			}
 			break;
 
@@ -173,12 +173,12 @@ public class MoreActivity extends BaseActivity2 {
 		/** 交通手表分享 */
 		case R.id.more_share:
 
-			if (updater == null) {
-				updater = new ShareManager(
+			if (shareHelper == null) {
+				shareHelper = new ShareManager(
 						MoreActivity.this, null);
 
 			}
-			updater.shareApp();
+			shareHelper.shareApp();
 
 			break;
 
@@ -189,7 +189,7 @@ public class MoreActivity extends BaseActivity2 {
 
 			} else {
 				showProgress(getString(R.string.versionloading));
-				VersionCheckTask versionCheckTask = new VersionCheckTask(this,handler2);
+				VersionCheckTask versionCheckTask = new VersionCheckTask(this,updateHandler);
 				versionCheckTask.execute("");
 			}
 			break;
