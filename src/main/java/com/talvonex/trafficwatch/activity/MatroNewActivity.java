@@ -47,14 +47,14 @@ public class MatroNewActivity extends BaseActivity2 {
 		reloadButton.setOnClickListener(this);
 
 		webView = (WebView) findViewById(R.id.webview);
-		WebSettings s = webView.getSettings();
-		s.setJavaScriptEnabled(true);
-		s.setAllowFileAccess(true);
-		s.setBuiltInZoomControls(true);
-		s.setSupportZoom(true);
-		s.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-		s.setLoadWithOverviewMode(true);
-		s.setUseWideViewPort(true);
+		WebSettings webSettings = webView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setAllowFileAccess(true);
+		webSettings.setBuiltInZoomControls(true);
+		webSettings.setSupportZoom(true);
+		webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
+		webSettings.setLoadWithOverviewMode(true);
+		webSettings.setUseWideViewPort(true);
 
 		webView.loadUrl("http://metro-map.example:7080/TrafficWatchServer/pic/metro.html");
 
