@@ -108,7 +108,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,
 
 	@Override
 	public void initView() {
-		setContentView(2130903056);
+		setContentView(R.layout.activity_search);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,
 		listView.setDividerHeight(0);
 		listView.setDivider(null);
 		resultAdapter = new SimpleAdapter(this, poiList,
-				2130903089, new String[] { "name", "address" },
+				R.layout.item_poi_result, new String[] { "name", "address" },
 				new int[] { R.id.poi_name, R.id.poi_address });
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(resultAdapter);
@@ -201,7 +201,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(getString(2131296335, new Date().toLocaleString()));
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(getString(R.string.pull_to_refresh_from_start_label, new Date().toLocaleString()));
 		// Mode 1 with page 0 makes onGetPoiResult replace the list instead of appending.
 		searchMode = 1;
 		pageIndex = 0;

@@ -101,7 +101,7 @@ public class SearchPicActivity extends BaseActivity2 implements OnLastItemVisibl
 
 	@Override
 	public void initView() {
-		setContentView(2130903057);
+		setContentView(R.layout.activity_search_pic);
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class SearchPicActivity extends BaseActivity2 implements OnLastItemVisibl
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// The label gets the current time, then the whole request is sent again.
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
-				getString(2131296335,
+				getString(R.string.pull_to_refresh_from_start_label,
 						new Date().toLocaleString()));
 		requestPics();
 	}
