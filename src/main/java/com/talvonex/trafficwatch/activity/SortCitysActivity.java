@@ -112,7 +112,7 @@ public class SortCitysActivity extends BaseActivity2 {
 
 	@Override
 	public void initView() {
-		setContentView(2130903059);
+		setContentView(R.layout.activity_sort_citys);
 	}
 
 	@Override

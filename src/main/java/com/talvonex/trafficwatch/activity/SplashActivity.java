@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.talvonex.trafficwatch.R;
 import com.talvonex.trafficwatch.base.InitThread;
 
 /**
@@ -52,7 +53,7 @@ public class SplashActivity extends BaseActivity2 {
 
 	@Override
 	public void initView() {
-		setContentView(2130903085);
+		setContentView(R.layout.activity_splash);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class SplashViewpagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = inflater.inflate(2130903093, container,
+		View view = inflater.inflate(R.layout.item_splash_page, container,
 				false);
 		ImageView imageView = (ImageView) view.findViewById(R.id.layout_image);
 		TextView txtHeader = (TextView) view
@@ -54,19 +54,19 @@ public class SplashViewpagerAdapter extends PagerAdapter {
 		// can only be tapped there.
 		if (position == 0) {
 			imageView.setImageDrawable(resources
-					.getDrawable(2130837686));
+					.getDrawable(R.drawable.welcome_page1));
 			txtHeader.setText("周边路况，事故");
 			txtSubheader.setVisibility(View.GONE);
 		}
 		if (position == 1) {
 			imageView.setImageDrawable(resources
-					.getDrawable(2130837689));
+					.getDrawable(R.drawable.welcome_page2));
 			txtHeader.setText("停车位信息");
 			txtSubheader.setVisibility(View.GONE);
 		}
 		if (position == 2) {
 			imageView.setImageDrawable(resources
-					.getDrawable(2130837687));
+					.getDrawable(R.drawable.welcome_page3));
 			txtHeader.setText("快照、实景");
 			txtSubheader.setVisibility(View.VISIBLE);
 			activity.enterButton = txtSubheader;

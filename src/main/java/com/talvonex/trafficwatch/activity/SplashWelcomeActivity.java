@@ -64,7 +64,7 @@ public class SplashWelcomeActivity extends BaseActivity2 implements
 
 	@Override
 	public void initView() {
-		setContentView(2130903060);
+		setContentView(R.layout.activity_splash_welcome);
 	}
 
 	@Override
