@@ -8,8 +8,8 @@ import android.view.View;
 class PicturePopupClickListener implements View.OnClickListener {
     final PicturePopupWindow popup;
 
-    PicturePopupClickListener(PicturePopupWindow picturepopupwindow) {
-        popup = picturepopupwindow;
+    PicturePopupClickListener(PicturePopupWindow popup) {
+        this.popup = popup;
     }
 
     public void onClick(View view) {

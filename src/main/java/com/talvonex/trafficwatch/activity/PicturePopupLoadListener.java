@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.talvonex.trafficwatch.R;
+
 /**
  * Shows the progress bar while the popup image loads and hides it on success or failure.
  */
@@ -13,13 +15,13 @@ class PicturePopupLoadListener extends
     final PicturePopupWindow popup;
     private final ProgressBar progressBar;
 
-    PicturePopupLoadListener(PicturePopupWindow picturepopupwindow,
-            ProgressBar progressbar) {
-        popup = picturepopupwindow;
-        progressBar = progressbar;
+    PicturePopupLoadListener(PicturePopupWindow popup,
+            ProgressBar progressBar) {
+        this.popup = popup;
+        this.progressBar = progressBar;
     }
 
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -27,27 +29,27 @@ class PicturePopupLoadListener extends
      * Maps each failure kind to a string resource for a short toast. An unmatched kind falls to id
      * 0.
      */
-    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         int messageId;
         switch (failReason.getType()) {
         case IO_ERROR:
-            messageId = 0x7f090052;
+            messageId = R.string.internet_error;
             break;
 
         case DECODING_ERROR:
-            messageId = 0x7f090053;
+            messageId = R.string.image_decoding_error;
             break;
 
         case NETWORK_DENIED:
-            messageId = 0x7f090058;
+            messageId = R.string.network_denied;
             break;
 
         case OUT_OF_MEMORY:
-            messageId = 0x7f090056;
+            messageId = R.string.out_of_memory;
             break;
 
         case UNKNOWN:
-            messageId = 0x7f090057;
+            messageId = R.string.unknown_error;
             break;
 
         default:
@@ -60,7 +62,7 @@ class PicturePopupLoadListener extends
         progressBar.setVisibility(View.GONE);
     }
 
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         progressBar.setVisibility(View.GONE);
     }
 }
