@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.talvonex.trafficwatch.R;
+
 class PopupImageLoadingListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	
 	final ImagePopupWindow popup;
@@ -24,19 +26,19 @@ class PopupImageLoadingListener extends com.nostra13.universalimageloader.core.l
 		int messageId = 0;
 		switch (failReason.getType()) {
 			case IO_ERROR:
-				messageId = 2131296338;
+				messageId = R.string.internet_error;
 				break;
 			case DECODING_ERROR:
-				messageId = 2131296339;
+				messageId = R.string.image_decoding_error;
 				break;
 			case OUT_OF_MEMORY:
-				messageId = 2131296342;
+				messageId = R.string.out_of_memory;
 				break;
 			case UNKNOWN:
-				messageId = 2131296343;
+				messageId = R.string.unknown_error;
 				break;
 			case NETWORK_DENIED:
-				messageId = 2131296344;
+				messageId = R.string.network_denied;
 				break;
 		}
 		Toast.makeText(popup.activity.context, messageId, Toast.LENGTH_SHORT).show();

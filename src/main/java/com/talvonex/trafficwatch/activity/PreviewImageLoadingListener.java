@@ -45,10 +45,10 @@ class PreviewImageLoadingListener extends com.nostra13.universalimageloader.core
 				message = R.string.network_denied;
 				break;
 			case OUT_OF_MEMORY:
-				message = 2131296342;
+				message = R.string.out_of_memory;
 				break;
 			case UNKNOWN:
-				message = 2131296343;
+				message = R.string.unknown_error;
 				break;
 		}
 		Toast.makeText(popup.activity.context, message, Toast.LENGTH_SHORT).show();
