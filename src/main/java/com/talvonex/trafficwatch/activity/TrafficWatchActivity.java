@@ -183,8 +183,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
      */
     protected void startDownload() {
         if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-            // A duration of 1 equals Toast.LENGTH_LONG.
-            Toast.makeText(TrafficWatchActivity.this, getResources().getString(R.string.networkerror), 1).show();
+            Toast.makeText(TrafficWatchActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_LONG).show();
         } else {
             buildNotification();
             new ApkDownloadTask(this, handler).execute(new String[]{roadCode});
@@ -204,7 +203,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
     private void initPreferences() {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The width is stored as an int, which drops any fractional part.
-        prefs.edit().putInt("width", (int) ScreenUtil.getScreenWidth(this)).commit();
+        prefs.edit().putInt("width", ScreenUtil.getScreenWidth(this)).commit();
     }
 
     /**
@@ -323,7 +322,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
      */
     private void checkNetwork() {
         if (!NetworkUtil.isNetworkAvailable(TrafficWatchActivity.this.getApplicationContext())) {
-            Toast.makeText(this, R.string.network_not_available, 1).show();
+            Toast.makeText(this, R.string.network_not_available, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -373,11 +372,11 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
     private int roadCodeToIndex(String sid) {
 
         if (sid.equals("ksl")) {
-            return 0;
+            return TAB_KSL;
         } else if (sid.equals("dm")) {
-            return 1;
+            return TAB_DM;
         } else if (sid.equals("gsgl")) {
-            return 2;
+            return TAB_GSGL;
         }
         return -1;
     }
@@ -606,7 +605,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
      */
     public void refrash(View v) {
         if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-            Toast.makeText(this, R.string.network_not_available, 1).show();
+            Toast.makeText(this, R.string.network_not_available, Toast.LENGTH_LONG).show();
         } else {
             if (getCurrentFragment() instanceof RoadFragment) {
                 ((RoadFragment) getCurrentFragment()).startLoadingAnimation();// 启动动画
