@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.talvonex.trafficwatch.R;
+
 import java.io.File;
 
 import org.json.JSONException;
@@ -106,9 +108,9 @@ class UpdateHandler extends Handler {
             if (downloadState == 2) {
                 activity.dispatchRefresh(k);
             } else if (downloadState == 0) {
-                Toast.makeText(activity, 0x7f090028, 1).show();
+                Toast.makeText(activity, R.string.networkerror, Toast.LENGTH_LONG).show();
             } else if (downloadState == 3) {
-                Toast.makeText(activity, 0x7f090028, 1).show();
+                Toast.makeText(activity, R.string.networkerror, Toast.LENGTH_LONG).show();
                 activity.dispatchRefresh(k);
             }
             activity.refreshCurrentFragment();
