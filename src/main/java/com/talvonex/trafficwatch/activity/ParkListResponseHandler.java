@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ class ParkListResponseHandler extends com.loopj.android.http.AsyncHttpResponseHa
             Log.i("gwd", "response===" + jo);
             String returnCode = CryptoUtils.decodeBase64(jo.optString("returnCode"));
             
-            if (statusCode == 200 && "0000".equals(returnCode)) {
+            if (statusCode == HttpStatus.SC_OK && "0000".equals(returnCode)) {
                 activity.handler.removeMessages(0);
                 
                 PromptUtils.dismissLoading();

@@ -1,6 +1,7 @@
 package com.talvonex.trafficwatch.activity;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 import com.talvonex.trafficwatch.util.PromptUtils;
@@ -19,7 +20,7 @@ class Pm25ResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler
     public void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
         try {
             if (jsonobject != null)
-                if (i == 200) {
+                if (i == HttpStatus.SC_OK) {
                     String s = jsonobject.optString("pm25");
                     activity.showPm25(s);
                 } else {

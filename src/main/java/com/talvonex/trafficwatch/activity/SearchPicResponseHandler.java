@@ -6,6 +6,7 @@ import android.view.View;
 import java.net.URLDecoder;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -29,7 +30,7 @@ class SearchPicResponseHandler extends com.loopj.android.http.JsonHttpResponseHa
             if (jsonobject != null) {
                 // Success needs both HTTP 200 and returnCode "0000". If returnCode is missing,
                 // getString throws, and the catch below ends the request.
-                if (i == 200 && "0000".equals(jsonobject.getString("returnCode"))) {
+                if (i == HttpStatus.SC_OK && "0000".equals(jsonobject.getString("returnCode"))) {
                     // Both branches do the same teardown: drop pending message 0, dismiss the
                     // loading prompt, then stop the refresh view.
                     activity.handler.removeMessages(0);

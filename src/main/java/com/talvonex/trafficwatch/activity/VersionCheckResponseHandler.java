@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 import com.talvonex.trafficwatch.util.StringUtils;
@@ -21,7 +22,7 @@ class VersionCheckResponseHandler extends com.loopj.android.http.JsonHttpRespons
 	@Override
 	public void onSuccess(int statusCode, Header[] headers,
 			JSONObject response) {
-		if (response != null && statusCode==200) {
+		if (response != null && statusCode==HttpStatus.SC_OK) {
 			try {
 					String date = response.optString("date");
 					String mapFiles = response.optString("mapFiles");

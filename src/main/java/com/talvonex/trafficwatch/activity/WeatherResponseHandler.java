@@ -5,6 +5,7 @@ import android.util.Log;
 import java.util.Arrays;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -29,7 +30,7 @@ class WeatherResponseHandler extends com.loopj.android.http.JsonHttpResponseHand
             if (jsonobject != null) {
                 // Any status other than 200 shows the response's msg. If msg is missing, getString
                 // throws and the exception is only logged.
-                if (i != 200) {
+                if (i != HttpStatus.SC_OK) {
                     PromptUtils.showToast(activity.context, jsonobject.getString("msg"));
                     activity.handler.removeMessages(0);
                     PromptUtils.dismissLoading();
