@@ -16,7 +16,7 @@ public class SplashActivity extends BaseActivity2 {
 	 */
 	private Handler splashHandler = new SplashHandler(this);
 
-	private static final int MESSAGE_WHAT = 101;
+	static final int MESSAGE_WHAT = 101;
 	/**
 	 * 判断是否第一次进入
 	 */

@@ -17,15 +17,15 @@ class SplashHandler extends Handler {
      */
     public void handleMessage(Message message) {
         switch (message.what) {
-        case 101:
+        case SplashActivity.MESSAGE_WHAT:
             if (activity.isFirstStart) {
                 Intent intent = new Intent(activity,
                         SplashWelcomeActivity.class);
-                intent.setFlags(0x10000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 activity.startActivity(intent);
             }  else {
                 Intent intent1 = new Intent(activity, BackgroundActivity.class);
-                intent1.setFlags(0x10000);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 activity.startActivity(intent1);
             }
             activity.finish();
