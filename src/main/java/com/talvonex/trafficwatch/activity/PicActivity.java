@@ -58,7 +58,7 @@ import java.util.Timer;
 public class PicActivity extends BaseActivity2 implements TextWatcher,
 		com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener, com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 {
 
-	private static final int UPLOAD_MSG = 0x110;
+	static final int UPLOAD_MSG = 0x110;
 
 	private ImageView cameraView;
 	private TextView countText;
@@ -464,7 +464,7 @@ public class PicActivity extends BaseActivity2 implements TextWatcher,
 			UploadPicTask uploadTask = new UploadPicTask(this);
             // From API 11, plain execute() runs AsyncTasks one at a time on a shared serial
             // executor. The thread pool keeps the upload from waiting behind other tasks.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             	uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
             	uploadTask.execute();

@@ -22,10 +22,10 @@ class PicProgressHandler extends Handler {
 		int progress = activity.progressBar.getProgress() + 1;
 		activity.progressBar.setProgress(progress);
 		if (progress == 90) {
-			activity.progressHandler.removeMessages(0x110);
+			activity.progressHandler.removeMessages(PicActivity.UPLOAD_MSG);
 			// 进度到90后停止自增，等待上传完成
 			return;
 		}
-		activity.progressHandler.sendEmptyMessageDelayed(0x110, 50L);
+		activity.progressHandler.sendEmptyMessageDelayed(PicActivity.UPLOAD_MSG, 50L);
 	}
 }

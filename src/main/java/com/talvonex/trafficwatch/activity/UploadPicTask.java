@@ -166,7 +166,7 @@ class UploadPicTask extends AsyncTask<Void, Void, JSONObject> {
 			// with refreshMode 1, which clears the lists before refilling them.
 			if ("0000".equals(result.getString("returnCode"))) {
 				// 上传成功，则停止处理进度
-				this.activity.progressHandler.removeMessages(0x110);
+				this.activity.progressHandler.removeMessages(PicActivity.UPLOAD_MSG);
 				this.activity.progressBar.setProgress(100);
 				// 取消进度的定时器
 				this.activity.timer.cancel();
