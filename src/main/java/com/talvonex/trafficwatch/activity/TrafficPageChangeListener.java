@@ -6,8 +6,8 @@ class TrafficPageChangeListener implements ViewPager.OnPageChangeListener {
     final TrafficWatchActivity activity;
     private int lastPosition;
 
-    TrafficPageChangeListener(TrafficWatchActivity trafficwatchactivity) {
-        activity = trafficwatchactivity;
+    TrafficPageChangeListener(TrafficWatchActivity activity) {
+        this.activity = activity;
         lastPosition = -1;
     }
 
@@ -16,16 +16,16 @@ class TrafficPageChangeListener implements ViewPager.OnPageChangeListener {
      * selectPage runs once per settled change. The starting value of -1 lets the first settle
      * count.
      */
-    public void onPageScrollStateChanged(int i) {
-        if (i == 0 && lastPosition != activity.viewPager.getCurrentItem()) {
+    public void onPageScrollStateChanged(int state) {
+        if (state == ViewPager.SCROLL_STATE_IDLE && lastPosition != activity.viewPager.getCurrentItem()) {
             activity.selectPage(activity.viewPager.getCurrentItem());
             lastPosition = activity.viewPager.getCurrentItem();
         }
     }
 
-    public void onPageScrolled(int i, float f, int j) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 }
