@@ -60,7 +60,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
     private TextView titleText;
     private BaseApplication app;
     protected File apkFile;
-    protected String roadCode;
+    protected String downloadUrl;
     TWViewPager viewPager;
     private FragmentPagerAdapter pagerAdapter;
     private HashMap fragmentClassNames;
@@ -76,7 +76,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
     ProgressDialog updateDialog;
     private SharedPreferences prefs;
     private TextView statusText;
-    ShakeDetector networkWatcher = null;
+    ShakeDetector shakeDetector = null;
     NotificationCompat.Builder notificationBuilder;
     NotificationManager notificationManager;
     boolean firstLaunch = true;
@@ -103,7 +103,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
     /**
      * Order matters. loading is set first so the first onResume takes the redraw path. Screen
      * density is stored before any page is built. The app is fetched before onResume reads
-     * app.startedFlag. networkWatcher is created last, in initLocation, and onPause and onResume
+     * app.startedFlag. shakeDetector is created last, in initShakeDetector, and onPause and onResume
      * use it.
      */
     public void initialize() {
@@ -119,7 +119,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
         checkVersion();
         checkAppUpdate();
         initPages();
-        initLocation();
+        initShakeDetector();
     }
 
     /**
@@ -137,9 +137,9 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
         }
     }
 
-    public void initLocation() {
-        networkWatcher = new ShakeDetector(this);
-        networkWatcher.setListener(new AccidentMarkToggleListener(this));
+    public void initShakeDetector() {
+        shakeDetector = new ShakeDetector(this);
+        shakeDetector.setListener(new AccidentMarkToggleListener(this));
     }
 
     /**
@@ -186,7 +186,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
             Toast.makeText(TrafficWatchActivity.this, getResources().getString(R.string.networkerror), Toast.LENGTH_LONG).show();
         } else {
             buildNotification();
-            new ApkDownloadTask(this, handler).execute(new String[]{roadCode});
+            new ApkDownloadTask(this, handler).execute(new String[]{downloadUrl});
         }
     }
 
@@ -239,7 +239,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
         }
 
         // onPause unregisters the watcher, so it is registered again here.
-        networkWatcher.register();
+        shakeDetector.register();
         super.onResume();
         PageStatistics.onResume(this);
     }
@@ -262,7 +262,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
      */
     protected void onPause() {
         StateManager.getInstance().stop();
-        networkWatcher.unregister();
+        shakeDetector.unregister();
         super.onPause();
         PageStatistics.onPause(this);
     }

@@ -25,11 +25,11 @@ class UpdateHandler extends Handler {
 
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        String s;
-        int j;
+        String response;
+        int progress;
         JSONObject jsonobject;
         JSONObject jsonobject1;
-        String str;
+        String apkPath;
         switch (message.what) {
         default:
             break;
@@ -45,20 +45,20 @@ class UpdateHandler extends Handler {
         case 4:
             // obj is the response text. The values "err" and "no" skip parsing entirely, including
             // dismissing the update dialog.
-            s = (String) message.obj;
-            if(!s.equals("err")&&!s.equals("no")){
+            response = (String) message.obj;
+            if(!response.equals("err")&&!response.equals("no")){
 				if (!activity.isFinishing() && activity.updateDialog != null
 						&& activity.updateDialog.isShowing())
 					activity.updateDialog.dismiss();
 				try {
-					jsonobject = new JSONObject(s);
-					String s2 = jsonobject.getString("resultCode");
+					jsonobject = new JSONObject(response);
+					String resultCode = jsonobject.getString("resultCode");
 					// The update prompt appears only for resultCode "0000" with a body. The
-					// download URL is stored in roadCode before the dialog opens.
-					if ("0000".equals(s2) && jsonobject.has("body")) {
+					// download URL is stored in downloadUrl before the dialog opens.
+					if ("0000".equals(resultCode) && jsonobject.has("body")) {
 						jsonobject1 = jsonobject.getJSONObject("body")
 								.getJSONObject("appLatestInfo");
-						activity.roadCode = jsonobject1.getString("downLoadUrl");
+						activity.downloadUrl = jsonobject1.getString("downLoadUrl");
 						String updateContent = jsonobject1.getString("updateContent");
 						activity.showUpdateDialog(updateContent);
 					}
@@ -70,15 +70,15 @@ class UpdateHandler extends Handler {
         case 7:
             // A null or empty path counts as a failed download. setProgress(0, 0, false) removes
             // the bar from the notification.
-            str = (String) message.obj;
-            if (str == null || str.equals("")) {
+            apkPath = (String) message.obj;
+            if (apkPath == null || apkPath.equals("")) {
                 activity.notificationBuilder.setContentText("下载更新包失败")
                         .setProgress(0, 0, false);
                 activity.notificationManager.notify(0x7f03000c,
                         activity.notificationBuilder.build());
             } else {
                 // Installation starts before the completion notification is posted.
-                activity.apkFile = new File(str);
+                activity.apkFile = new File(apkPath);
                 activity.notificationBuilder.setContentText("下载更新包完成")
                         .setProgress(0, 0, false);
                 activity.installApk();
@@ -89,9 +89,9 @@ class UpdateHandler extends Handler {
 
         case 11:
             // obj is an Integer out of a maximum of 100 on the notification bar.
-            j = ((Integer) message.obj).intValue();
+            progress = ((Integer) message.obj).intValue();
             activity.notificationBuilder.setContentText("正在下载更新包")
-                    .setProgress(100, j, false);
+                    .setProgress(100, progress, false);
             activity.notificationManager.notify(0x7f03000c,
                     activity.notificationBuilder.build());
             break;
@@ -102,25 +102,25 @@ class UpdateHandler extends Handler {
             // arg2 is the state. 2 refreshes, 0 shows a toast, and 3 does both; any other value
             // only updates the tip. The current fragment is refreshed in every case.
             downloadState = message.arg2;
-            int k = message.arg1;
-            String s2 = (String) message.obj;
-            activity.dispatchTip(k, s2);
+            int type = message.arg1;
+            String tip = (String) message.obj;
+            activity.dispatchTip(type, tip);
             if (downloadState == 2) {
-                activity.dispatchRefresh(k);
+                activity.dispatchRefresh(type);
             } else if (downloadState == 0) {
                 Toast.makeText(activity, R.string.networkerror, Toast.LENGTH_LONG).show();
             } else if (downloadState == 3) {
                 Toast.makeText(activity, R.string.networkerror, Toast.LENGTH_LONG).show();
-                activity.dispatchRefresh(k);
+                activity.dispatchRefresh(type);
             }
             activity.refreshCurrentFragment();
             break;
 
         case 12:
-            String s1 = (String) message.obj;
+            String text = (String) message.obj;
             // arg1 selects the target and obj carries the text for dispatchText.
-            int i = message.arg1;
-            activity.dispatchText(i, s1);
+            int textType = message.arg1;
+            activity.dispatchText(textType, text);
             break;
 
         case 13:
