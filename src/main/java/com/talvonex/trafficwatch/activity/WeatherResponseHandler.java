@@ -23,14 +23,14 @@ class WeatherResponseHandler extends com.loopj.android.http.JsonHttpResponseHand
         activity = weatherinfoacitivity;
     }
 
-    public void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject jsonobject) {
         JSONArray jsonarray = null;
         try {
         	Log.i("gwd", "response===" + jsonobject);
             if (jsonobject != null) {
                 // Any status other than 200 shows the response's msg. If msg is missing, getString
                 // throws and the exception is only logged.
-                if (i != HttpStatus.SC_OK) {
+                if (statusCode != HttpStatus.SC_OK) {
                     PromptUtils.showToast(activity.context, jsonobject.getString("msg"));
                     activity.handler.removeMessages(0);
                     PromptUtils.dismissLoading();
@@ -43,18 +43,18 @@ class WeatherResponseHandler extends com.loopj.android.http.JsonHttpResponseHand
                     activity.refreshScroll.onRefreshComplete();
                     // optString returns "" for missing fields, so an absent value shows as blank
                     // text instead of failing.
-                    String s1 = jsonobject.optString("tempature");
-                    String s2 = jsonobject.optString("weather");
-                    String s3 = jsonobject.optString("publishTime");
-                    String s4 = jsonobject.optString("ziWai");
-                    String s5 = jsonobject.optString("wind");
-                    String s6 = jsonobject.optString("shiDu");
-                    activity.tempText.setText(s2);
-                    activity.updateWeatherBackground(s2);
-                    activity.humidityText.setText(s1);
-                    activity.pressureText.setText((new StringBuilder(String.valueOf(s5))).append(" ; ").append(s6).toString());
-                    activity.windText.setText(s4);
-                    activity.updateTimeText.setText((new StringBuilder(String.valueOf(s3))).append("发布").toString());
+                    String temperature = jsonobject.optString("tempature");
+                    String weather = jsonobject.optString("weather");
+                    String publishTime = jsonobject.optString("publishTime");
+                    String ultraviolet = jsonobject.optString("ziWai");
+                    String wind = jsonobject.optString("wind");
+                    String humidity = jsonobject.optString("shiDu");
+                    activity.tempText.setText(weather);
+                    activity.updateWeatherBackground(weather);
+                    activity.humidityText.setText(temperature);
+                    activity.pressureText.setText(wind + " ; " + humidity);
+                    activity.windText.setText(ultraviolet);
+                    activity.updateTimeText.setText(publishTime + "发布");
                     // one description entry per line
                     String forecasts[] = jsonobject.optString("description").split("\n");
                     activity.forecastItems.addAll(Arrays.asList(forecasts));
