@@ -17,12 +17,11 @@ class Pm25ResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler
      * On 200 the pm25 field, or "" if it is absent, goes to showPm25. Other statuses show the
      * response msg, and a null response is ignored.
      */
-    public void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject jsonobject) {
         try {
             if (jsonobject != null)
-                if (i == HttpStatus.SC_OK) {
-                    String s = jsonobject.optString("pm25");
-                    activity.showPm25(s);
+                if (statusCode == HttpStatus.SC_OK) {
+                    activity.showPm25(jsonobject.optString("pm25"));
                 } else {
                     PromptUtils.showToast(activity.context, jsonobject.getString("msg"));
                 }
