@@ -153,7 +153,7 @@ public class SearchPicActivity extends BaseActivity2 implements OnLastItemVisibl
 
 	private void requestPics() {
 		// Every request posts message 0 for 10000 ms (10 s) later. handleMessage then closes the
-		// loading prompt and calls m() on the refresh view, whatever the response.
+		// loading prompt and calls onRefreshComplete() on the refresh view, whatever the response.
 		handler.sendEmptyMessageDelayed(0, 10000);
 
 		RequestParams params = new RequestParams();

@@ -20,7 +20,7 @@ class SearchPicItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// position is used directly as the picList index, so the list must have no header rows.
+		// position is used directly as the systemPics index, so the list must have no header rows.
 		PicInfo picInfo = (PicInfo) this.activity.systemPics.get(position);
 		String url = picInfo.getPhotoUrl();
 		// The popup's description is the picture's address.

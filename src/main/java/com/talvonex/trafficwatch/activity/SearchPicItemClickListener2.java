@@ -16,11 +16,11 @@ class SearchPicItemClickListener2 implements AdapterView.OnItemClickListener {
         activity = searchpicactivity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        PicInfo picinfo = (PicInfo) activity.userPics.get(i);
-        String s = picinfo.getPhotoUrl();
-        String s2 = picinfo.getAddress();
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        PicInfo picInfo = (PicInfo) activity.userPics.get(position);
+        String url = picInfo.getPhotoUrl();
+        String desc = picInfo.getAddress();
         // The popup shows itself in its constructor, so the instance is not kept.
-        new PicturePopupWindow(activity, activity.titleLayout, s, s2);
+        new PicturePopupWindow(activity, activity.titleLayout, url, desc);
     }
 }

@@ -24,13 +24,13 @@ class SearchPicResponseHandler extends com.loopj.android.http.JsonHttpResponseHa
         activity = searchpicactivity;
     }
 
-    public void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject jsonobject) {
         JSONObject jsonobject1;
         try {
             if (jsonobject != null) {
                 // Success needs both HTTP 200 and returnCode "0000". If returnCode is missing,
                 // getString throws, and the catch below ends the request.
-                if (i == HttpStatus.SC_OK && "0000".equals(jsonobject.getString("returnCode"))) {
+                if (statusCode == HttpStatus.SC_OK && "0000".equals(jsonobject.getString("returnCode"))) {
                     // Both branches do the same teardown: drop pending message 0, dismiss the
                     // loading prompt, then stop the refresh view.
                     activity.handler.removeMessages(0);
@@ -49,11 +49,11 @@ class SearchPicResponseHandler extends com.loopj.android.http.JsonHttpResponseHa
                                 PicInfo picinfo = new PicInfo();
                                 picinfo.setPhotoUrl(jsonobject1.optString("photoUrl"));
                                 picinfo.setShortCutUrl(jsonobject1.optString("shortCutUrl"));
-                                String s = jsonobject1.optString("address");
+                                String address = jsonobject1.optString("address");
                                 // The address is URL-decoded as UTF-8 only when it is non-empty.
                                 // Otherwise the PicInfo address is never set.
-                                if (!TextUtils.isEmpty(s))
-                                    picinfo.setAddress(URLDecoder.decode(s, "utf-8"));
+                                if (!TextUtils.isEmpty(address))
+                                    picinfo.setAddress(URLDecoder.decode(address, "utf-8"));
                                 picinfo.setWidth(jsonobject1.optString("width"));
                                 picinfo.setHeight(jsonobject1.optString("height"));
                                 picinfo.setLat(jsonobject1.optString("lat"));

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 /**
  * Re-filters the activity's data on every text change, so deleting all the text passes "" to
- * filterData.
+ * filterPics.
  */
 class SearchPicTextWatcher implements TextWatcher {
     final SearchPicActivity activity;
@@ -21,7 +21,7 @@ class SearchPicTextWatcher implements TextWatcher {
             int k) {
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        activity.filterPics(charsequence.toString());
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        activity.filterPics(s.toString());
     }
 }
