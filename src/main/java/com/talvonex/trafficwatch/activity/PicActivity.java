@@ -109,7 +109,7 @@ public class PicActivity extends BaseActivity2 implements TextWatcher,
 	BitmapDescriptor selectedIcon = BitmapDescriptorFactory.fromResource(R.drawable.map_maker_user_selectedv);
 	
 	Handler progressHandler = new PicProgressHandler(this);
-	public PicLocationListener locationListener = new PicLocationListener(this);;
+	public PicLocationListener locationListener = new PicLocationListener(this);
 	
 	@Override
 	public void initView() {
@@ -141,9 +141,9 @@ public class PicActivity extends BaseActivity2 implements TextWatcher,
 		pullRefreshGrid = ((PullToRefreshGridView) findViewById(R.id.pull_refresh_grid));
 		pullRefreshGrid.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 		pullRefreshGrid.setScrollingWhileRefreshingEnabled(false);
-		pullRefreshGrid.setOnRefreshListener((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2) this);
-		pullRefreshGrid.setOnLastItemVisibleListener((com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener) this);
-		gridView = (GridView) pullRefreshGrid.getRefreshableView();
+		pullRefreshGrid.setOnRefreshListener(this);
+		pullRefreshGrid.setOnLastItemVisibleListener(this);
+		gridView = pullRefreshGrid.getRefreshableView();
 		pullRefreshGrid.setDividerDrawable(null);
 		gridView.setHorizontalSpacing(AppUtils.dpToPx(context, 5));
 		gridView.setVerticalSpacing(AppUtils.dpToPx(context, 5));
@@ -375,7 +375,7 @@ public class PicActivity extends BaseActivity2 implements TextWatcher,
 		baiduMap.clear();
 		if (mapPics == null || mapPics.size() <= 0) return;
 		for (int i = 0; i < mapPics.size(); i ++) {
-			PicInfo info = (PicInfo) mapPics.get(i);
+			PicInfo info = mapPics.get(i);
 			String type = info.getUserId();
 			// Entries with an empty latitude get no marker. Otherwise both coordinates must parse
 			// as doubles, or parseDouble throws NumberFormatException.

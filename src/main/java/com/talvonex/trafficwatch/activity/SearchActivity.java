@@ -136,8 +136,8 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,
 		refreshList.setMode(Mode.BOTH);
 		refreshList.setScrollingWhileRefreshingEnabled(false);
 		// 设置刷新监听器
-		refreshList.setOnRefreshListener((OnRefreshListener2) this);
-		refreshList.setOnLastItemVisibleListener((OnLastItemVisibleListener) this);
+		refreshList.setOnRefreshListener(this);
+		refreshList.setOnLastItemVisibleListener(this);
 		listView = refreshList.getRefreshableView();
 		// 不显示列表分割线
 		listView.setDividerHeight(0);

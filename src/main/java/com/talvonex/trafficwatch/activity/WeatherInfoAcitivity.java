@@ -109,7 +109,7 @@ public class WeatherInfoAcitivity extends BaseActivity2 implements OnRefreshList
 		refreshScroll.setMode(Mode.PULL_FROM_START);
 		refreshScroll.setScrollingWhileRefreshingEnabled(false);
 		refreshScroll.setOnRefreshListener(this);
-		scrollView = (ScrollView) refreshScroll.getRefreshableView();
+		scrollView = refreshScroll.getRefreshableView();
 		tempText = (TextView) findViewById(R.id.temp);
 		humidityText = (TextView) findViewById(R.id.humidity);
 		pressureText = (TextView) findViewById(R.id.pressure);
