@@ -9,8 +9,8 @@ import com.talvonex.trafficwatch.util.PromptUtils;
 class Pm25ResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
     final WeatherInfoAcitivity activity;
 
-    Pm25ResponseHandler(WeatherInfoAcitivity weatherinfoacitivity) {
-        activity = weatherinfoacitivity;
+    Pm25ResponseHandler(WeatherInfoAcitivity activity) {
+        this.activity = activity;
     }
 
     /**

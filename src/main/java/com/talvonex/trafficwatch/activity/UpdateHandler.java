@@ -19,8 +19,8 @@ class UpdateHandler extends Handler {
     final TrafficWatchActivity activity;
     private int downloadState;
 
-    UpdateHandler(TrafficWatchActivity trafficwatchactivity) {
-        activity = trafficwatchactivity;
+    UpdateHandler(TrafficWatchActivity activity) {
+        this.activity = activity;
     }
 
     public void handleMessage(Message message) {

@@ -19,8 +19,8 @@ import com.talvonex.trafficwatch.util.PromptUtils;
 class WeatherResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
     final WeatherInfoAcitivity activity;
 
-    WeatherResponseHandler(WeatherInfoAcitivity weatherinfoacitivity) {
-        activity = weatherinfoacitivity;
+    WeatherResponseHandler(WeatherInfoAcitivity activity) {
+        this.activity = activity;
     }
 
     public void onSuccess(int statusCode, Header[] headers, JSONObject jsonobject) {
