@@ -12,8 +12,8 @@ import com.talvonex.trafficwatch.model.PicInfo;
 class SearchPicItemClickListener2 implements AdapterView.OnItemClickListener {
     final SearchPicActivity activity;
 
-    SearchPicItemClickListener2(SearchPicActivity searchpicactivity) {
-        activity = searchpicactivity;
+    SearchPicItemClickListener2(SearchPicActivity activity) {
+        this.activity = activity;
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -20,8 +20,8 @@ import com.talvonex.trafficwatch.util.PromptUtils;
 class SearchPicResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
     final SearchPicActivity activity;
 
-    SearchPicResponseHandler(SearchPicActivity searchpicactivity) {
-        activity = searchpicactivity;
+    SearchPicResponseHandler(SearchPicActivity activity) {
+        this.activity = activity;
     }
 
     public void onSuccess(int statusCode, Header[] headers, JSONObject jsonobject) {

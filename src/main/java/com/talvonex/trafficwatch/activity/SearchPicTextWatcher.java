@@ -10,15 +10,15 @@ import android.text.TextWatcher;
 class SearchPicTextWatcher implements TextWatcher {
     final SearchPicActivity activity;
 
-    SearchPicTextWatcher(SearchPicActivity searchpicactivity) {
-        activity = searchpicactivity;
+    SearchPicTextWatcher(SearchPicActivity activity) {
+        this.activity = activity;
     }
 
-    public void afterTextChanged(Editable editable) {
+    public void afterTextChanged(Editable s) {
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j,
-            int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
