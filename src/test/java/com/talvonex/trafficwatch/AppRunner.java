@@ -98,7 +98,7 @@ public final class AppRunner {
         follow();
         HomeActivity home = (HomeActivity) follow();
         for (int i = 0; i < 100 && !(FileSizeUtils.checkMapFilesExist() && GlobalState.stateKslLines != null
-                && GlobalState.cityDomain != null && home.findViewById(R.id.download_layout).getVisibility() == View.GONE); i++) {
+                && GlobalState.weatherIconPath != null && home.findViewById(R.id.download_layout).getVisibility() == View.GONE); i++) {
             idle(100);
         }
         return home;

@@ -66,8 +66,8 @@ public class WeatherUpdateJobTest {
 
     @Before
     public void noWeatherYet() {
-        GlobalState.cityCode = null;
-        GlobalState.cityDomain = null;
+        GlobalState.weatherText = null;
+        GlobalState.weatherIconPath = null;
     }
 
     @Test

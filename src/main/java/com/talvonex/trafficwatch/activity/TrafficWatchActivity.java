@@ -432,7 +432,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
         statusText = (TextView) findViewById(R.id.text_status);
         trafficIcon = (ImageView) findViewById(R.id.bar_img_menu);
         // check weather city code
-        if (GlobalState.cityCode == null || GlobalState.cityCode.equals("")) {
+        if (GlobalState.weatherText == null || GlobalState.weatherText.equals("")) {
             new WeatherThread(handler, getApplicationContext()).start();
         }
         weatherPanel.setOnClickListener(new OpenWeatherClickListener(this));
@@ -449,19 +449,19 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
      * 设置天气信息
      */
     final void updateWeatherPanel() {
-        if (GlobalState.cityCode != null && !GlobalState.cityCode.equals("")) {// 程序启动后,主界面加载天气信息
+        if (GlobalState.weatherText != null && !GlobalState.weatherText.equals("")) {// 程序启动后,主界面加载天气信息
             weatherPanel.setVisibility(View.VISIBLE);
             cityText.setVisibility(View.VISIBLE);
             dateText.setVisibility(View.VISIBLE);
-            cityText.setText(GlobalState.cityCode);
-            dateText.setText(GlobalState.mapKey);
+            cityText.setText(GlobalState.weatherText);
+            dateText.setText(GlobalState.temperature);
         } else {
             cityText.setVisibility(View.GONE);
             dateText.setVisibility(View.GONE);
             weatherPanel.setVisibility(View.GONE);
         }
-        if (GlobalState.cityDomain != null && !GlobalState.cityDomain.equals("")) {
-            weatherIcon.setImageBitmap(BitmapFactory.decodeFile(GlobalState.cityDomain));
+        if (GlobalState.weatherIconPath != null && !GlobalState.weatherIconPath.equals("")) {
+            weatherIcon.setImageBitmap(BitmapFactory.decodeFile(GlobalState.weatherIconPath));
             weatherIcon.setVisibility(View.VISIBLE);
             weatherPanel.setVisibility(View.VISIBLE);
         } else {

@@ -47,7 +47,7 @@ public class PM25Thread extends Thread implements Bindable {
     public void run(){
         if(NetworkUtil.isNetworkAvailable(context)){
             fetchPm25();
-            if(null != handler && null != GlobalState.cityName){
+            if(null != handler && null != GlobalState.pm25){
                 handler.sendEmptyMessage(10);
             }
         }
@@ -87,6 +87,6 @@ public class PM25Thread extends Thread implements Bindable {
             e.printStackTrace();
             strResult = null;
         }
-        GlobalState.cityName = strResult;
+        GlobalState.pm25 = strResult;
     }
 }

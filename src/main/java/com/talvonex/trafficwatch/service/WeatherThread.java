@@ -70,9 +70,9 @@ public class WeatherThread extends Thread implements Bindable {
                     String weatherCode = jsonObj.getString("weather");
                     String weatherIconUrl = jsonObj.getString("picUrl");
 
-                    GlobalState.cityCode = weatherCode;
-                    GlobalState.mapKey = temperature;
-                    GlobalState.cityDomain =  GlobalState.WEATHER_IMG_DIR + fileNameFromUrl(weatherIconUrl);
+                    GlobalState.weatherText = weatherCode;
+                    GlobalState.temperature = temperature;
+                    GlobalState.weatherIconPath =  GlobalState.WEATHER_IMG_DIR + fileNameFromUrl(weatherIconUrl);
                     //文件下载
                     downloadIcon(weatherIconUrl);
                 }

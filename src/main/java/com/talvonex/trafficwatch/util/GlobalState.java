@@ -33,11 +33,11 @@ public class GlobalState {
 	public static boolean stateFlagT;
 
 	// 天气：文字、温度、图标文件路径
-	public static String cityCode;
-	public static String mapKey;
-	public static String cityDomain;
+	public static String weatherText;
+	public static String temperature;
+	public static String weatherIconPath;
 	// PM2.5
-	public static String cityName;
+	public static String pm25;
 
 	// 事故信息
 	public static String extraInfoA;

@@ -55,8 +55,8 @@ public class TimerThread extends Thread {
                 if (owner.newsCountdown == 0) {
                     owner.enqueue(StateManager.NEWS_THREAD);
                 }
-                // The weather counter advances only while cityCode is null or empty.
-                if ((GlobalState.cityCode == null) || (GlobalState.cityCode.equals(""))) {
+                // The weather counter advances only while weatherText is null or empty.
+                if ((GlobalState.weatherText == null) || (GlobalState.weatherText.equals(""))) {
                     owner.weatherCountdown--;
                     if (owner.weatherCountdown == 0) {
                         owner.enqueue(StateManager.WEATHER_THREAD);
