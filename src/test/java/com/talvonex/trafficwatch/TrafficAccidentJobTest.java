@@ -75,7 +75,7 @@ public class TrafficAccidentJobTest {
     @Before
     public void clockAndLeftovers() throws Exception {
         System.setProperty("stub.now", LocalDate.now() + "T08:30");
-        GlobalState.pendingList.clear();
+        GlobalState.accidentList.clear();
         // An earlier app start in this JVM may have left StateManager's worker waiting on its queue.
         StateManager.getInstance().stop();
         Field queue = StateManager.class.getDeclaredField("pendingQueue");
@@ -146,14 +146,14 @@ public class TrafficAccidentJobTest {
         Activity list = AppRunner.follow();
         assertTrue(list instanceof DetailActivity);
         assertEquals(Arrays.asList("事故列表", "交通事故", "(距离约8.5千米)", "内环高架杨浦大桥至延安东路外圈，占用一条车道",
-                TimeUtils.formatRelativeTime(((AccidentInfo) GlobalState.pendingList.get(0)).getTime()),
+                TimeUtils.formatRelativeTime(((AccidentInfo) GlobalState.accidentList.get(0)).getTime()),
                 "车辆故障", "(距离约10.5千米)"), AppRunner.visibleTexts(list.getWindow().getDecorView()).subList(0, 7));
 
         AppRunner.tapShown(pager, R.id.detailBtn);
         assertTrue(AppRunner.follow() instanceof DetailActivity);
 
         // No accident pending any more: no card and no marker is left.
-        GlobalState.pendingList.clear();
+        GlobalState.accidentList.clear();
         ksl.updateAccidentPager();
         assertEquals(View.GONE, pager.getVisibility());
         assertEquals(0, markers(ksl).size());
@@ -275,7 +275,7 @@ public class TrafficAccidentJobTest {
         news.run();
         // The server sent four; the one without its location is dropped. Nearest first.
         List<String> kept = new ArrayList<String>();
-        for (Object o : GlobalState.pendingList) {
+        for (Object o : GlobalState.accidentList) {
             AccidentInfo a = (AccidentInfo) o;
             kept.add(a.getTitle() + " " + a.getDistance());
         }
@@ -285,8 +285,8 @@ public class TrafficAccidentJobTest {
         news = new RequestNewsThread();
         news.bind(null, app());
         news.run();
-        assertEquals("快速路当前无交通事件", GlobalState.extraInfoA);
-        assertEquals(3, GlobalState.pendingList.size());
+        assertEquals("快速路当前无交通事件", GlobalState.accidentSummary);
+        assertEquals(3, GlobalState.accidentList.size());
     }
 
     @Test

@@ -28,10 +28,10 @@ public class DetailActivity extends Activity {
 		TextView title = (TextView) findViewById(R.id.title_text);
 		title.setText("事故列表");
 
-		// A snapshot of GlobalState.pendingList taken at creation. Later changes to that list do
+		// A snapshot of GlobalState.accidentList taken at creation. Later changes to that list do
 		// not reach this screen.
 		accidents.clear();
-		accidents.addAll(GlobalState.pendingList);
+		accidents.addAll(GlobalState.accidentList);
 		listView = (ListView) findViewById(R.id.listview);
 		
 		adapter = new NearbyListAdapter(this, accidents);

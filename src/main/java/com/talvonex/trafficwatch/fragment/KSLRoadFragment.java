@@ -25,7 +25,7 @@ public class KSLRoadFragment extends RoadFragment {
 	private final String tag = "KSLRoadFragment";
 	
 	/**
-	 * Maps each MapPoint to its marker label. It is rebuilt from pendingList on each update and is
+	 * Maps each MapPoint to its marker label. It is rebuilt from accidentList on each update and is
 	 * passed to setMarkers.
 	 */
 	public HashMap markerLabels = new HashMap();
@@ -67,18 +67,18 @@ public class KSLRoadFragment extends RoadFragment {
 			return;
 		
 		accidents.clear();
-		accidents.addAll(GlobalState.pendingList); 
+		accidents.addAll(GlobalState.accidentList); 
 		super.updateAccidentPager();
 		
 		// Rebuilt from the list; with an empty list no accident is pending, so no marker is left.
 		markerLabels.clear();
-		if (GlobalState.pendingList != null && GlobalState.pendingList.size() > 0) {
+		if (GlobalState.accidentList != null && GlobalState.accidentList.size() > 0) {
 			// Offsets must be set before the points are built, because each point adds them to the
 			// parsed coordinates.
-			offsetDuplicateMarkers(GlobalState.pendingList);
+			offsetDuplicateMarkers(GlobalState.accidentList);
 			
-			for (int i=0; i<GlobalState.pendingList.size(); i++) {
-				AccidentInfo accidentInfo = (AccidentInfo)GlobalState.pendingList.get(i);
+			for (int i=0; i<GlobalState.accidentList.size(); i++) {
+				AccidentInfo accidentInfo = (AccidentInfo)GlobalState.accidentList.get(i);
 				// Items lacking either coordinate get no marker but still appear in the pager.
 				if (!StringUtils.isEmpty(accidentInfo.getX()) && !StringUtils.isEmpty(accidentInfo.getY())) {
 					MapPoint point = new MapPoint(Float.parseFloat(accidentInfo.getX()) + accidentInfo.getOffsetX(),

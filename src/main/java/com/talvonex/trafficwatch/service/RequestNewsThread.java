@@ -62,10 +62,10 @@ public class RequestNewsThread extends Thread implements Bindable {
                     JSONObject jsonObj = new JSONObject(strResult);
                     String flag = jsonObj.optString("flag");
                     if("0".equals(flag)){
-                        GlobalState.extraInfoA = jsonObj.optString("content");
+                        GlobalState.accidentSummary = jsonObj.optString("content");
                     }else if("1".equals(flag)){
-                        GlobalState.extraInfoA = jsonObj.optString("content");
-                        GlobalState.pendingList.clear();
+                        GlobalState.accidentSummary = jsonObj.optString("content");
+                        GlobalState.accidentList.clear();
                         String accidentData = jsonObj.optString("data");
                         JSONArray jsonArray = new JSONArray(accidentData);
                         if(jsonArray!=null){
@@ -92,7 +92,7 @@ public class RequestNewsThread extends Thread implements Bindable {
 
 
                                 if(!StringUtils.isEmpty(address) && !StringUtils.isEmpty(sendTime)){
-                                    GlobalState.pendingList.add(accidentInfo);
+                                    GlobalState.accidentList.add(accidentInfo);
                                 }
                             }
                         }

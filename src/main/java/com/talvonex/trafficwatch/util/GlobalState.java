@@ -40,8 +40,8 @@ public class GlobalState {
 	public static String pm25;
 
 	// 事故信息
-	public static String extraInfoA;
-	public static List pendingList = new ArrayList();
+	public static String accidentSummary;
+	public static List accidentList = new ArrayList();
 
 	// 封路信息，含"1"表示有封路
 	public static String mapKeyExtra = "";
