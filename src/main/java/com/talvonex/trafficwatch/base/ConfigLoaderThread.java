@@ -62,7 +62,7 @@ public class ConfigLoaderThread extends Thread{
 	 */
 	volatile boolean ready = false;
 	/**
-	 * Rebuilds settingsMap from ksl_ramp_config.txt. A line needs exactly three ';' fields: field
+	 * Rebuilds rampPositions from ksl_ramp_config.txt. A line needs exactly three ';' fields: field
 	 * 1 is the key and field 2 holds ':'-separated ints. For example "x;R1;3:7" maps R1 to {3, 7}
 	 * and "x;R1;5" maps it to {5, -1}.
 	 */
@@ -72,7 +72,7 @@ public class ConfigLoaderThread extends Thread{
 
 		// Replaced before reading, so a missing file leaves an empty map rather than earlier
 		// entries.
-		GlobalState.settingsMap = new HashMap<String, int[]>();
+		GlobalState.rampPositions = new HashMap<String, int[]>();
 		File dir = new File(AppUtils.getCacheDir()+"map/");
 		if (!dir.exists()) {
 			dir.mkdirs();
@@ -94,7 +94,7 @@ public class ConfigLoaderThread extends Thread{
 					for (int i = 0; i < subs.length; i++) {
 						offsets[i] = Integer.parseInt(subs[i]);
 					}
-					GlobalState.settingsMap.put(rampId, offsets);
+					GlobalState.rampPositions.put(rampId, offsets);
 				}
 			}
 		} catch (Exception e) {

@@ -82,10 +82,10 @@ public class ClosurePlanFragment extends Fragment{
 		}
 
 		Log.i("gwd", "evt.index===" + evt.index);
-		// The first text is shown only for index 2 while mapKeyExtra contains "1". Every other
+		// The first text is shown only for index 2 while roadBlockFlag contains "1". Every other
 		// event sets the second text. infoText must already exist, so events must come after
 		// onCreateView.
-		if (evt.index == 2 && GlobalState.mapKeyExtra.contains("1")) {
+		if (evt.index == 2 && GlobalState.roadBlockFlag.contains("1")) {
 			infoText.setText("封路信息图上红色线段即是");
 		} else {
 			infoText.setText("此功能暂不可用");

@@ -44,10 +44,10 @@ public class GlobalState {
 	public static List accidentList = new ArrayList();
 
 	// 封路信息，含"1"表示有封路
-	public static String mapKeyExtra = "";
+	public static String roadBlockFlag = "";
 
 	// 匝道编号 -> {x, y}
-	public static HashMap<String, int[]> settingsMap;
+	public static HashMap<String, int[]> rampPositions;
 
 	// 各路况图的路段与道路配置
 	public static Region[] stateKslLines;

@@ -76,9 +76,9 @@ public class MapConfigRulesTest {
         // A non-numeric point ends the lines read so far.
         assertEquals(2, GlobalState.stateKslStations.length);
         assertEquals(Arrays.asList(1, 2, 3, 4), GlobalState.stateKslStations[0].coords);
-        assertArrayEquals(new int[]{3, 7}, GlobalState.settingsMap.get("R1"));
-        assertArrayEquals(new int[]{5, -1}, GlobalState.settingsMap.get("R2"));
-        assertEquals(2, GlobalState.settingsMap.size());
+        assertArrayEquals(new int[]{3, 7}, GlobalState.rampPositions.get("R1"));
+        assertArrayEquals(new int[]{5, -1}, GlobalState.rampPositions.get("R2"));
+        assertEquals(2, GlobalState.rampPositions.size());
         // Each map's config stays in that map's own fields.
         assertEquals(1, GlobalState.stateDmLines.length);
         assertEquals("201", GlobalState.stateDmLines[0].sectId);

@@ -321,7 +321,7 @@ public abstract class MapStateThread extends Thread {
     }
 
     /**
-     * Every id needs an int[]{x, y} entry in GlobalState.settingsMap; an id without one throws a
+     * Every id needs an int[]{x, y} entry in GlobalState.rampPositions; an id without one throws a
      * NullPointerException. The icon is centred on that point: a 24 px wide icon at x=100 starts
      * at x=88. This uses the canvas field, which exists only after drawMap.
      */
@@ -337,7 +337,7 @@ public abstract class MapStateThread extends Thread {
         float width = bitmap.getWidth();
         for (int i = 0; i < ids.length; i++) {
             String id = ids[i];
-            int[] offsets = (int[]) GlobalState.settingsMap.get(id);
+            int[] offsets = (int[]) GlobalState.rampPositions.get(id);
             drawBitmapAt(bitmap, (int) (offsets[0] - bitmap.getWidth() / 2), (int) (offsets[1] - bitmap.getHeight() / 2), canvas);
         }
         bitmap.recycle();

@@ -81,7 +81,7 @@ public class RequestKSLStateThread extends BaseMapStateThread {
 	protected synchronized void drawMap() {
 		super.drawMap();
 		if(rampData != null && rampData.length > 0 
-				&& GlobalState.settingsMap != null && GlobalState.settingsMap.size() > 0
+				&& GlobalState.rampPositions != null && GlobalState.rampPositions.size() > 0
 				){
 			super.drawIcons(rampData);
 		}

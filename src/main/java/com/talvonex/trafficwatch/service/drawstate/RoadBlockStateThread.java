@@ -106,7 +106,7 @@ public class RoadBlockStateThread extends MapStateThread {
      * Expects a JSON array of objects with string "date" and "road_block"; getString throws on a
      * missing key. The static cache is emptied first. A caught failure sets it to null, and a
      * non-200 reply leaves it empty but non-null. A repeated date keeps the last value in its
-     * first position. The planId day's flag goes to GlobalState.mapKeyExtra and the sections of its
+     * first position. The planId day's flag goes to GlobalState.roadBlockFlag and the sections of its
      * "sectIDArr" go to statusMap as closed (3).
      */
     protected void requestRoadStates() {
@@ -143,7 +143,7 @@ public class RoadBlockStateThread extends MapStateThread {
                     if (roadBlockCache != null)
                         roadBlockCache.put(date, workDay);
                     if (date.equals(planId)) {
-                        GlobalState.mapKeyExtra = workDay;
+                        GlobalState.roadBlockFlag = workDay;
                         JSONArray sects = object.getJSONArray("sectIDArr");
                         for (int j = 0; j < sects.length(); j++) {
                             statusMap.put(sects.getJSONObject(j).getString("sectID"), 3);
