@@ -216,7 +216,7 @@ public class TrafficAccidentJobTest {
         settings.getWindow().getDecorView().findViewsWithText(back, settings.getString(R.string.text_back),
                 View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         back.get(0).performClick();
-        for (int i = 0; i < 50 && !GlobalState.stateFlagT; i++) {
+        for (int i = 0; i < 50 && !GlobalState.pageSettingsChanged; i++) {
             AppRunner.idle(20);
         }
         assertEquals(Arrays.asList("gsgl:1", "ksl:1", "dm:0"), pageSetting());
@@ -330,7 +330,7 @@ public class TrafficAccidentJobTest {
 
     /** Opens the page settings, checks what they show, and goes back (which saves). */
     private static List<Boolean> settingsRoundTrip(List<String> labels) {
-        GlobalState.stateFlagT = false;
+        GlobalState.pageSettingsChanged = false;
         PageSettingListActivity settings = Robolectric.buildActivity(PageSettingListActivity.class).setup().get();
         ListView list = settings.getListView();
         List<String> shown = new ArrayList<String>();
@@ -341,7 +341,7 @@ public class TrafficAccidentJobTest {
         }
         assertEquals(labels, shown);
         settings.go_back(null);
-        for (int i = 0; i < 50 && !GlobalState.stateFlagT; i++) {
+        for (int i = 0; i < 50 && !GlobalState.pageSettingsChanged; i++) {
             AppRunner.idle(20);
         }
         return checked;
@@ -356,7 +356,7 @@ public class TrafficAccidentJobTest {
     public void onePageSettingFormatServesTheServerTheSettingsScreenAndTheTrafficTab() {
         // Opened before the line state is loaded (a restored process): back to the splash, nothing saved, no crash.
         GlobalState.stateDmLines = null;
-        GlobalState.stateFlagT = false;
+        GlobalState.pageSettingsChanged = false;
         final List<Throwable> crashes = new ArrayList<Throwable>();
         Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
@@ -364,7 +364,7 @@ public class TrafficAccidentJobTest {
         AppRunner.idle(300);
         Thread.setDefaultUncaughtExceptionHandler(was);
         assertEquals("com.talvonex.trafficwatch.activity.SplashActivity", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("[] false", crashes + " " + GlobalState.stateFlagT);
+        assertEquals("[] false", crashes + " " + GlobalState.pageSettingsChanged);
         GlobalState.stateDmLines = new Region[0];
         List<String> codes = Arrays.asList("ksl", "dm", "gsgl");
         // Nothing stored yet: the screen lists the three pages checked, and Back stores them.

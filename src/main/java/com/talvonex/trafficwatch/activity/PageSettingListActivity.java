@@ -124,7 +124,7 @@ public class PageSettingListActivity extends ListActivity {
 		
 		
 		//保存状态
-		GlobalState.stateFlagT = true;
+		GlobalState.pageSettingsChanged = true;
 	}
 
 	public void finish() {

@@ -208,7 +208,7 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
 
     /**
      * A pending start flag triggers another map-file check and forces the redraw path.
-     * GlobalState.stateFlagT means the page setup changed: the fragments are rebuilt and the last
+     * GlobalState.pageSettingsChanged means the page setup changed: the fragments are rebuilt and the last
      * page is shown. Otherwise an update runs 100 ms after resume, except right after loading,
      * when a redraw is posted at once.
      */
@@ -219,14 +219,14 @@ public class TrafficWatchActivity extends FragmentActivity implements PageCallba
             checkAppUpdate();
         }
         updateHeader();
-        if (GlobalState.stateFlagT) {
+        if (GlobalState.pageSettingsChanged) {
             // loadFragments only appends, so the old list has to be cleared first, or pages would
             // be duplicated.
             clearFragments();
             loadFragments();
             viewPager.setCurrentItem(fragments.size() - 1);
             selectPage(viewPager.getCurrentItem());
-            GlobalState.stateFlagT = false;
+            GlobalState.pageSettingsChanged = false;
         }
         if (FileSizeUtils.checkMapFilesExist()) {// 检查地图文件
             StateManager.getInstance().start(handler, getApplicationContext());

@@ -30,7 +30,7 @@ public class GlobalState {
 	public static float SCALE_DENSITY;
 
 	// 首页板块设置已修改
-	public static boolean stateFlagT;
+	public static boolean pageSettingsChanged;
 
 	// 天气：文字、温度、图标文件路径
 	public static String weatherText;
