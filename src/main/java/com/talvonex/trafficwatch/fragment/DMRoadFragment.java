@@ -14,7 +14,7 @@ import com.talvonex.trafficwatch.util.GlobalState;
 
 /**
  * Road page for the map_dm map. It reads its state from the stateDmPath, stateDmLoaded and
- * stateCountB globals.
+ * stateDmCount globals.
  */
 public class DMRoadFragment extends RoadFragment {
 	private final String tag = "DMRoadFragment";
@@ -49,9 +49,9 @@ public class DMRoadFragment extends RoadFragment {
 	
 	@Override
 	public String getStateImagePath() {
-		// The path alternates between two files by the parity of stateCountB. A count of 4 gives
+		// The path alternates between two files by the parity of stateDmCount. A count of 4 gives
 		// state_dm1.png and a count of 5 gives state_dm0.png.
-		return GlobalState.STATE_BMP_DIR + "state_dm" + (GlobalState.stateCountB+1)%2 + ".png";
+		return GlobalState.STATE_BMP_DIR + "state_dm" + (GlobalState.stateDmCount+1)%2 + ".png";
 	}
 	
 	@Override

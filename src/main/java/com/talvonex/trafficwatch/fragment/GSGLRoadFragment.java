@@ -39,9 +39,9 @@ public class GSGLRoadFragment extends RoadFragment {
 	
 	@Override
 	public String getStateImagePath() {
-		// The path alternates between two files by the parity of stateCountC. A count of 0 gives
+		// The path alternates between two files by the parity of stateGsglCount. A count of 0 gives
 		// state_gsgl1.png and a count of 1 gives state_gsgl0.png.
-		return GlobalState.STATE_BMP_DIR + "state_gsgl" + (GlobalState.stateCountC+1)%2 + ".png";
+		return GlobalState.STATE_BMP_DIR + "state_gsgl" + (GlobalState.stateGsglCount+1)%2 + ".png";
 	}
 	
 	@Override

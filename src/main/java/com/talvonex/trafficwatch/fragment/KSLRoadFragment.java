@@ -52,7 +52,7 @@ public class KSLRoadFragment extends RoadFragment {
 	
 	@Override
 	public String getStateImagePath() {
-		return GlobalState.STATE_BMP_DIR + "state_ksl" + (GlobalState.stateCountA + 1) % 2 + ".png";
+		return GlobalState.STATE_BMP_DIR + "state_ksl" + (GlobalState.stateKslCount + 1) % 2 + ".png";
 	}
 	
 	@Override

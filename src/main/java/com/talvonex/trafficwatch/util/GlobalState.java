@@ -58,9 +58,9 @@ public class GlobalState {
 	public static LineRecord[] stateDmStations;
 
 	// 各路况图的状态图保存次数，按奇偶交替两个文件
-	public static int stateCountA;
-	public static int stateCountB;
-	public static int stateCountC;
+	public static int stateKslCount;
+	public static int stateDmCount;
+	public static int stateGsglCount;
 
 	// 各路况图最近一次更新的时间与是否取得路况
 	public static String stateKslPath;

@@ -94,11 +94,11 @@ public class TrafficMapJobTest {
         // A later start sends the stored date, which is current: nothing is downloaded, and the
         // pages are drawn again from the files.
         zip.delete();
-        final int drawn = GlobalState.stateCountA;
+        final int drawn = GlobalState.stateKslCount;
         home = startApp();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return GlobalState.stateCountA > drawn;
+                return GlobalState.stateKslCount > drawn;
             }
         });
         waitForPages(home);
@@ -159,18 +159,18 @@ public class TrafficMapJobTest {
         waitForPages(home);
         final TrafficWatchActivity traffic = traffic(home);
         final RoadFragment ksl = (RoadFragment) traffic.fragments.get(0);
-        final int drawn = GlobalState.stateCountA;
-        final int dmDrawn = GlobalState.stateCountB;
+        final int drawn = GlobalState.stateKslCount;
+        final int dmDrawn = GlobalState.stateDmCount;
         tapText(traffic.getWindow().getDecorView(), traffic.getString(R.string.text_refresh));
         final AnimationDrawable loading = (AnimationDrawable) ((ImageView) ksl.getView().findViewById(R.id.state_image)).getDrawable();
         assertTrue(loading.isRunning());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return GlobalState.stateCountA > drawn && !loading.isRunning();
+                return GlobalState.stateKslCount > drawn && !loading.isRunning();
             }
         });
         assertTrue(shownBitmap(ksl).sameAs(BitmapFactory.decodeFile(ksl.getStateImagePath())));
-        assertEquals(dmDrawn, GlobalState.stateCountB);
+        assertEquals(dmDrawn, GlobalState.stateDmCount);
 
         // Offline, a tap only says so.
         ConnectivityManager network = (ConnectivityManager) traffic.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -266,7 +266,7 @@ public class TrafficMapJobTest {
         String[] requests = {"method=trafficState&type=gsgl", "method=trafficStatus&type=gsgi"};
         int[] hint = {View.GONE, View.VISIBLE};
         for (int i = 0; i < 2; i++) {
-            final int drawn = GlobalState.stateCountC;
+            final int drawn = GlobalState.stateGsglCount;
             final String url = AppConstants.SERVER_URL_WITH_DEVICE + requests[i];
             RequestGSGLStateThread thread = new RequestGSGLStateThread() {
                 @Override
@@ -279,13 +279,13 @@ public class TrafficMapJobTest {
             thread.join();
             AppRunner.idle(500);
             assertFalse(GlobalState.stateGsglLoaded);
-            assertEquals(drawn, GlobalState.stateCountC);
+            assertEquals(drawn, GlobalState.stateGsglCount);
             assertEquals(hint[i], gsgl.getView().findViewById(R.id.hint_text).getVisibility());
             assertEquals(Color.RED, ((TextView) gsgl.getView().findViewById(R.id.title_text)).getCurrentTextColor());
         }
         // A state picture cut short: the page shows its base map, not the picture it recycled.
         RoadFragment ksl = (RoadFragment) traffic.fragments.get(0);
-        GlobalState.stateCountA++;
+        GlobalState.stateKslCount++;
         Files.write(new File(ksl.getStateImagePath()).toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
         ksl.refreshMap();
         assertTrue(shownBitmap(ksl).sameAs(BitmapFactory.decodeFile(mapDir() + "/map_ksl.png")));

@@ -145,9 +145,9 @@ public class MapConfigRulesTest {
             }
         };
         thread.bind(null, app);
-        int count = GlobalState.stateCountA;
+        int count = GlobalState.stateKslCount;
         thread.run();
-        assertEquals(count + 1, GlobalState.stateCountA);
+        assertEquals(count + 1, GlobalState.stateKslCount);
         return BitmapFactory.decodeFile(app.getCacheDir() + "/statebmp/state_ksl" + count % 2 + ".png");
     }
 

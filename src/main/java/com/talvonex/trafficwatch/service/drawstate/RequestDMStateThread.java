@@ -38,12 +38,12 @@ public class RequestDMStateThread extends BaseMapStateThread {
 
 	@Override
 	public int getStateCode() {
-		return GlobalState.stateCountB % 2;
+		return GlobalState.stateDmCount % 2;
 	}
 	
 	@Override
 	public void onBitmapSaved() {
-		GlobalState.stateCountB++;
+		GlobalState.stateDmCount++;
 	}
 	
 	@Override

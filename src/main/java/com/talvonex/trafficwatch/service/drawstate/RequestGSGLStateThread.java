@@ -38,12 +38,12 @@ public class RequestGSGLStateThread extends BaseMapStateThread {
 
 	@Override
 	public int getStateCode() {
-		return GlobalState.stateCountC % 2;
+		return GlobalState.stateGsglCount % 2;
 	}
 	
 	@Override
 	public void onBitmapSaved() {
-		GlobalState.stateCountC++;
+		GlobalState.stateGsglCount++;
 	}
 	
 	@Override

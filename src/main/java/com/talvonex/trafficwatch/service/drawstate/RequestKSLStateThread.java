@@ -119,12 +119,12 @@ public class RequestKSLStateThread extends BaseMapStateThread {
 
 	@Override
 	public int getStateCode() {
-		return GlobalState.stateCountA % 2;
+		return GlobalState.stateKslCount % 2;
 	}
 	
 	@Override
 	public void onBitmapSaved() {
-		GlobalState.stateCountA++;
+		GlobalState.stateKslCount++;
 	}
 	
 	@Override
