@@ -13,7 +13,7 @@ import com.talvonex.trafficwatch.service.drawstate.RequestDMStateThread;
 import com.talvonex.trafficwatch.util.GlobalState;
 
 /**
- * Road page for the map_dm map. It reads its state from the stateDmPath, stateDmLoaded and
+ * Road page for the map_dm map. It reads its state from the stateDmTime, stateDmLoaded and
  * stateDmCount globals.
  */
 public class DMRoadFragment extends RoadFragment {
@@ -44,7 +44,7 @@ public class DMRoadFragment extends RoadFragment {
 	
 	@Override
 	public String getStateKey() {
-		return GlobalState.stateDmPath;
+		return GlobalState.stateDmTime;
 	}
 	
 	@Override

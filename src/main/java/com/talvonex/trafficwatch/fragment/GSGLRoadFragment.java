@@ -34,7 +34,7 @@ public class GSGLRoadFragment extends RoadFragment {
 	
 	@Override
 	public String getStateKey() {
-		return GlobalState.stateGsglPath;
+		return GlobalState.stateGsglTime;
 	}
 	
 	@Override

@@ -47,7 +47,7 @@ public class KSLRoadFragment extends RoadFragment {
 	
 	@Override
 	public String getStateKey() {
-		return GlobalState.stateKslPath;
+		return GlobalState.stateKslTime;
 	}
 	
 	@Override

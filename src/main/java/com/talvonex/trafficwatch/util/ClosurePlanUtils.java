@@ -28,7 +28,7 @@ public class ClosurePlanUtils {
 	/**
 	 * 路况更新时间，HH:mm:ss (8个字符，作为路况页标题)
 	 */
-	public static String getPath() {
+	public static String getTime() {
 		return new SimpleDateFormat("HH:mm:ss").format(new Date());
 	}
 

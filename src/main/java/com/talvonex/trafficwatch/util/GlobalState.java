@@ -63,9 +63,9 @@ public class GlobalState {
 	public static int stateGsglCount;
 
 	// 各路况图最近一次更新的时间与是否取得路况
-	public static String stateKslPath;
-	public static String stateDmPath;
-	public static String stateGsglPath;
+	public static String stateKslTime;
+	public static String stateDmTime;
+	public static String stateGsglTime;
 	public static boolean stateKslLoaded;
 	public static boolean stateDmLoaded;
 	public static boolean stateGsglLoaded;

@@ -48,12 +48,12 @@ public class RequestDMStateThread extends BaseMapStateThread {
 	
 	@Override
 	public void setLayerVisible(boolean b){
-		if(b) GlobalState.stateDmPath= ClosurePlanUtils.getPath();
+		if(b) GlobalState.stateDmTime= ClosurePlanUtils.getTime();
 		GlobalState.stateDmLoaded = b;
 	}
 	
 	@Override
 	public boolean needsRedraw() {
-		return GlobalState.stateDmPath == null || GlobalState.stateDmPath.equals("");
+		return GlobalState.stateDmTime == null || GlobalState.stateDmTime.equals("");
 	}
 }

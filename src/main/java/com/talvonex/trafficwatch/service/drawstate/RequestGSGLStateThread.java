@@ -48,12 +48,12 @@ public class RequestGSGLStateThread extends BaseMapStateThread {
 	
 	@Override
 	public void setLayerVisible(boolean b){
-		if(b) GlobalState.stateGsglPath= ClosurePlanUtils.getPath();
+		if(b) GlobalState.stateGsglTime= ClosurePlanUtils.getTime();
 		GlobalState.stateGsglLoaded = b;
 	}
 	
 	@Override
 	public boolean needsRedraw() {
-		return GlobalState.stateGsglPath == null || GlobalState.stateGsglPath.equals("");
+		return GlobalState.stateGsglTime == null || GlobalState.stateGsglTime.equals("");
 	}
 }

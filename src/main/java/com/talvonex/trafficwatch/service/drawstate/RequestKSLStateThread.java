@@ -129,13 +129,13 @@ public class RequestKSLStateThread extends BaseMapStateThread {
 	
 	@Override
 	public void setLayerVisible(boolean b) {
-		if(b) GlobalState.stateKslPath = ClosurePlanUtils.getPath();
+		if(b) GlobalState.stateKslTime = ClosurePlanUtils.getTime();
 		GlobalState.stateKslLoaded = b;
 	}
 	
 	@Override
 	public boolean needsRedraw() {
-		return GlobalState.stateKslPath  == null || GlobalState.stateKslPath.equals("");
+		return GlobalState.stateKslTime  == null || GlobalState.stateKslTime.equals("");
 	}
 
 }
