@@ -15,6 +15,7 @@ import android.graphics.drawable.shapes.PathShape;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talvonex.trafficwatch.R;
 import com.talvonex.trafficwatch.model.LineRecord;
 import com.talvonex.trafficwatch.model.Region;
 import com.talvonex.trafficwatch.share.AppUtils;
@@ -216,9 +217,6 @@ public abstract class MapStateThread extends Thread {
                 // optString yields "" when "flag" is absent, which replaces the initial "1".
                 flag = jsonObject.optString("flag");
                 JSONArray jsonArray = jsonObject.optJSONArray("sectIDArr");
-                if ("0".equals(flag)) {
-                } else if ("1".equals(flag)) {
-                }
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject subObject = jsonArray.getJSONObject(i);
@@ -237,10 +235,10 @@ public abstract class MapStateThread extends Thread {
 
     protected void sendProgressDelayed() {
         if (handler != null) {
-            int state = getMapTypeCode();
+            int mapType = getMapTypeCode();
             Message msg = new Message();
             msg.what = 13;
-            msg.arg1 = state;
+            msg.arg1 = mapType;
             handler.sendMessageDelayed(msg, 300);
         }
     }
@@ -251,12 +249,12 @@ public abstract class MapStateThread extends Thread {
      */
     protected void sendResultMessage() {
         if (handler != null) {
-            int state = getMapTypeCode();
+            int mapType = getMapTypeCode();
             Message msg = new Message();
             msg.what = getMessageWhat();
 
             msg.obj = getResultObject();
-            msg.arg1 = state;
+            msg.arg1 = mapType;
             msg.arg2 = this.state;
             handler.sendMessage(msg);
         }
@@ -270,17 +268,17 @@ public abstract class MapStateThread extends Thread {
      * map_ksl.png gives 0, map_dm.png 1, map_gsgl.png 2; any other file name gives -1.
      */
     private int getMapTypeCode() {
-        int state = -1;
+        int mapType = -1;
         if (getFileName().equals("map_ksl.png")) {
-            state = 0;
+            mapType = 0;
         } else if (getFileName().equals("map_gsgl.png")) {
-            state = 2;
+            mapType = 2;
         } else if (getFileName().equals("map_dm.png")) {
-            state = 1;
+            mapType = 1;
         } else if (getFileName().equals("map_ksl_block.png")) {
             // the road block map keeps -1
         }
-        return state;
+        return mapType;
     }
 
     /**
@@ -290,7 +288,7 @@ public abstract class MapStateThread extends Thread {
      */
     protected synchronized void drawMap() {
         if (mapBitmap == null || mapBitmap.isRecycled()) {
-            mapBitmap = Bitmap.createBitmap((int) (1f * getMapWidth()), (int) (1f * getMapHeight()),
+            mapBitmap = Bitmap.createBitmap(getMapWidth(), getMapHeight(),
                     Config.ARGB_8888);
         }
         canvas = new Canvas(mapBitmap);
@@ -326,32 +324,28 @@ public abstract class MapStateThread extends Thread {
      * at x=88. This uses the canvas field, which exists only after drawMap.
      */
     protected void drawIcons(String[] ids) {
-        InputStream icon = context.getResources().openRawResource(2130837564);
+        InputStream icon = context.getResources().openRawResource(R.drawable.ramp_icon);
         Bitmap bitmap = BitmapFactory.decodeStream(icon);
         try {
             icon.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        float height = bitmap.getHeight();
-        float width = bitmap.getWidth();
         for (int i = 0; i < ids.length; i++) {
             String id = ids[i];
-            int[] offsets = (int[]) GlobalState.rampPositions.get(id);
-            drawBitmapAt(bitmap, (int) (offsets[0] - bitmap.getWidth() / 2), (int) (offsets[1] - bitmap.getHeight() / 2), canvas);
+            int[] offsets = GlobalState.rampPositions.get(id);
+            drawBitmapAt(bitmap, offsets[0] - bitmap.getWidth() / 2, offsets[1] - bitmap.getHeight() / 2, canvas);
         }
         bitmap.recycle();
     }
 
-    private void drawBitmapAt(Bitmap rawBmp, float dx, float dy, Canvas canvas) {
-        Bitmap bmp = rawBmp;
-
-        canvas.drawBitmap(bmp, dx, dy, null);
+    private void drawBitmapAt(Bitmap bitmap, float dx, float dy, Canvas canvas) {
+        canvas.drawBitmap(bitmap, dx, dy, null);
     }
 
     protected synchronized void drawAll() {
         if (mapBitmap == null || mapBitmap.isRecycled()) {
-            mapBitmap = Bitmap.createBitmap((int) (1f * getMapWidth()), (int) (1f * getMapHeight()),
+            mapBitmap = Bitmap.createBitmap(getMapWidth(), getMapHeight(),
                     Config.ARGB_8888);
         }
         Canvas canvas = new Canvas(mapBitmap);
@@ -407,9 +401,9 @@ public abstract class MapStateThread extends Thread {
         for (int i = 0; i < regions.length; i++) {
             String id = regions[i].sectId;
             if (statusMap.containsKey(id)) {
-                int state = (Integer) statusMap.get(id);
-                if (state != COLOR_NORMAL) {
-                    drawRegion(regions[i], canvas, state);
+                int status = (Integer) statusMap.get(id);
+                if (status != COLOR_NORMAL) {
+                    drawRegion(regions[i], canvas, status);
                 }
             }
         }
@@ -462,21 +456,21 @@ public abstract class MapStateThread extends Thread {
         }
         p.close();
 
-        PathShape path = new PathShape(p, right - left + 2, bottom - top + 2);
-        ShapeDrawable shapeDrawable = new ShapeDrawable(path);
+        PathShape shape = new PathShape(p, right - left + 2, bottom - top + 2);
+        ShapeDrawable shapeDrawable = new ShapeDrawable(shape);
 
         switch (showSegmentState) {
             case COLOR_LEVEL_1:
-                shapeDrawable.getPaint().setColor(context.getResources().getColor(2131165224));
+                shapeDrawable.getPaint().setColor(context.getResources().getColor(R.color.traffic_state_1));
                 break;
             case COLOR_LEVEL_2:
-                shapeDrawable.getPaint().setColor(context.getResources().getColor(2131165223));
+                shapeDrawable.getPaint().setColor(context.getResources().getColor(R.color.traffic_state_2));
                 break;
             case COLOR_LEVEL_3:
-                shapeDrawable.getPaint().setColor(context.getResources().getColor(2131165217));
+                shapeDrawable.getPaint().setColor(context.getResources().getColor(R.color.traffic_state_3));
                 break;
             case STATE_UNKNOWN:
-                shapeDrawable.getPaint().setColor(context.getResources().getColor(2131165214));
+                shapeDrawable.getPaint().setColor(context.getResources().getColor(R.color.traffic_state_unknown));
                 break;
             default:
                 break;
