@@ -44,7 +44,7 @@ public abstract class BaseMapStateThread extends MapStateThread implements Binda
      */
     @Override
     public void onStateChanged(int state) {
-        if ((state == STATE_DRAWN || (state == STATE_WARNING))) {
+        if (state == STATE_DRAWN || state == STATE_WARNING) {
             saveBitmapToFile();
             onBitmapSaved();
         }
@@ -72,7 +72,7 @@ public abstract class BaseMapStateThread extends MapStateThread implements Binda
             }
             path = context.getCacheDir() + "/statebmp/" + getFilePrefix() + getStateCode() + ".png";
             isExist = new File(path).exists();
-            while ((isExist)) {
+            while (isExist) {
                 new File(path).delete();
                 isExist = new File(path).exists();
             }
