@@ -47,9 +47,9 @@ public class RequestDMStateThread extends BaseMapStateThread {
 	}
 	
 	@Override
-	public void setLayerVisible(boolean b){
-		if(b) GlobalState.stateDmTime= ClosurePlanUtils.getTime();
-		GlobalState.stateDmLoaded = b;
+	public void setLayerVisible(boolean visible){
+		if(visible) GlobalState.stateDmTime= ClosurePlanUtils.getTime();
+		GlobalState.stateDmLoaded = visible;
 	}
 	
 	@Override

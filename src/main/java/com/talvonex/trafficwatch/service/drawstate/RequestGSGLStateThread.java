@@ -47,9 +47,9 @@ public class RequestGSGLStateThread extends BaseMapStateThread {
 	}
 	
 	@Override
-	public void setLayerVisible(boolean b){
-		if(b) GlobalState.stateGsglTime= ClosurePlanUtils.getTime();
-		GlobalState.stateGsglLoaded = b;
+	public void setLayerVisible(boolean visible){
+		if(visible) GlobalState.stateGsglTime= ClosurePlanUtils.getTime();
+		GlobalState.stateGsglLoaded = visible;
 	}
 	
 	@Override

@@ -128,9 +128,9 @@ public class RequestKSLStateThread extends BaseMapStateThread {
 	}
 	
 	@Override
-	public void setLayerVisible(boolean b) {
-		if(b) GlobalState.stateKslTime = ClosurePlanUtils.getTime();
-		GlobalState.stateKslLoaded = b;
+	public void setLayerVisible(boolean visible) {
+		if(visible) GlobalState.stateKslTime = ClosurePlanUtils.getTime();
+		GlobalState.stateKslLoaded = visible;
 	}
 	
 	@Override
