@@ -137,13 +137,13 @@ public class RoadBlockStateThread extends MapStateThread {
                 for (int i = 0; i < array.length(); i++) {
                     object = (JSONObject) array.get(i);
                     String date;
-                    String workDay;
+                    String roadBlock;
                     date = object.getString("date");
-                    workDay = object.getString("road_block");
+                    roadBlock = object.getString("road_block");
                     if (roadBlockCache != null)
-                        roadBlockCache.put(date, workDay);
+                        roadBlockCache.put(date, roadBlock);
                     if (date.equals(planId)) {
-                        GlobalState.roadBlockFlag = workDay;
+                        GlobalState.roadBlockFlag = roadBlock;
                         JSONArray sects = object.getJSONArray("sectIDArr");
                         for (int j = 0; j < sects.length(); j++) {
                             statusMap.put(sects.getJSONObject(j).getString("sectID"), 3);
