@@ -53,7 +53,6 @@ public class StateManager {
                 pendingQueue.addLast(threadClass);
                 pendingQueue.notifyAll();
             }
-            return;
         }
     }
 
