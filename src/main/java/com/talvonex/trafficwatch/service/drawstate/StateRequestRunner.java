@@ -73,30 +73,30 @@ public class StateRequestRunner extends Thread {
 					 * Restart the countdown of the request that has just run.
 					 */
 					if (className
-							.equals("com.talvonex.trafficwatch.service.drawstate.RequestKSLStateThread")) {
+							.equals(StateManager.KSL_STATE_THREAD)) {
 						// Restart values: weather 10, GPS transfers 120, all other known requests
 						// 60. Unknown names reset nothing.
 						manager.kslCountdown = 60;
 					} else if (className
-							.equals("com.talvonex.trafficwatch.service.drawstate.RequestGSGLStateThread")) {
+							.equals(StateManager.GSGL_STATE_THREAD)) {
 						manager.gsglCountdown = 60;
 					} else if (className
-							.equals("com.talvonex.trafficwatch.service.drawstate.RequestDMStateThread")) {
+							.equals(StateManager.DM_STATE_THREAD)) {
 						manager.dmCountdown = 60;
 					} else if (className
-							.equals("com.talvonex.trafficwatch.service.RequestNewsThread")) {
+							.equals(StateManager.NEWS_THREAD)) {
 						manager.newsCountdown = 60;
 					} else if (className
-							.endsWith("com.talvonex.trafficwatch.service.WeatherThread")) {
+							.endsWith(StateManager.WEATHER_THREAD)) {
 						manager.weatherCountdown = 10;
 					} else if (className
-							.equals("com.talvonex.trafficwatch.service.KslFinder")) {
+							.equals(StateManager.KSL_GPS_THREAD)) {
 						manager.kslGpsCountdown = 120;
 					} else if (className
-							.equals("com.talvonex.trafficwatch.service.GsglFinder")) {
+							.equals(StateManager.GSGL_GPS_THREAD)) {
 						manager.gsglGpsCountdown = 120;
 					} else if (className
-							.equals("com.talvonex.trafficwatch.service.DmFinder")) {
+							.equals(StateManager.DM_GPS_THREAD)) {
 						manager.dmGpsCountdown = 120;
 					}
 					/**
