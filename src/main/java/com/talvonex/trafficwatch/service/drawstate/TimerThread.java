@@ -56,7 +56,7 @@ public class TimerThread extends Thread {
                     owner.enqueue(StateManager.NEWS_THREAD);
                 }
                 // The weather counter advances only while weatherText is null or empty.
-                if ((GlobalState.weatherText == null) || (GlobalState.weatherText.equals(""))) {
+                if (GlobalState.weatherText == null || GlobalState.weatherText.equals("")) {
                     owner.weatherCountdown--;
                     if (owner.weatherCountdown == 0) {
                         owner.enqueue(StateManager.WEATHER_THREAD);
