@@ -60,9 +60,8 @@ public class PromptUtils {
                 // Cancelling the previous toast stops messages from queuing behind one another.
                 toast.cancel();
             }
-            // 0 and 1 are Toast.LENGTH_SHORT and LENGTH_LONG, so messages longer than 15
-            // characters stay up longer.
-            toast = Toast.makeText(context, msg, msg.length() <= 15 ? 0 : 1);
+            // Messages longer than 15 characters stay up longer.
+            toast = Toast.makeText(context, msg, msg.length() <= 15 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
             toast.show();
         }
     }
