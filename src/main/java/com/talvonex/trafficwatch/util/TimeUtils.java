@@ -33,7 +33,6 @@ public class TimeUtils {
     }
 
     public static String parseChineseDate(String time) {
-        String timestamp;
         if (time == null || time.equals("")) {
             return "";
         }
@@ -48,13 +47,11 @@ public class TimeUtils {
             return "";
 
         }
-        timestamp = String.valueOf(times);
-        return timestamp;
+        return String.valueOf(times);
 
     }
 
     public static String parseDashDate(String time) {
-        String timestamp;
         if (time == null || time.equals("")) {
             return "";
         }
@@ -69,8 +66,7 @@ public class TimeUtils {
             return "";
 
         }
-        timestamp = String.valueOf(times);
-        return timestamp;
+        return String.valueOf(times);
     }
 
     /**
