@@ -121,10 +121,10 @@ public class ConfigLoaderThread extends Thread{
 	/** line读取的文件 **/
 	final void loadKslLines() {
 		// A missing file gives an empty array, not null.
-		GlobalState.stateKslStations = readLineFile("ksl_line_config.txt")
+		GlobalState.stateKslRoutes = readLineFile("ksl_line_config.txt")
 						.toArray(new LineRecord[0]);
 				Log.i("gwd", "Constants.KSLLineArray==="
-						+ GlobalState.stateKslStations.length);
+						+ GlobalState.stateKslRoutes.length);
 	}
 	/**
 	 * Builds one LineRecord per line, appending every number split by ',' or ':' in order, e.g.
@@ -244,7 +244,7 @@ public class ConfigLoaderThread extends Thread{
 	}
 
 	final void loadGsglLines() {
-		GlobalState.stateGsglStations = readLineFile("gsgl_line_config.txt")
+		GlobalState.stateGsglRoutes = readLineFile("gsgl_line_config.txt")
 						.toArray(new LineRecord[0]);
 	}
 
@@ -253,7 +253,7 @@ public class ConfigLoaderThread extends Thread{
 	}
 
 	final void loadDmLines() {
-		GlobalState.stateDmStations = readLineFile("dm_line_config.txt")
+		GlobalState.stateDmRoutes = readLineFile("dm_line_config.txt")
 							.toArray(new LineRecord[0]);
 	}
 	final void loadKslConfig() {

@@ -53,9 +53,9 @@ public class GlobalState {
 	public static Region[] stateKslLines;
 	public static Region[] stateGsglLines;
 	public static Region[] stateDmLines;
-	public static LineRecord[] stateKslStations;
-	public static LineRecord[] stateGsglStations;
-	public static LineRecord[] stateDmStations;
+	public static LineRecord[] stateKslRoutes;
+	public static LineRecord[] stateGsglRoutes;
+	public static LineRecord[] stateDmRoutes;
 
 	// 各路况图的状态图保存次数，按奇偶交替两个文件
 	public static int stateKslCount;

@@ -74,8 +74,8 @@ public class MapConfigRulesTest {
         assertNull(GlobalState.stateKslLines[2].sectId);
         assertTrue(GlobalState.stateKslLines[2].coords.isEmpty());
         // A non-numeric point ends the lines read so far.
-        assertEquals(2, GlobalState.stateKslStations.length);
-        assertEquals(Arrays.asList(1, 2, 3, 4), GlobalState.stateKslStations[0].coords);
+        assertEquals(2, GlobalState.stateKslRoutes.length);
+        assertEquals(Arrays.asList(1, 2, 3, 4), GlobalState.stateKslRoutes[0].coords);
         assertArrayEquals(new int[]{3, 7}, GlobalState.rampPositions.get("R1"));
         assertArrayEquals(new int[]{5, -1}, GlobalState.rampPositions.get("R2"));
         assertEquals(2, GlobalState.rampPositions.size());

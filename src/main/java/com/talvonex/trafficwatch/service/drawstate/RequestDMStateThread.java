@@ -28,7 +28,7 @@ public class RequestDMStateThread extends BaseMapStateThread {
 
 	@Override
 	public void initRoutes() {
-		routes = GlobalState.stateDmStations;
+		routes = GlobalState.stateDmRoutes;
 	}
 
 	@Override

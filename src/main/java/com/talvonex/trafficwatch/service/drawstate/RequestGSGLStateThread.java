@@ -8,7 +8,7 @@ public class RequestGSGLStateThread extends BaseMapStateThread {
 
 	@Override
 	public void initRoutes() {
-		routes = GlobalState.stateGsglStations;
+		routes = GlobalState.stateGsglRoutes;
 	}
 
 	@Override

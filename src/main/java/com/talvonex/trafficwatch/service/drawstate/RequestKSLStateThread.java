@@ -109,7 +109,7 @@ public class RequestKSLStateThread extends BaseMapStateThread {
 
 	@Override
 	public void initRoutes() {
-		routes = GlobalState.stateKslStations;
+		routes = GlobalState.stateKslRoutes;
 	}
 
 	@Override

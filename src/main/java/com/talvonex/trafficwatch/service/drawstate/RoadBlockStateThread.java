@@ -44,7 +44,7 @@ public class RoadBlockStateThread extends MapStateThread {
 
     @Override
     public void initRoutes() {
-        this.routes = GlobalState.stateKslStations;
+        this.routes = GlobalState.stateKslRoutes;
     }
 
     @Override
