@@ -5,8 +5,8 @@ import com.talvonex.trafficwatch.fragment.RoadFragment;
 class RoadFragmentsRedrawTask implements Runnable {
     final TrafficWatchActivity activity;
 
-    RoadFragmentsRedrawTask(TrafficWatchActivity trafficwatchactivity) {
-        activity = trafficwatchactivity;
+    RoadFragmentsRedrawTask(TrafficWatchActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -15,9 +15,9 @@ class RoadFragmentsRedrawTask implements Runnable {
      */
     public void run() {
         for (int i = 0; i < activity.pageOrder.size(); i++) {
-            RoadFragment roadfragment = (RoadFragment) activity.fragments.get(i);
-            if (roadfragment != null)
-                roadfragment.startLoadingAnimation();
+            RoadFragment fragment = (RoadFragment) activity.fragments.get(i);
+            if (fragment != null)
+                fragment.startLoadingAnimation();
         }
 
     }

@@ -5,8 +5,8 @@ import com.talvonex.trafficwatch.fragment.RoadFragment;
 class RoadFragmentsUpdateTask implements Runnable {
     final TrafficWatchActivity activity;
 
-    RoadFragmentsUpdateTask(TrafficWatchActivity trafficwatchactivity) {
-        activity = trafficwatchactivity;
+    RoadFragmentsUpdateTask(TrafficWatchActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -15,9 +15,9 @@ class RoadFragmentsUpdateTask implements Runnable {
      */
     public void run() {
         for (int i = 0; i < activity.pageOrder.size(); i++) {
-            RoadFragment roadfragment = (RoadFragment) activity.fragments.get(i);
-            if (roadfragment != null)
-                roadfragment.stopLoadingAnimation();
+            RoadFragment fragment = (RoadFragment) activity.fragments.get(i);
+            if (fragment != null)
+                fragment.stopLoadingAnimation();
         }
 
     }

@@ -6,8 +6,8 @@ package com.talvonex.trafficwatch.activity;
 class ScrollToTopRunnable implements Runnable{
 
 	final WeatherInfoAcitivity activity;
-	ScrollToTopRunnable(WeatherInfoAcitivity weatherinfoacitivity){
-		this.activity=weatherinfoacitivity;
+	ScrollToTopRunnable(WeatherInfoAcitivity activity){
+		this.activity=activity;
 	}
 	@Override
 	public void run() {

@@ -7,8 +7,8 @@ import android.os.Message;
 class SplashHandler extends Handler {
     final SplashActivity activity;
 
-    SplashHandler(SplashActivity splashactivity) {
-        activity = splashactivity;
+    SplashHandler(SplashActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -24,9 +24,9 @@ class SplashHandler extends Handler {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 activity.startActivity(intent);
             }  else {
-                Intent intent1 = new Intent(activity, BackgroundActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                activity.startActivity(intent1);
+                Intent intent = new Intent(activity, BackgroundActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                activity.startActivity(intent);
             }
             activity.finish();
             break;

@@ -6,8 +6,8 @@ import android.view.View;
 class SplashStartClickListener implements View.OnClickListener {
     final SplashViewpagerAdapter adapter;
 
-    SplashStartClickListener(SplashViewpagerAdapter splashviewpageradapter) {
-        adapter = splashviewpageradapter;
+    SplashStartClickListener(SplashViewpagerAdapter adapter) {
+        this.adapter = adapter;
     }
 
     /**
