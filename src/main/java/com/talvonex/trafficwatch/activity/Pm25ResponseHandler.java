@@ -17,16 +17,16 @@ class Pm25ResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler
      * On 200 the pm25 field, or "" if it is absent, goes to showPm25. Other statuses show the
      * response msg, and a null response is ignored.
      */
-    public void onSuccess(int statusCode, Header[] headers, JSONObject jsonobject) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         try {
-            if (jsonobject != null)
+            if (response != null)
                 if (statusCode == HttpStatus.SC_OK) {
-                    activity.showPm25(jsonobject.optString("pm25"));
+                    activity.showPm25(response.optString("pm25"));
                 } else {
-                    PromptUtils.showToast(activity.context, jsonobject.getString("msg"));
+                    PromptUtils.showToast(activity.context, response.getString("msg"));
                 }
-        } catch (Exception exception) {
-            exception.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -24,50 +24,50 @@ class SearchPicResponseHandler extends com.loopj.android.http.JsonHttpResponseHa
         this.activity = activity;
     }
 
-    public void onSuccess(int statusCode, Header[] headers, JSONObject jsonobject) {
-        JSONObject jsonobject1;
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        JSONObject picJson;
         try {
-            if (jsonobject != null) {
+            if (response != null) {
                 // Success needs both HTTP 200 and returnCode "0000". If returnCode is missing,
                 // getString throws, and the catch below ends the request.
-                if (statusCode == HttpStatus.SC_OK && "0000".equals(jsonobject.getString("returnCode"))) {
+                if (statusCode == HttpStatus.SC_OK && "0000".equals(response.getString("returnCode"))) {
                     // Both branches do the same teardown: drop pending message 0, dismiss the
                     // loading prompt, then stop the refresh view.
                     activity.handler.removeMessages(0);
                     PromptUtils.dismissLoading();
                     activity.refreshScrollView.onRefreshComplete();
-                    if (jsonobject.has("data")) {
-                        JSONArray jsonarray = jsonobject.optJSONArray("data");
-                        if (jsonarray != null) {
+                    if (response.has("data")) {
+                        JSONArray pics = response.optJSONArray("data");
+                        if (pics != null) {
                             // Lists are cleared only when a data array is present, so a success
                             // without "data" keeps the previous results.
                             activity.allPics.clear();
                             activity.systemPics.clear();
                             activity.userPics.clear();
-                            for (int j = 0; j < jsonarray.length(); j++) {
-                                jsonobject1 = jsonarray.getJSONObject(j);
-                                PicInfo picinfo = new PicInfo();
-                                picinfo.setPhotoUrl(jsonobject1.optString("photoUrl"));
-                                picinfo.setShortCutUrl(jsonobject1.optString("shortCutUrl"));
-                                String address = jsonobject1.optString("address");
+                            for (int j = 0; j < pics.length(); j++) {
+                                picJson = pics.getJSONObject(j);
+                                PicInfo picInfo = new PicInfo();
+                                picInfo.setPhotoUrl(picJson.optString("photoUrl"));
+                                picInfo.setShortCutUrl(picJson.optString("shortCutUrl"));
+                                String address = picJson.optString("address");
                                 // The address is URL-decoded as UTF-8 only when it is non-empty.
                                 // Otherwise the PicInfo address is never set.
                                 if (!TextUtils.isEmpty(address))
-                                    picinfo.setAddress(URLDecoder.decode(address, "utf-8"));
-                                picinfo.setWidth(jsonobject1.optString("width"));
-                                picinfo.setHeight(jsonobject1.optString("height"));
-                                picinfo.setLat(jsonobject1.optString("lat"));
-                                picinfo.setLon(jsonobject1.optString("lon"));
-                                String userId = jsonobject1.optString("userId");
-                                picinfo.setUserId(userId);
+                                    picInfo.setAddress(URLDecoder.decode(address, "utf-8"));
+                                picInfo.setWidth(picJson.optString("width"));
+                                picInfo.setHeight(picJson.optString("height"));
+                                picInfo.setLat(picJson.optString("lat"));
+                                picInfo.setLon(picJson.optString("lon"));
+                                String userId = picJson.optString("userId");
+                                picInfo.setUserId(userId);
                                 // Only the exact userId "system" counts as a system picture. A
                                 // missing userId becomes "" from optString and is filed as a user
                                 // picture.
                                 if (userId.equals("system"))
-                                    activity.systemPics.add(picinfo);
+                                    activity.systemPics.add(picInfo);
                                 else
-                                    activity.userPics.add(picinfo);
-                                activity.allPics.add(picinfo);
+                                    activity.userPics.add(picInfo);
+                                activity.allPics.add(picInfo);
                             }
 
                             // The user photo section is hidden when no user pictures came back.
@@ -80,16 +80,16 @@ class SearchPicResponseHandler extends com.loopj.android.http.JsonHttpResponseHa
                         }
                     }
                 } else {
-                    PromptUtils.showToast(activity.context, jsonobject.getString("msg"));
+                    PromptUtils.showToast(activity.context, response.getString("msg"));
                     activity.handler.removeMessages(0);
                     PromptUtils.dismissLoading();
                     activity.refreshScrollView.onRefreshComplete();
                 }
             }
-        } catch (Exception exception) {
+        } catch (Exception e) {
             // A parse error stops the loop partway, so the lists may hold a partial set: the request
             // ends as in the branches above and the adapters are told what the lists now hold.
-            exception.printStackTrace();
+            e.printStackTrace();
             activity.handler.removeMessages(0);
             PromptUtils.dismissLoading();
             activity.refreshScrollView.onRefreshComplete();

@@ -27,8 +27,8 @@ class UpdateHandler extends Handler {
         super.handleMessage(message);
         String response;
         int progress;
-        JSONObject jsonobject;
-        JSONObject jsonobject1;
+        JSONObject json;
+        JSONObject body;
         String apkPath;
         switch (message.what) {
         default:
@@ -51,19 +51,19 @@ class UpdateHandler extends Handler {
 						&& activity.updateDialog.isShowing())
 					activity.updateDialog.dismiss();
 				try {
-					jsonobject = new JSONObject(response);
-					String resultCode = jsonobject.getString("resultCode");
+					json = new JSONObject(response);
+					String resultCode = json.getString("resultCode");
 					// The update prompt appears only for resultCode "0000" with a body. The
 					// download URL is stored in downloadUrl before the dialog opens.
-					if ("0000".equals(resultCode) && jsonobject.has("body")) {
-						jsonobject1 = jsonobject.getJSONObject("body")
+					if ("0000".equals(resultCode) && json.has("body")) {
+						body = json.getJSONObject("body")
 								.getJSONObject("appLatestInfo");
-						activity.downloadUrl = jsonobject1.getString("downLoadUrl");
-						String updateContent = jsonobject1.getString("updateContent");
+						activity.downloadUrl = body.getString("downLoadUrl");
+						String updateContent = body.getString("updateContent");
 						activity.showUpdateDialog(updateContent);
 					}
-				} catch (JSONException jsonexception) {
-					jsonexception.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 			break;

@@ -23,15 +23,15 @@ class WeatherResponseHandler extends com.loopj.android.http.JsonHttpResponseHand
         this.activity = activity;
     }
 
-    public void onSuccess(int statusCode, Header[] headers, JSONObject jsonobject) {
-        JSONArray jsonarray = null;
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        JSONArray weekWeather = null;
         try {
-        	Log.i("gwd", "response===" + jsonobject);
-            if (jsonobject != null) {
+        	Log.i("gwd", "response===" + response);
+            if (response != null) {
                 // Any status other than 200 shows the response's msg. If msg is missing, getString
                 // throws and the exception is only logged.
                 if (statusCode != HttpStatus.SC_OK) {
-                    PromptUtils.showToast(activity.context, jsonobject.getString("msg"));
+                    PromptUtils.showToast(activity.context, response.getString("msg"));
                     activity.handler.removeMessages(0);
                     PromptUtils.dismissLoading();
                     activity.refreshScroll.onRefreshComplete();
@@ -43,12 +43,12 @@ class WeatherResponseHandler extends com.loopj.android.http.JsonHttpResponseHand
                     activity.refreshScroll.onRefreshComplete();
                     // optString returns "" for missing fields, so an absent value shows as blank
                     // text instead of failing.
-                    String temperature = jsonobject.optString("tempature");
-                    String weather = jsonobject.optString("weather");
-                    String publishTime = jsonobject.optString("publishTime");
-                    String ultraviolet = jsonobject.optString("ziWai");
-                    String wind = jsonobject.optString("wind");
-                    String humidity = jsonobject.optString("shiDu");
+                    String temperature = response.optString("tempature");
+                    String weather = response.optString("weather");
+                    String publishTime = response.optString("publishTime");
+                    String ultraviolet = response.optString("ziWai");
+                    String wind = response.optString("wind");
+                    String humidity = response.optString("shiDu");
                     activity.tempText.setText(weather);
                     activity.updateWeatherBackground(weather);
                     activity.humidityText.setText(temperature);
@@ -56,12 +56,12 @@ class WeatherResponseHandler extends com.loopj.android.http.JsonHttpResponseHand
                     activity.windText.setText(ultraviolet);
                     activity.updateTimeText.setText(publishTime + "发布");
                     // one description entry per line
-                    String forecasts[] = jsonobject.optString("description").split("\n");
+                    String forecasts[] = response.optString("description").split("\n");
                     activity.forecastItems.addAll(Arrays.asList(forecasts));
                     activity.forecastAdapter.notifyDataSetChanged();
-                    jsonarray = jsonobject.optJSONArray("weekWeather");
-                    for(int i1=0;i1<jsonarray.length();i1++){
-                    	JSONObject weatherOfDay = jsonarray.optJSONObject(i1);
+                    weekWeather = response.optJSONArray("weekWeather");
+                    for(int i1=0;i1<weekWeather.length();i1++){
+                    	JSONObject weatherOfDay = weekWeather.optJSONObject(i1);
                     	WeatherItem item = new WeatherItem();
                     	String date_out = weatherOfDay.optString("date");
                     	// date must be exactly two space-separated parts. "a b" sets date "a" and
@@ -82,8 +82,8 @@ class WeatherResponseHandler extends com.loopj.android.http.JsonHttpResponseHand
                     activity.refreshList();
                 }
             }
-        } catch (Exception exception) {
-            exception.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
